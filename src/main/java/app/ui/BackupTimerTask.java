@@ -1,0 +1,29 @@
+package app.ui;
+
+/**
+* Timer callback that reschedules the backup if it is still the folder's current scheduled task.
+*/
+class BackupTimerTask implements Runnable 
+{
+	final BackupFolder backupFolder;
+
+	private final ScheduledTask[] taskHolder;
+
+	BackupTimerTask(BackupFolder backupFolder, ScheduledTask[] taskHolder) {
+		this.backupFolder = backupFolder;
+		this.taskHolder = taskHolder;
+	}
+
+	public void run() {
+		synchronized (backupFolder) {
+			// Only the timer still recorded as the folder's task acts. A replaced timer finds a
+			// different task here and does nothing.
+			if (backupFolder.scheduledTask == taskHolder[0]) {
+				// Cleared first so scheduleBackup sees no pending timer and can schedule a new
+				// one.
+				backupFolder.scheduledTask = null;
+				backupFolder.scheduleBackup(false);
+			}
+		}
+	}
+}

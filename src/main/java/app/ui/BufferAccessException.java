@@ -1,0 +1,8 @@
+package app.ui;
+
+public class BufferAccessException extends Exception {
+
+    public BufferAccessException() {
+        super();
+    }
+}

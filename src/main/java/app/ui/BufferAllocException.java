@@ -1,0 +1,8 @@
+package app.ui;
+
+public class BufferAllocException extends Exception {
+
+    public BufferAllocException() {
+        super();
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+public class BufferCreateException extends Exception {
+
+    public BufferCreateException() {
+        super();
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+public class BufferEmptyException extends Exception {
+
+    public BufferEmptyException() {
+        super();
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+public class BufferException extends Exception {
+
+    public BufferException() {
+        super();
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+public class BufferStateException extends Exception {
+
+    public BufferStateException() {
+        super();
+    }
+}

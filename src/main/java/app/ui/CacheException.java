@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Checked exception with no fields or constructors of its own.
+ */
+public class CacheException extends Exception {
+}

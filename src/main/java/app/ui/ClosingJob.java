@@ -1,0 +1,24 @@
+package app.ui;
+
+class ClosingJob extends ManagedJob {
+
+    final WizardHost wizard;
+    private final BackupDataSource page;
+
+    ClosingJob(WizardHost wizard, final JobCallback callback, BackupDataSource page) {
+        super(callback);
+        this.wizard = wizard;
+        this.page = page;
+    }
+
+    @Override
+    public void onClose() {
+        super.onClose();
+
+        // The page view is refreshed asynchronously after the base close. Without a page, only the
+        // base close runs.
+        if (page != null) {
+            AppContext.asyncExec(new PageRefreshTask(this, page));
+        }
+    }
+}

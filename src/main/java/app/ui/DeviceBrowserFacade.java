@@ -1,0 +1,31 @@
+package app.ui;
+
+public class DeviceBrowserFacade extends FacadeBase {
+
+    private final String url;
+
+    public DeviceBrowserFacade(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public String getTitle() {
+        return Messages.getString("configuredevice.DeviceBrowserPopupFacade.title");
+    }
+
+    @Override
+    public PageHeader getHeader() {
+        // This page shows no header.
+        return null;
+    }
+
+    @Override
+    public PageNavigator createNavigator() {
+        // The footer gives only a close label; its next label is null.
+        return new DeviceBrowserFooter(this);
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+/**
+ * Opens the device help target in a browser on the link's display. The target comes from the
+ * message bundle, so it can differ per locale.
+ */
+class DeviceHelpLinkListener implements Listener {
+
+	final DeviceHelpPage page;
+	private final Composite parent;
+
+	DeviceHelpLinkListener(DeviceHelpPage page,Composite parent) {
+		this.page = page;
+		this.parent = parent;
+	}
+
+	@Override
+	public void handleEvent(Event event) {
+		((BrowserService) ServiceLocator.get(BrowserService.class)).openUrl(this.parent.getDisplay(),Messages.getString("DeviceDiscovery.wizard.pageConnectionHelpDevice.linkTarget"));
+	}
+
+}

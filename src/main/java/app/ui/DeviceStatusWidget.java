@@ -1,0 +1,94 @@
+package app.ui;
+
+import java.util.Comparator;
+
+/**
+ * Follows the selection and is visible only while the selected node is a DeviceState.
+ */
+public class DeviceStatusWidget extends RefreshScheduler implements SelectionListener, BrowseNodeListener {
+
+    final BackupDataSource host;
+    private volatile BrowseNode selected;
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    private volatile boolean visible;
+
+    public DeviceStatusWidget(BackupDataSource host) {
+        this.host = host;
+        // Registers for selection events and seeds its state from the current selection.
+        SelectionTracker selection = host.getContext().getSelection();
+        selection.addListener(this);
+        BrowseModel model = selection.getModel();
+        BrowseNode currentNode = model.getSelectedNode();
+        setSelected(currentNode);
+    }
+
+    private static final Comparator caseInsensitiveOrder = new CaseInsensitiveComparator();
+
+    final void setSelected(BrowseNode newSelectedNode) {
+        // Detaches from the previous node before replacing it.
+        if (this.selected != null) {
+            this.selected.removeListener(this);
+        }
+
+        this.selected = newSelectedNode;
+        // instanceof is false for null, so clearing the selection also hides the widget.
+        if (newSelectedNode != null && newSelectedNode instanceof DeviceState) {
+            visible = true;
+        } else {
+            visible = false;
+        }
+        requestRefresh();
+    }
+
+    @Override
+    public void onSelectionChanged(Node previous, Node current) {
+        ListingView stopped = getListener();
+        if (stopped != null && !stopped.getControl().isDisposed()) {
+            // The refresh is deferred 50 ms on the display and skipped once the control is
+            // disposed. The task re-reads the selection from the model, not from these arguments.
+            stopped.getControl().getDisplay().timerExec(50, refreshTask);
+        }
+    }
+
+    private final Runnable refreshTask = new StatusRefreshTask(this);
+
+    @Override
+    public void onEntryChanged(SyncEntry entry, ChangeSource channel, Object detail) {
+    }
+
+    @Override
+    public void onNodeChanged(BrowseNode model, ChangeSource channel, Object detail) {
+        // Only GENERAL changes trigger a refresh.
+        if (channel == ChangeSource.GENERAL) {
+            requestRefresh();
+        }
+    }
+
+    @Override
+    public void onActiveChanged(boolean state) {
+    }
+
+    @Override
+    public void onFolderChanged(SyncFolder folder, ChangeSource channel, Object detail) {
+    }
+
+    public boolean isOpenable() {
+        return OpenDeviceWebAction.canOpen(selected);
+    }
+
+    public void openInBrowser() {
+        // The cast requires the selected node to be a PeerEndpoint.
+        PeerEndpoint deviceStateNode = (PeerEndpoint) selected;
+
+        WorkbenchServices instance = AppContext.getMainWindow();
+        ActionRegistry actionRegistry = instance.getActionRegistry();
+
+        // The action registered under a null key must be the OpenDeviceWebAction.
+        AggregateListing actions = actionRegistry.getActions();
+        ((OpenDeviceWebAction) actions.lookup(null)).openWebInterface(deviceStateNode);
+    }
+}

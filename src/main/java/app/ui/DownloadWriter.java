@@ -1,0 +1,26 @@
+package app.ui;
+
+import java.io.IOException;
+
+/**
+ * Upload target that reserves disk space for a piece's blocks, then hands them to the cache's own
+ * uploader.
+ */
+class DownloadWriter extends AbstractUploader {
+    final DownloadCache owner;
+    AbstractUploader delegate;
+    DiskStore diskStore;
+
+    DownloadWriter(DownloadCache parent) {
+        this.owner = parent;
+        this.delegate = parent.getUploader();
+        this.diskStore = parent.getDiskStore();
+    }
+
+    @Override
+    public void writeBlock(Progress progress, ContentKey[] node, Piece piece, Placement placement, CachedBlock[] blocks,
+                           long expires) throws IOException, AppException {
+        diskStore.reserve(piece, placement, blocks, true);
+        delegate.writeBlock(progress, node, piece, placement, blocks, expires);
+    }
+}

@@ -1,0 +1,12 @@
+package app.ui;
+
+import java.io.File;
+
+public interface FileAcceptor
+{
+    /**
+     * Returns true when the file is accepted, false when rejected.
+     */
+    public boolean acceptsFile(File f, String relativePath);
+    public boolean acceptsNode(SyncEntry node, String relativePath);
+}

@@ -1,0 +1,54 @@
+package app.ui;
+
+import java.net.InetAddress;
+
+public class OpenDeviceWebAction extends NavigationButton {
+
+    @Override
+    public NavigationButton createAction(final BackupDataSource context, ActionHost parent) {
+        return super.buildAction(context, ActionIds.OPEN_WEB, parent);
+    }
+
+    @Override
+    protected boolean isEnabled() {
+        return canOpen(getModel().getCurrentNode());
+    }
+
+    @Override
+    protected void execute(Node context, int execUntilIndex) {
+        // Acts on the model's current node, not on the context argument.
+        BrowseNode selectedNode = getModel().getCurrentNode();
+        if (selectedNode instanceof PeerEndpoint) {
+            PeerEndpoint deviceStateNode = (PeerEndpoint) selectedNode;
+            openWebInterface(deviceStateNode);
+        }
+    }
+
+    public void openWebInterface(PeerEndpoint deviceState) {
+
+        InetAddress address = deviceState.getAddress();
+        String host = address.getHostAddress();
+        final String urlName = "http://" + host;
+
+        AppContext.getMainWindow().openUrl(getShell(), urlName);
+    }
+
+    /**
+     * True only in admin mode, for a registered, non-ignored DeviceState directly under
+     * MyDevicesNode whose type is NAS or UNKNOWN.
+     */
+    public static boolean canOpen(BrowseNode selectedNode) {
+        try {
+            if (AppContext.isAdminMode()) {
+                return selectedNode instanceof DeviceState && selectedNode.getParent() instanceof MyDevicesNode
+                        && !(((DeviceState) selectedNode).isIgnored()) && ((DeviceState) selectedNode).isRegistered()
+                        && ((((DeviceState) selectedNode).getType() == DeviceType.NAS)
+                        || (((DeviceState) selectedNode).getType() == DeviceType.UNKNOWN));
+            }
+            return false;
+
+        } catch (AccessException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui;
+
+public class PacketTypeRegistry extends PacketFactory {
+    @Override
+    public Message createPacket(short paramCode) {
+        // Each call returns a fresh instance for a known code. Any code not listed here gives
+        // null.
+        switch (paramCode) {
+            case 270:
+                return new ItemLinkCommand();
+            case 330:
+                return new ProtocolMessage330();
+            case 42:
+                return new ProtocolMessage42();
+            case 268:
+                return new DeviceAddCommand();
+            case 269:
+                return new DeviceRemoveCommand();
+        }
+        return null;
+    }
+
+    /**
+     * Each call adds another instance to PacketFactory.
+     */
+    public static void register() {
+        PacketFactory.addFactory(new PacketTypeRegistry());
+    }
+}

@@ -1,0 +1,339 @@
+package app.ui;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.StringTokenizer;
+
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.FileTransfer;
+import org.eclipse.swt.dnd.ImageTransfer;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.TransferData;
+import org.eclipse.swt.graphics.ImageData;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Pastes into the target of the node. When FsiClipboard has content for this display it is used.
+ * Otherwise the system clipboard is read, in order: local transfer, external transfer, then other
+ * applications' file, text or image data.
+ */
+public class PasteAction extends BaseEditAction {
+
+  private static final Logger log = LoggerFactory.getLogger(PasteAction.class);
+
+  public BaseEditAction createAction(ActionContext context, ActionHost host) {
+    return super.buildAction(context, ActionIds.PASTE, host);
+  }
+
+  @Override
+  public Icon getIcon() {
+    return new ResourceIcon("actions/paste.gif");
+  }
+
+  @Override
+  protected void execute(Node node, int operation) throws NodeMissingException, StorageException2, AppException, ActionException {
+    // When FsiClipboard is available, the system clipboard is not read at all, even if it holds
+    // data.
+    if (FsiClipboard.isAvailable(getDisplay())) {
+      FsiClipboard.paste(getDisplay());
+    }
+    else { // System clipboard
+      pasteFromClipboard(node);
+    }
+  }
+  
+  /*
+   * Paste from system clipboard
+   */
+  private void pasteFromClipboard(Node node) throws NodeMissingException, StorageException2, AppException, ActionException {
+    TargetNode target = getTarget(node);
+    // The Clipboard holds native resources, so the finally block disposes of it on every path,
+    // including thrown exceptions.
+    Clipboard clipboard = new Clipboard(getDisplay());
+
+    try {
+      LocalTransfer localTransfer = LocalTransfer.getInstance();
+      ItemReference[] items;
+
+      items = (ItemReference[]) clipboard.getContents(localTransfer);
+      if (items == null) {
+        items = (ItemReference[]) clipboard.getContents(ExternalTransfer.getInstance());
+
+        if (items == null) {
+          pasteExternalClipboard(target, clipboard);
+        }
+        else {
+          // Items are pasted as links only when the destination accepts every item by name. If any
+          // one is refused, the whole set is copied instead.
+          if (allAcceptable(target.getNode().getDestination(), items))
+            target.pasteItems(items, DropOperation.LINK);
+          else
+            target.pasteItems(items, DropOperation.COPY);
+        }
+        // This runs after the external branch whether or not external items were found, so
+        // app-transfer nodes on the same clipboard are pasted as well.
+        pasteFromInternalClipboard(clipboard, target);
+      }
+      else if (target.isFolderTarget()) {
+        // A move requires at least one item, and only the first item's path is compared with the
+        // target node's path.
+        if (localTransfer.isMove()) {
+          /*
+           *  Move allowed only within same folder
+           */
+          if (!items[0].getPath().equals(target.getNode().getPath())) {
+            throw new ActionException(Messages.getString("Error.EditPasteAction.1")); //$NON-NLS-1$
+          }
+          target.pasteItems(items, DropOperation.MOVE);
+        }
+        else {
+          target.pasteItems(items, DropOperation.COPY);
+        }
+      }
+      else {
+        // A target that is not a folder receives the items as nodes through transferNodes rather
+        // than pasteItems.
+        List list = AbstractNode.toNodes(Arrays.asList(items));
+        BrowseNode[] nodes = (BrowseNode[]) list.toArray(new BrowseNode[list.size()]);
+
+        if (localTransfer.isMove()) {
+          target.transferNodes(nodes, DropOperation.MOVE);
+        }
+        else {
+          target.transferNodes(nodes, DropOperation.COPY);
+        }
+      }
+    }
+    finally {
+      clipboard.dispose();
+    }
+  }
+
+  /*
+   * Paste from internal clipboard
+   */
+  static void pasteFromInternalClipboard(Clipboard clipboard, TargetNode target) throws StorageException2 {
+    BrowseNode[] nodes;
+    AppTransfer appTransfer = AppTransfer.getInstance();
+
+    // Null means the clipboard has no app-transfer content. Nothing is pasted and no change notice
+    // is sent.
+    nodes = (BrowseNode[]) clipboard.getContents(appTransfer);
+    if (nodes != null) {
+      if (appTransfer.isMove()) {
+        target.pasteNodes(nodes, DropOperation.MOVE);
+      }
+      else {
+        target.pasteNodes(nodes, DropOperation.COPY);
+      }
+      target.getContainer().notifyChange(ChangeType.GENERAL, null);
+    }
+  }
+
+  private static TargetNode getTarget(Node node) {
+    return node.getTargetNode();
+  }
+
+  /*
+   * Paste from clipboard generated by other applications
+   */
+  private static void pasteExternalClipboard(TargetNode target, Clipboard clipboard) 
+                                                        throws NodeMissingException, StorageException2, AppException, ActionException {
+    String[] fileNames;
+
+    // A file list takes precedence over text, and text over an image. An image is pasted only when
+    // neither of the others is present.
+    fileNames = (String[]) clipboard.getContents(FileTransfer.getInstance());
+    if (fileNames == null) {
+      String text;
+
+      text = (String) clipboard.getContents(TextTransfer.getInstance());
+      if (text == null) {
+        ImageData imageData;
+
+        imageData = (ImageData) clipboard.getContents(ImageTransfer.getInstance());
+        if (imageData != null) {
+          target.pasteImage(imageData);
+        }
+      }
+      else {
+        ItemReference[] items;
+
+        // The text is first tried as a list of local paths. If the list or any single path fails
+        // to resolve, the whole text is pasted as plain text.
+        items = toItems(splitText(text));
+        if (items == null) {
+          target.pasteText(text);
+        }
+        else {
+          if (allAcceptable(target.getNode().getDestination(), items))
+            target.pasteItems(items, DropOperation.LINK);
+          else
+            target.pasteItems(items, DropOperation.COPY);
+        }
+      }
+    }
+    else {
+      try {
+        // If the target rejects the files as unsupported, copies of them are pasted instead.
+        target.pasteFiles(fileNames);
+      }
+      catch (UnsupportedFilesException ex) {
+        try {
+          target.pasteFileCopies(fileNames, DropOperation.COPY);
+        }
+        catch (ConnectionException cex) {
+          log.error("Pasting files from fsi to filevault failed.", cex);
+          throw new ActionException(Messages.getString("Error.FSIPasteFilesFailed.internalError"), cex);
+        }
+        catch (PasteFailedException pex) {
+          log.error("Pasting files from fsi to filevault failed.", pex);
+          throw new ActionException(Messages.getString("Error.FSIPasteFilesFailed.internalError"), pex);
+        }
+        catch (InterruptedException iex) {
+          // An interrupt ends the paste without an error but restores the thread's interrupt flag.
+          Thread.currentThread().interrupt();
+        }
+        catch (IOException ioex) {
+          throw new ActionException(Messages.getString("Error.FSIPasteFilesFailed"), ioex);
+        }
+      }
+    }
+  }
+
+  private static boolean allAcceptable(Destination dest, ItemReference[] items) throws StorageException2 {
+    for (ItemReference item:items) {
+      // An empty array yields true.
+      if (!dest.accepts(item.getName()))
+        return false;
+    }
+    return true;
+  }
+
+  @Override
+  protected boolean isEnabled() {
+    Session session = getContext().getSessionProvider().getSession();
+
+    // FsiClipboard alone decides here; the session and permissions are not checked.
+    if (FsiClipboard.isAvailable(getDisplay())) {
+      return FsiClipboard.canPaste(getDisplay());
+    }
+    if (session.isReadOnly())
+      return false;
+    
+    TargetNode target = getTarget(getNode());
+
+    if (target == null)
+      return false;
+
+    Permissions permissions = target.getPermissions();
+
+    if (permissions == Permissions.NONE)
+      return false;
+
+    // System clipboard
+    Clipboard clipboard = new Clipboard(getDisplay());
+    try {
+      // Is there anything to paste at all?
+      if (clipboard.getAvailableTypes().length <= 0)
+        return false;
+
+      boolean external = ExternalTransfer.isSupported(clipboard);
+      boolean supported = LocalTransfer.isSupported(clipboard) || external;
+
+      boolean appSupported = AppTransfer.isSupported(clipboard);
+
+      // External items cannot be pasted into a home node whose location type is MY_FILES_HOME.
+      if (supported && external && target.getItem() instanceof HomeNode) {
+        HomeNode homeNode = (HomeNode) target.getItem();
+        if (homeNode.getLocation().getType() == BrowseLocation.MY_FILES_HOME)
+          return false;
+      }
+
+      // Known transfer formats need only ADD_FILES. Otherwise a plain text, file or image type
+      // must also be present.
+      if (supported || appSupported) // internal, external or application
+        return permissions.allows(Permission.ADD_FILES);
+      else
+        return hasPastableData(permissions, clipboard); // text, file or image
+    }
+    finally {
+      clipboard.dispose();
+    }
+  }
+
+  private boolean hasPastableData(Permissions permissions, Clipboard clipboard) {
+    if (permissions.allows(Permission.ADD_FILES)) {
+      for (TransferData data : clipboard.getAvailableTypes()) {
+        if (TextTransfer.getInstance().isSupportedType(data))
+          return true;
+        if (FileTransfer.getInstance().isSupportedType(data))
+          return true;
+        if (ImageTransfer.getInstance().isSupportedType(data))
+          return true;
+      }
+    }
+    return false;
+  }
+  
+  /**
+   * Returns null if paths is null, or if any path is invalid or fails to load, so a partly filled
+   * array is never returned. Each path is resolved by a synchronous query.
+   */
+  private static ItemReference[] toItems(String[] paths) {
+    if (paths == null)
+      return null;
+
+    ItemReference[] items = new ItemReference[paths.length];
+
+    for (int n = 0; n < items.length; ++n) {
+      try {
+        if (!LocalFile.isValidPath(paths[n]))
+          return null;
+
+        try {
+          items[n] = new FileItem(QueryDispatcher.getInstance().executeSync(new FilePath(new LocalFile(paths[n]).getPath()), false));
+        }
+        catch (ItemLoadException e) {
+          return null;
+        }
+        catch (StorageException2 e) {
+          return null;
+        }
+        catch (CancelledException e) {
+          return null;
+        }
+      }
+      catch (ConnectionException e) {
+        return null;
+      }
+    }
+    return items;
+  }
+ 
+  /**
+   * Splits on comma, semicolon and newline and trims each piece. Runs of delimiters give no empty
+   * pieces, so "a, b;;c" becomes "a", "b", "c". A trailing '\r' is removed by trim. Text with no
+   * pieces gives an empty array, not null.
+   */
+  private static String[] splitText(String text) {
+    if (text == null)
+      return null;
+
+    // split on commas, semicolons and newlines
+    StringTokenizer tokens = new StringTokenizer(text, ",;\n");
+    String[] names = new String[tokens.countTokens()];
+
+    for (int n = 0; n < names.length; ++n)
+      names[n] = tokens.nextToken().trim();
+    return names;
+  }
+
+  @Override
+  public ToolItem2 createToolItem(ActionContext context, ActionHost host) {
+    return createAction(context, host);
+  }
+
+}

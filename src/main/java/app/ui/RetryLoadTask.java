@@ -1,0 +1,15 @@
+package app.ui;
+
+class RetryLoadTask implements Runnable {
+	final PermissionsPane owner;
+	RetryLoadTask(PermissionsPane pane) {
+		owner=pane;
+	}
+
+	/**
+	 * Called by the timer; the refresh is posted to the pane's control.
+	 */
+	public void run(){
+		ServiceLocator.runOnControl(owner, new RetryRefreshTask(this));
+	}
+}

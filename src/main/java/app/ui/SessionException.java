@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * Checked exception with no message or cause.
+ */
+public class SessionException extends Exception {
+
+	public SessionException() {
+	}
+}

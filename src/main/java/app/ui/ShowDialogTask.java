@@ -1,0 +1,20 @@
+package app.ui;
+
+/**
+ * Carries one message to the display thread, where showOrUpdate runs.
+ */
+class ShowDialogTask implements Runnable {
+	final DialogController controller;
+	private final ErrorMessage request;
+
+	ShowDialogTask(DialogController controller, ErrorMessage request) {
+		this.controller = controller;
+		this.request = request;
+	}
+
+	@Override
+	public void run() {
+		controller.showOrUpdate(request);
+	}
+
+}

@@ -1,0 +1,25 @@
+package app.ui;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Remembers one block, held weakly, keyed by id and flag.
+ */
+public class SingleEntryCache {
+    private int cachedId = -1;
+    private boolean cachedFlag = false;
+    private WeakReference cachedRef = new WeakReference(null);
+
+    public synchronized CacheBlock get(int id, boolean flag) {
+        // A hit needs both keys to match and the block not yet collected.
+        return cachedId == id && cachedFlag == flag ? (CacheBlock) cachedRef
+                .get() : null;
+    }
+
+    public synchronized void put(CacheBlock block, int id, boolean flag) {
+        // Replaces any previous entry.
+        cachedRef = new WeakReference(block);
+        cachedId = id;
+        cachedFlag = flag;
+    }
+}

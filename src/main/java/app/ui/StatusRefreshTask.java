@@ -1,0 +1,19 @@
+package app.ui;
+
+class StatusRefreshTask implements Runnable {
+
+    final DeviceStatusWidget owner;
+
+    StatusRefreshTask(DeviceStatusWidget owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Takes the latest selection from the model, whatever event scheduled this task.
+        Context ctx = owner.host.getContext();
+        BrowseModel model = ctx.getModel();
+        BrowseNode currentSelectedNode = model.getSelectedNode();
+        owner.setSelected(currentSelectedNode);
+    }
+}

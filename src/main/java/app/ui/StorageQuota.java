@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Package-private enum naming two quota figures, total and free.
+ */
+enum StorageQuota {
+	TOTAL, FREE
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+public interface UploadControl {
+	void onProgress(Progress status);
+
+	void setPause(boolean paused);
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+import java.io.IOException;
+
+/**
+ * Upload target that reserves disk space for a piece's blocks, then hands them to the upload queue
+ * instead of the plain uploader.
+ */
+class UploadWriter extends AbstractUploader {
+    final UploadingDownloadCache owner;
+    BlobUploadQueue uploader;
+    DiskStore diskStore;
+
+    UploadWriter(UploadingDownloadCache parent) {
+        this.owner = parent;
+        this.uploader = parent.uploader;
+        this.diskStore = parent.getDiskStore();
+    }
+
+    @Override
+    public void writeBlock(Progress progress, ContentKey[] node, Piece piece, Placement placement, CachedBlock[] blocks,
+                           long expires) throws IOException, AppException {
+        diskStore.reserve(piece, placement, blocks, true);
+
+        uploader.store(progress, node, piece, placement, blocks, expires);
+    }
+}
