@@ -165,7 +165,7 @@ public class SyncOverview extends Page implements ActionPaneListener, SyncListen
 			return;
 		}
 
-		ServiceLocator.runOnControl(listener.getControl(), new RefreshTask(this, listener));
+		ServiceLocator.runOnControl(listener.getControl(), new OverviewRefreshTask(this, listener));
 
 	}
 

@@ -1,11 +1,11 @@
 package app.ui;
 
-class RefreshTask implements Runnable {
+class OverviewRefreshTask implements Runnable {
 
 	final SyncOverview owner;
 	private final ListingView target;
 
-	RefreshTask(final SyncOverview owner, final ListingView target) {
+	OverviewRefreshTask(final SyncOverview owner, final ListingView target) {
 		this.owner = owner;
 		this.target = target;
 
