@@ -3,7 +3,7 @@ package app.ui;
 import java.nio.ByteBuffer;
 
 /**
- * Carries one boolean and hands it to a BlobIdHandler through apply.
+ * Carries one boolean and hands it to a BlobIdHandler through applyTo.
  */
 public class BooleanMessage extends BaseMessage {
 
@@ -17,7 +17,7 @@ public class BooleanMessage extends BaseMessage {
      * Throws ClassCastException unless x is a BlobIdHandler.
      */
     @Override
-    public void apply(Object x) {
+    public void applyTo(Object x) {
                 ((BlobIdHandler) x).setFlag(flag);
             }
 

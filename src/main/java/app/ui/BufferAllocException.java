@@ -1,6 +1,6 @@
 package app.ui;
 
-public class BufferAllocException extends Exception {
+public class BufferAllocException extends RuntimeException {
 
     public BufferAllocException() {
         super();

@@ -1,6 +1,6 @@
 package app.ui;
 
-public class BufferCreateException extends Exception {
+public class BufferCreateException extends RuntimeException {
 
     public BufferCreateException() {
         super();

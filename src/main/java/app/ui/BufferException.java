@@ -1,6 +1,6 @@
 package app.ui;
 
-public class BufferException extends Exception {
+public class BufferException extends RuntimeException {
 
     public BufferException() {
         super();

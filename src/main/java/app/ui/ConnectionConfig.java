@@ -265,7 +265,7 @@ public class ConnectionConfig extends Record {
 		int n = input.get();
 		int length, tag, tempBufferIndex;
 		for (int i = 0; i < n; i++) {
-			length = FieldCodec.readFieldLength(input);
+			length = FieldCodec.readSize(input);
 			tag = input.getInt();
 			tempBufferIndex = input.position();
 			switch (tag) {
@@ -306,7 +306,7 @@ public class ConnectionConfig extends Record {
 					this.highLossRate = FieldCodec.readDouble(input);
 					break;
 				default:
-					readUnknownField(input, length, tag, start);
+					skipField(input, length, tag, start);
 					break;
 			}
 			finishField(input, tempBufferIndex, length, tag);
@@ -327,7 +327,7 @@ public class ConnectionConfig extends Record {
 		int tmp1 = start;
 		// Initially, no fields are written.
 		numberOfFieldsWritten = 0;
-		int lastPosition = reserveFieldCount(buffer1);
+		int lastPosition = beginFields(buffer1);
 		numberOfFieldsWritten++;
 		int back4 = beginField(buffer1, 1499289593);
 		FieldCodec.writeInt(this.sendBufferSize, buffer1);
@@ -381,7 +381,7 @@ public class ConnectionConfig extends Record {
 		FieldCodec.writeInt(this.sessionLimit, buffer1);
 		endField(buffer1, back8);
 		// Write numberOfFieldsWritten at the reserved position
-		writeFieldCount(buffer1, numberOfFieldsWritten, lastPosition, tmp1);
+		endFields(buffer1, numberOfFieldsWritten, lastPosition, tmp1);
 		return start += 1;
 	}
 }

@@ -23,8 +23,8 @@ public class DeviceInfoMessage extends Packet {
 	}
 
 	@Override
-	public void dispatch(Object listener) {
-		((TableDataListener)listener).onDeviceStatus(deviceIds, deviceStatuses);
+	public void applyTo(Object listener) {
+		((TableDataListener)listener).tableDataReceived(deviceIds, deviceStatuses);
 	}
 
 	/**

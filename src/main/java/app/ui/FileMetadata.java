@@ -39,10 +39,10 @@ public class FileMetadata extends Record {
     @Override
     public int readFields(ByteBuffer buffer) {
         final int origin = super.readFields(buffer);
-        // The field count is one byte; each field is a type, an int id and a body.
+        // The field count is one byte; each field is a size, an int id and a body.
         int fields = buffer.get();
         for (int i = 0; i < fields; i++) {
-            final int ft = BinaryReader.readFieldType(buffer);
+            final int ft = BinaryReader.readSize(buffer);
             final int field = buffer.getInt();
             final int start = buffer.position();
             // Fields are matched by id, so write order need not follow this switch.
@@ -71,10 +71,10 @@ public class FileMetadata extends Record {
                     hidden = BinaryReader.readBoolean(buffer);
                     break;
                 default:
-                    readUnknownField(buffer, ft, field, origin);
+                    skipField(buffer, ft, field, origin);
             }
             // Each field's start is passed on so the next field is read from this field's end.
-            skipToFieldEnd(buffer, start, ft, field);
+            finishField(buffer, start, ft, field);
         }
         return origin + 1;
     }
@@ -82,10 +82,10 @@ public class FileMetadata extends Record {
     @Override
     public int writeFields(ByteBuffer buffer) {
         final int origin = super.writeFields(buffer);
-        // Counts the written fields for endRecord; sizes and keys are skipped when null, while
+        // Counts the written fields for endFields; sizes and keys are skipped when null, while
         // hidden and listMode are always written.
         byte fields = 0;
-        int mark = beginRecord(buffer);
+        int mark = beginFields(buffer);
         if (sizes != null) {
             fields++;
             int mark2 = beginField(buffer, -879772901);
@@ -112,7 +112,7 @@ public class FileMetadata extends Record {
             }
             endField(buffer, mark2);
         }
-        endRecord(buffer, fields, mark, origin);
+        endFields(buffer, fields, mark, origin);
         return origin + 1;
     }
 }

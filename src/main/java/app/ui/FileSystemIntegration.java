@@ -7,7 +7,7 @@ import org.slf4j.Logger;
 /**
  * Contract for one filesystem integration driver and how it maps entries to local paths.
  */
-public interface FileSystemIntegration {
+public interface FileSystemIntegration extends LanStatusSource {
 
     FsDriverType getDriverType();
 

@@ -30,14 +30,14 @@ public class FolderQuotaMessage extends Message2 {
 	public FolderQuotaMessage() {}
 	
 	@Override
-	public int read(ByteBuffer buffer) {
-		int offset = super.read(buffer);
+	public int readFields(ByteBuffer buffer) {
+		int offset = super.readFields(buffer);
 		
 		// The field count is a signed byte, so at most 127 fields are read. A negative count reads
 		// none.
 		byte fields = buffer.get();
 		for (int i = 0; i < fields; i++) {
-			int size = BinaryReader.readFieldSize(buffer);
+			int size = BinaryReader.readSize(buffer);
 			int encoded = buffer.getInt();
 			int start = buffer.position();
 			
@@ -67,20 +67,20 @@ public class FolderQuotaMessage extends Message2 {
 			default:
 				skipField(buffer, size, encoded, offset);
 			}
-			// endField gets the start and declared size after every field, skipped ones included.
-			endField(buffer, start, size, encoded);
+			// finishField gets the start and declared size after every field, skipped ones included.
+			finishField(buffer, start, size, encoded);
 		}
 		
 		return offset+1;
 	}
 	
 	@Override
-	public int write(ByteBuffer buffer) {
-		int offset = super.write(buffer);
+	public int writeFields(ByteBuffer buffer) {
+		int offset = super.writeFields(buffer);
 		
 		byte fields = 0;
-		// The field count is known only at the end. endMessage writes it using fields_offset.
-		final int fields_offset = beginMessage(buffer);
+		// The field count is known only at the end. endFields writes it using fields_offset.
+		final int fields_offset = beginFields(buffer);
 		
 		int start;
 		
@@ -117,7 +117,7 @@ public class FolderQuotaMessage extends Message2 {
 		BinaryReader.writeLong(sequence, buffer);
 		endField(buffer, start);
 	
-		endMessage(buffer, fields, fields_offset, offset);
+		endFields(buffer, fields, fields_offset, offset);
 		return offset+1;
 	}
 	

@@ -10,10 +10,10 @@ public class InfoHash implements Keyed {
      * Digest over each piece hash in order, then the total size, so the same pieces with a
      * different size give a different hash.
      */
-    public InfoHash(Piece[] pieces, long size) {
+    public InfoHash(PieceKey[] pieces, long size) {
         final DigestBuilder builder = new DigestBuilder(EMPTY_BYTES);
         try {
-            for (Piece piece : pieces) {
+            for (PieceKey piece : pieces) {
                 builder.update(piece.getHash().getBytes());
             }
             builder.update(BinaryReader.encodeLong(size));

@@ -8,5 +8,5 @@ public interface ItemValueListener extends BaseListener {
     /**
      * Receives the affected address together with its new boolean flag value.
      */
-    public void itemFlagChanged(NetAddress addr, boolean value);
+    public void setAddress(NetAddress addr, boolean value);
 }

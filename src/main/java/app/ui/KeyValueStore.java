@@ -38,5 +38,5 @@ public interface KeyValueStore {
     /**
      * Clears the cache.
      */
-    void clear2();
+    void clear();
 }

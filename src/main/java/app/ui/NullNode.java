@@ -125,17 +125,17 @@ public class NullNode implements ContainerNode {
 
 	@Override
 	public void addListener(NodeListener listener) {
-		listeners.add(listener);
+		listeners.addListener(listener);
 	}
 
 	@Override
 	public void removeListener(NodeListener listener) {
-		listeners.remove(listener);
+		listeners.removeListener(listener);
 	}
 
 	@Override
 	public void addUpdateListener(NodeListener listener) {
-		listeners.addUpdate(listener);
+		listeners.addUpdateListener(listener);
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class NullNode implements ContainerNode {
 
 	@Override
 	public void removeUpdateListener(NodeListener listener) {
-		listeners.remove(listener);
+		listeners.removeUpdateListener(listener);
 	}
 
 	/**

@@ -9,7 +9,7 @@ public class PieceEndBlock extends BaseEndBlock {
      * then creates a fresh end marker.
      */
     @Override
-    public void apply(Object arg) {
+    public void applyTo(Object arg) {
         ((EndBlockHolder) arg).initEndBlock();
     }
 

@@ -149,7 +149,7 @@ public class SegmentedFile {
 
     public void readSegment(int paramInt, long paramLong,
                             ErrorHandler2 paramEntryIterator, EntryVisitor paramEntryCollector)
-            throws MissingSegmentException, ReadException {
+            throws MissingSegmentException, ReadException, StopVisitException {
         // The Long.MAX_VALUE limit reads the rest of the segment.
         this.segments[paramInt].read(paramEntryIterator, paramInt
                 * this.segmentSize, paramLong

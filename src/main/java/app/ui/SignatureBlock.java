@@ -32,7 +32,7 @@ public class SignatureBlock extends ExtendedPacket implements
 	/**
 	 * The signer is not written by toBytes and not read back from a buffer.
 	 */
-	public void initSigner(Certificate CertificateWrapper) {
+	public void setCertificate(Certificate CertificateWrapper) {
 		signer = new CertificateWrapper(CertificateWrapper);
 	}
 
@@ -62,17 +62,17 @@ public class SignatureBlock extends ExtendedPacket implements
 		if (buffer.get() == 0) {
 			startMarker = null;
 		} else {
-			startMarker = SignatureMarker.fromBytes(buffer);
+			startMarker = SignatureMarker.read(buffer);
 		}
 		if (buffer.get() == 0) {
 			asymmetricKey = null;
 		} else {
-			asymmetricKey = PublicKey.fromBytes(buffer);
+			asymmetricKey = PublicKey.read(buffer);
 		}
 		if (buffer.get() == 0) {
 			endMarker = null;
 		} else {
-			endMarker = SignatureMarker.fromBytes(buffer);
+			endMarker = SignatureMarker.read(buffer);
 		}
 	}
 

@@ -10,13 +10,13 @@ public class SingleEntryCache {
     private boolean cachedFlag = false;
     private WeakReference cachedRef = new WeakReference(null);
 
-    public synchronized CacheBlock get(int id, boolean flag) {
+    public synchronized DataBlock get(int id, boolean flag) {
         // A hit needs both keys to match and the block not yet collected.
-        return cachedId == id && cachedFlag == flag ? (CacheBlock) cachedRef
+        return cachedId == id && cachedFlag == flag ? (DataBlock) cachedRef
                 .get() : null;
     }
 
-    public synchronized void put(CacheBlock block, int id, boolean flag) {
+    public synchronized void put(DataBlock block, int id, boolean flag) {
         // Replaces any previous entry.
         cachedRef = new WeakReference(block);
         cachedId = id;

@@ -39,7 +39,7 @@ public class Throttle implements UploadControl {
     }
 
     @SneakyThrows
-    public void throttle(Progress progress) {
+    public void onProgress(Progress progress) {
         synchronized (this) {
             // While paused, wakes every 100 ms so progress.check() can end the wait.
             while (paused) {

@@ -275,7 +275,7 @@ public class X500Name
 
     /**
      * Only read when no encoded sequence exists. A name built from a sequence never reaches the
-     * encoder, because toASN1Object returns the kept sequence.
+     * encoder, because toAsn1Object returns the kept sequence.
      */
     private NameValueEncoder valueEncoder = null;
     private Asn1Sequence    encoded;
@@ -355,7 +355,7 @@ public class X500Name
     }
 
     @Override
-    public Asn1Primitive toASN1Object()
+    public Asn1Primitive toAsn1Object()
     {
         if (encoded == null)
         {

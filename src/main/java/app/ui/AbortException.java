@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * The operation was aborted.
+ */
+public class AbortException extends Exception {
+	public AbortException(String message) {
+		super(message);
+	}
+}

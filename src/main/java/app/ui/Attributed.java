@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Something that carries named attributes.
+ */
+public interface Attributed {
+}

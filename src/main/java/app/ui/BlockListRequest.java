@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * Asks which buckets of a piece are still missing; answered with a bitmap.
+ */
+public class BlockListRequest extends ServerRequest {
+	public Object getResult() throws InterruptedException, InvalidArgumentException {
+		return await();
+	}
+}

@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * The user cancelled the operation.
+ */
+public class CancelledException extends Exception {
+	public CancelledException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A client of one of the service's servers.
+ */
+public interface ClientApi {
+}

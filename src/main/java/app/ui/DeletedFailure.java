@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * The item was deleted.
+ */
+public class DeletedFailure extends Failure {
+	public DeletedFailure(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * Block that is closed by an end block.
+ */
+public interface EndBlockHolder {
+
+	void initEndBlock();
+}

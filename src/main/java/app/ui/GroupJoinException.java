@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * The group could not be joined.
+ */
+public class GroupJoinException extends Exception {
+	public GroupJoinException(String message) {
+		super(message);
+	}
+}

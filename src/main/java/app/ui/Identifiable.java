@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * An id that names a user, device or item across the service.
+ */
+public interface Identifiable {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Receives the answer to an interest message.
+ */
+public interface InterestTarget extends Listener {
+}

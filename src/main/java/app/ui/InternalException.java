@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * An internal error of the service.
+ */
+public class InternalException extends Exception {
+	public InternalException(String message) {
+		super(message);
+	}
+}

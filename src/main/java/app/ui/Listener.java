@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Base of the callback interfaces that are not SWT listeners.
+ */
+public interface Listener {
+}

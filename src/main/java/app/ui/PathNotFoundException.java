@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * The path does not exist.
+ */
+public class PathNotFoundException extends Exception {
+	public PathNotFoundException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Receives the answer to a range message.
+ */
+public interface RangeTarget extends Listener {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Receives the answer to a release message.
+ */
+public interface ReleaseTarget extends Listener {
+}

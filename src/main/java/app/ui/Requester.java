@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The side that asks for blocks.
+ */
+public interface Requester {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The reply path of a received packet.
+ */
+public interface Response {
+}

@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * A request returned a failure result.
+ */
+public class ResultException extends Exception {
+	public ResultException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * The source of the content failed.
+ */
+public class SourceException extends Exception {
+	public SourceException(String message) {
+		super(message);
+	}
+}

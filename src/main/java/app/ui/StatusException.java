@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * The status could not be read.
+ */
+public class StatusException extends Exception {
+	public StatusException(String message) {
+		super(message);
+	}
+}

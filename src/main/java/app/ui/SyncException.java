@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * The synchronisation failed.
+ */
+public class SyncException extends Exception {
+	public SyncException(String message) {
+		super(message);
+	}
+}

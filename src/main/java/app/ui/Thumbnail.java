@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A small preview image of a node.
+ */
+public interface Thumbnail {
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Who may see stored content.
+ */
+public enum Visibility {
+	DEFAULT
+}
