@@ -367,6 +367,7 @@ public class LocalStorageService implements StorageService {
 			if (item.type == TYPE_COMMENT) {
 				r.set("author", Long.toString(user));
 			}
+			touch(r.parent);
 			save();
 			fire(r.id, r.parent);
 			return r.copy();
@@ -401,9 +402,24 @@ public class LocalStorageService implements StorageService {
 			next.version = current.version + 1;
 			next.modified = System.currentTimeMillis();
 			state.items.put(next.id, next);
+			if (next.parent != current.parent) {
+				touch(next.parent);
+				touch(current.parent);
+			}
 			save();
 			fire(next.id, next.parent, current.parent);
 			return next.copy();
+		}
+	}
+
+	/** A parent's list of children changed: it gets a new version. */
+	private void touch(long id) {
+		ItemRecord p = state.items.get(id);
+		if (p != null) {
+			ItemRecord next = p.copy();
+			next.version++;
+			next.modified = System.currentTimeMillis();
+			state.items.put(id, next);
 		}
 	}
 
@@ -420,6 +436,7 @@ public class LocalStorageService implements StorageService {
 				throw fault(Kind.DENIED, "only the author or the owner deletes a comment");
 			}
 			remove(id);
+			touch(r.parent);
 			save();
 			fire(id, r.parent);
 		}
@@ -477,6 +494,18 @@ public class LocalStorageService implements StorageService {
 			save();
 			fire(g.id);
 			return g.copy();
+		}
+	}
+
+	@Override
+	public long findGroup(String code) throws StorageFault {
+		synchronized (state) {
+			for (ItemRecord r : state.items.values()) {
+				if (r.type == TYPE_GROUP && code != null && code.replace("-", "").equalsIgnoreCase(r.get("code"))) {
+					return r.id;
+				}
+			}
+			throw fault(Kind.NOT_FOUND, "no group with this code");
 		}
 	}
 

@@ -62,6 +62,9 @@ public interface StorageService {
 	/** Creates a group owned by the user (its code is the group item's "code" field). */
 	ItemRecord createGroup(long user, String name) throws StorageFault;
 
+	/** The id of the group with this code; NOT_FOUND when there is none. */
+	long findGroup(String code) throws StorageFault;
+
 	/** Joins the group whose code is given; returns the group id. */
 	long joinGroup(long user, String code) throws StorageFault;
 

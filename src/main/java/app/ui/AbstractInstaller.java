@@ -1,5 +1,7 @@
 package app.ui;
 
+import java.io.IOException;
+
 /**
  * Base for installers whose work runs on a separate thread. Subclasses supply doInstall, the
  * driver type and the error message.
@@ -21,7 +23,7 @@ public abstract class AbstractInstaller {
         this.listener = listener;
     }
 
-    protected abstract void doInstall(Progress progress);
+    protected abstract void doInstall(Progress progress) throws IOException, InterruptedException;
 
     public String getComponentName() {
         return componentName;

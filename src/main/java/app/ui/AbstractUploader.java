@@ -1,6 +1,6 @@
 package app.ui;
 
-public abstract class AbstractUploader implements UploadHandler {
+public abstract class AbstractUploader implements UploadTarget {
 
     /**
      * Null until setContext runs; HttpPieceUploader checks for null before counting bytes.

@@ -1,7 +1,23 @@
 package app.ui;
 
 /**
- * Checked exception with no message or cause.
+ * An item could not be reached. Unchecked: the device registry lets it escape undeclared.
  */
-public class AccessException extends Exception {
+public class AccessException extends RuntimeException {
+	private int code;
+
+	public AccessException() {
+	}
+
+	public AccessException(Throwable cause) {
+		super(cause);
+	}
+
+	/**
+	 * An access failure of the given kind, found where source marks.
+	 */
+	public AccessException(ErrorSource source, String message, int code) {
+		super(message, source);
+		this.code = code;
+	}
 }

@@ -14,6 +14,29 @@ public final class ArrayUtils {
 		return Arrays.equals(a, b);
 	}
 
+	/** Copies the array into the target, one longer, with the item at the end. */
+	public static Object[] append(Object[] array, Object item, Object[] target) {
+		System.arraycopy(array, 0, target, 0, array.length);
+		target[array.length] = item;
+		return target;
+	}
+
+	/** Copies the array into the target, one shorter, without the element at the index. */
+	public static Object[] removeAt(Object[] array, int index, Object[] target) {
+		System.arraycopy(array, 0, target, 0, index);
+		System.arraycopy(array, index + 1, target, index, array.length - index - 1);
+		return target;
+	}
+
+	/** Whether both keys are the same; two nulls are. */
+	public static boolean sameKey(FolderRef a, FolderRef b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
+	public static boolean equals(Object[] a, Object[] b) {
+		return java.util.Arrays.equals(a, b);
+	}
+
 	public static int hash(byte[] a) {
 		return Arrays.hashCode(a);
 	}
@@ -27,5 +50,13 @@ public final class ArrayUtils {
 				if (value == null ? array[i] == null : value.equals(array[i]))
 					return i;
 		return -1;
+	}
+
+	/**
+	 * The first max elements, then how many more there are.
+	 */
+	public static String toString(Object[] array, int max) {
+		if (array.length <= max) return Arrays.toString(array);
+		return Arrays.toString(Arrays.copyOf(array, max)).replace("]", ", ... " + (array.length - max) + " more]");
 	}
 }

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * A backup run failed; the cause tells why.
  */
-public class BackupException extends Exception {
+public class BackupException extends RuntimeException {
 	public BackupException(String message) {
 		super(message);
 	}

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Message for a single content key. On the wire it is the base fields, then a presence byte, then
  * the key if the byte is nonzero.
  */
-public class BlobIdMessage extends Message implements BlobIdHandler {
+public class BlobIdMessage extends BaseMessage implements BlobIdHandler {
 
     private ContentKey blobId;
 

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * Registration message (type 4). It uses the same presence-byte layout as BlobIdMessage, but with
  * a BlobRegistrationId.
  */
-public class BlobRegistrationMessage extends Message implements RegistrationListener {
+public class BlobRegistrationMessage extends BaseMessage implements RegistrationListener {
 
     private BlobRegistrationId blobIdReg;
 

@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Lock order is always this, then cache. Work that takes cache first must never then take this.
  */
-public class BlobUploadQueue extends WorkerThread implements DirectSink {
+public class BlobUploadQueue extends WorkerThread implements UploadTarget {
     public void prioritize(ContentKey id) {
         synchronized (this) {
             log.info("Prioritizing " + id);
@@ -75,7 +75,7 @@ public class BlobUploadQueue extends WorkerThread implements DirectSink {
     /**
      * Holds a lease while writing into the cache so clearCache cannot run mid-store.
      */
-    public void store(Progress progress, ContentKey[] blobs, PieceKey key, PieceAssembly assembly, CacheBlock[] ms, long seq)
+    public void store(Progress progress, ContentKey[] blobs, PieceKey key, PieceAssembly assembly, DataBlock[] ms, long seq)
             throws IOException, AppException {
         try {
             acquireLease();
@@ -219,11 +219,11 @@ public class BlobUploadQueue extends WorkerThread implements DirectSink {
 
     private int activeCount;
 
-    private final BlobStore blobStore;
+    private final UploadIndex blobStore;
 
-    private final DirectSink directSink;
+    private final UploadTarget directSink;
 
-    private final UploadCache cache;
+    private final DiskStore cache;
 
     private int priority;
 
@@ -237,7 +237,7 @@ public class BlobUploadQueue extends WorkerThread implements DirectSink {
 
     private final ArrayList pausedUploads;
 
-    public BlobUploadQueue(File cacheDir, Logger log, UploadCache cache, DirectSink directSink, BlobStore blobStore) {
+    public BlobUploadQueue(File cacheDir, Logger log, DiskStore cache, UploadTarget directSink, UploadIndex blobStore) {
         super("Piece Uploader");
         this.cacheDir = cacheDir;
         this.log = log;
@@ -332,10 +332,10 @@ public class BlobUploadQueue extends WorkerThread implements DirectSink {
                 log.info("Loading " + piece);
                 // A piece is always read as exactly 32 blocks; one missing block fails the whole
                 // piece.
-                CacheBlock[] ms = new CacheBlock[32];
+                DataBlock[] ms = new DataBlock[32];
                 for (byte b = 0; b < ms.length; b++) {
                     BlockKey bk = new BlockKey(key, b);
-                    CacheBlock m = cache.lookup(bk);
+                    DataBlock m = cache.lookup(bk);
                     if (m != null) {
                         ms[b] = m;
                     } else {
@@ -346,7 +346,7 @@ public class BlobUploadQueue extends WorkerThread implements DirectSink {
                 }
 
                 PieceAssembly q = new PieceAssembly(ms);
-                task.setSize(q.getPieceCount() * 131072 / 512);
+                task.setTotal(q.getPieceCount() * 131072 / 512);
                 assert q.getPieceKey().equals(key) : q.getPieceKey() + " vs " + key;
                 uploadWithRetry(key, piece.getBlobs(), task, ms, q);
                 // Reached only after a successful upload; failures go to reportFailure instead.
@@ -367,7 +367,7 @@ public class BlobUploadQueue extends WorkerThread implements DirectSink {
         }
     }
 
-    private void uploadWithRetry(PieceKey key, ContentKey[] blobs, Progress progress, CacheBlock[] ms, PieceAssembly q)
+    private void uploadWithRetry(PieceKey key, ContentKey[] blobs, Progress progress, DataBlock[] ms, PieceAssembly q)
             throws InterruptedException, AppException {
         // Retries every 30 s with no limit. It exits only on success, an exception from
         // progress.check, or interruption during sleep.

@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Asks which buckets of a piece are still missing; answered with a bitmap.
+ * Asks which buckets of a piece are still missing; answered with their numbers.
  */
 public class BlockListRequest extends ServerRequest {
 	public Object getResult() throws InterruptedException, InvalidArgumentException {

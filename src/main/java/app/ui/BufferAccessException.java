@@ -1,6 +1,6 @@
 package app.ui;
 
-public class BufferAccessException extends Exception {
+public class BufferAccessException extends RuntimeException {
 
     public BufferAccessException() {
         super();

@@ -1,6 +1,6 @@
 package app.ui;
 
-public class BufferStateException extends Exception {
+public class BufferStateException extends RuntimeException {
 
     public BufferStateException() {
         super();

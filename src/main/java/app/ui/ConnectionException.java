@@ -3,7 +3,7 @@ package app.ui;
 /**
  * No connection to the service could be made.
  */
-public class ConnectionException extends StatusFailureException {
+public class ConnectionException extends RuntimeException {
 	public ConnectionException(String message) {
 		super(message);
 	}

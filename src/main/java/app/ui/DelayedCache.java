@@ -74,7 +74,7 @@ public class DelayedCache {
 	 * @throws InterruptedException
 	 */
 	@SuppressWarnings("unchecked")
-	public Object poll(long timeInMillis) {
+	public Object poll(long timeInMillis) throws InterruptedException, CacheClosedException {
 		try {
 			Object value = null;
 			if(closed)
@@ -94,7 +94,7 @@ public class DelayedCache {
 				throw new CacheClosedException();
 			return value;
 		} catch (Throwable e) {
-			// checked exceptions (InterruptedException, CacheClosedException) are passed on undeclared
+			// the checked exceptions (InterruptedException, CacheClosedException) are passed on as declared
 			throw sneakyThrow(e);
 		}
 	}

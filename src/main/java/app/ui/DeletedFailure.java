@@ -7,4 +7,9 @@ public class DeletedFailure extends Failure {
 	public DeletedFailure(String message) {
 		super(message);
 	}
+
+	@Override
+	public ChangeType getChangeType() {
+		return ChangeType.DELETED;
+	}
 }

@@ -2,6 +2,8 @@ package app.ui;
 
 import java.nio.ByteBuffer;
 
+import org.bouncycastle.util.encoders.Hex;
+
 /**
  * A device as the account's devices list keeps it (record type 330): id, kind, display name and the
  * credentials it was registered with.
@@ -125,6 +127,21 @@ public class DeviceInfo extends Record {
 		}
 		endFields(out, _fields, _pos, h);
 		return h + 1;
+	}
+
+	/**
+	 * The fields in hex, as the devices list keeps the entry.
+	 */
+	public String encode() {
+		ByteBuffer buffer = ByteBuffer.allocate(4096);
+		writeFields(buffer);
+		return Hex.toHexString(buffer.array(), 0, buffer.position());
+	}
+
+	public static DeviceInfo decode(String entry) {
+		DeviceInfo info = new DeviceInfo();
+		info.readFields(ByteBuffer.wrap(Hex.decode(entry)));
+		return info;
 	}
 
 	@Override

@@ -11,4 +11,9 @@ public final class Errors {
 	public static StorageException2 wrap(Failure failure) {
 		return new StorageException2(failure, failure.getMessage());
 	}
+
+	/** Any other exception a storage call ended in. */
+	public static StorageException2 wrap(Exception e) {
+		return e instanceof Failure ? wrap((Failure) e) : new StorageException2(e, e.getMessage());
+	}
 }

@@ -49,6 +49,10 @@ public class FileExtensionSource {
 		return dot <= 0 ? "" : name.substring(dot + 1);
 	}
 
+	public boolean hasExtension() {
+		return !getExtension().isEmpty();
+	}
+
 	public String getBaseName() {
 		int dot = name.lastIndexOf('.');
 		return dot <= 0 ? name : name.substring(0, dot);

@@ -22,6 +22,11 @@ public class FileRef {
 		this.key = key;
 	}
 
+	/** The key's bytes. */
+	public byte[] getKey() {
+		return key.clone();
+	}
+
 	public static FileRef create() {
 		byte[] key = new byte[16];
 		random.nextBytes(key);

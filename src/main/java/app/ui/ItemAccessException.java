@@ -3,7 +3,7 @@ package app.ui;
 /**
  * An item could not be read or changed.
  */
-public class ItemAccessException extends Exception {
+public class ItemAccessException extends RuntimeException {
 	private final boolean retryable;
 
 	public ItemAccessException(String message, boolean retryable) {

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * An item could not be loaded.
  */
-public class ItemLoadException extends Exception {
+public class ItemLoadException extends RuntimeException {
 	private final boolean itemExists;
 
 	public ItemLoadException(String message, Throwable cause, boolean itemExists) {

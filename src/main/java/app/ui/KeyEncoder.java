@@ -23,6 +23,6 @@ public class KeyEncoder {
         buffer.putLong(size);
         key.getOptions().toBytes(buffer);
         buffer.flip();
-        return TextEncoder.encode(ByteBuffers.toArray(buffer));
+        return Codec.encode(Buffers.toArray(buffer));
     }
 }

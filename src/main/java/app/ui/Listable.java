@@ -7,4 +7,6 @@ public interface Listable {
 	NodeAttributes getViewType();
 
 	NodeSection[] getSections(boolean filterHidden);
+
+	void refresh();
 }

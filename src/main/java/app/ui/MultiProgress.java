@@ -19,7 +19,7 @@ public class MultiProgress {
         }
         // The sink's total is always 1000, so update reports per-mille. For example, 30 of 120
         // becomes 250.
-        sink.addTotal(1000L);
+        sink.setTotal(1000L);
     }
 
     public SubProgress getSub(int i) {
@@ -38,7 +38,7 @@ public class MultiProgress {
                 completed += sub.getCompleted();
             }
             if (total > 0) {
-                sink.setCompleted(completed * 1000L / total);
+                sink.setProgress(completed * 1000L / total);
             }
         } catch (AppException e) {
             aborted = true;
@@ -62,7 +62,7 @@ public class MultiProgress {
     @SneakyThrows
     protected void setDetail(String text) {
         try {
-            sink.setDetail(text);
+            sink.setSubtitle(text);
         } catch (Exception e) {
             if (e instanceof AppException) {
                 aborted = true;
@@ -74,7 +74,7 @@ public class MultiProgress {
     @SneakyThrows
     protected void setLabel(String text) {
         try {
-            sink.setLabel(text);
+            sink.setTitle(text);
         } catch (Exception e) {
             if (e instanceof AppException) {
                 aborted = true;

@@ -473,8 +473,8 @@ public class NasDevice extends BaseNode implements PeerEndpoint {
 	}
 
 	@Override
-	public DeviceKey getDeviceKey() {
-		return device.getDeviceId().toKey();
+	public UuidKey getDeviceKey() {
+		return device.getDeviceId().getKey();
 	}
 
 	/**

@@ -12,7 +12,7 @@ public class PathValidator
         // converted, so the last check fires only for direct callers.
         if (relPath.startsWith("/"))
             throw new IllegalArgumentException("Illegal relative path: '" + relPath + "' -" +
-            "Relative path must not start with");
+            "Relative path must not start with /");
         if (relPath.endsWith("/"))
             throw new IllegalArgumentException("Illegal relative path: '" + relPath + "' -" +
             "Relative path must not end with /");

@@ -52,16 +52,14 @@ public class PieceAssembly {
 	}
 
 	/**
-	 * The server's first answer is a bitmap over the buckets; returns the set bucket numbers.
+	 * Drops the zero data blocks from the server's list of missing buckets: they need no upload.
 	 */
-	public byte[] decodeBlockList(byte[] bitmap) {
-		byte[] list = new byte[32 + REDUNDANCY];
+	public byte[] decodeBlockList(byte[] missing) {
+		byte[] list = new byte[missing.length];
 		int n = 0;
-		for (int i = 0; i < list.length && i / 8 < bitmap.length; i++) {
-			if ((bitmap[i / 8] & (1 << (i % 8))) != 0) list[n++] = (byte) i;
+		for (byte bucket : missing) {
+			if (bucket >= blocks.length || !blocks[bucket].equals(DataBlock.ZERO)) list[n++] = bucket;
 		}
-		byte[] result = new byte[n];
-		System.arraycopy(list, 0, result, 0, n);
-		return result;
+		return java.util.Arrays.copyOf(list, n);
 	}
 }

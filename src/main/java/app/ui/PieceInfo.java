@@ -8,10 +8,10 @@ import java.nio.ByteBuffer;
  */
 public class PieceInfo {
     private long size;
-    private Piece[] pieces;
+    private PieceKey[] pieces;
     private PieceHash[] pieceHashes;
 
-    public PieceInfo(Piece[] pieces, PieceHash[] pieceHashes, long size) {
+    public PieceInfo(PieceKey[] pieces, PieceHash[] pieceHashes, long size) {
         this(pieces, size);
         this.pieceHashes = pieceHashes;
     }
@@ -19,7 +19,7 @@ public class PieceInfo {
     /**
      * Assertions require a positive size and at least one piece.
      */
-    public PieceInfo(Piece[] pieces, long totalSize) {
+    public PieceInfo(PieceKey[] pieces, long totalSize) {
         assert totalSize > 0;
         assert pieces.length > 0;
         this.pieces = pieces;
@@ -36,12 +36,12 @@ public class PieceInfo {
         assert type == 1 || type == 2;
         size = buffer.getLong();
         int pieceCount = buffer.getInt();
-        pieces = new Piece[pieceCount];
+        pieces = new PieceKey[pieceCount];
         if (type == 2) {
             pieceHashes = new PieceHash[pieceCount];
         }
         for (int i = 0; i < pieceCount; i++) {
-            pieces[i] = Piece.fromBuffer(buffer);
+            pieces[i] = PieceKey.fromBuffer(buffer);
             if (type == 2) {
                 pieceHashes[i] = PieceHash.fromBuffer(buffer);
             }
@@ -76,7 +76,7 @@ public class PieceInfo {
         return size;
     }
 
-    public Piece getPiece(int pieceNum) {
+    public PieceKey getPiece(int pieceNum) {
         return pieces[pieceNum];
     }
 
@@ -128,7 +128,7 @@ public class PieceInfo {
         return pieces.length;
     }
 
-    public Piece[] getPieces() {
+    public PieceKey[] getPieces() {
         return pieces;
     }
 

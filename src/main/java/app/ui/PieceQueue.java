@@ -1,27 +1,25 @@
 package app.ui;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.PriorityQueue;
 
 /**
- * Block fetches in order of priority, then of age. New entries wait until the queue is opened,
- * so one drain sees all that came in together.
+ * Block fetches in order of priority, then of age.
  */
 public class PieceQueue {
-	private final List<QueuedPiece> incoming = new ArrayList<QueuedPiece>();
 	private final PriorityQueue<QueuedPiece> ready = new PriorityQueue<QueuedPiece>(11, (a, b) -> {
 		int c = b.request.getPriority().compareTo(a.request.getPriority());
 		return c != 0 ? c : Long.compare(a.queuedAt, b.queuedAt);
 	});
 
 	public synchronized void add(QueuedPiece piece) {
-		incoming.add(piece);
+		ready.add(piece);
 	}
 
+	/**
+	 * Called when the downloader falls idle: drops the entries of answered requests.
+	 */
 	public synchronized void open() {
-		ready.addAll(incoming);
-		incoming.clear();
+		ready.removeIf(piece -> piece.request.isDone() && !piece.ref.isIdle());
 	}
 
 	/**

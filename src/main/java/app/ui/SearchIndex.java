@@ -43,8 +43,8 @@ public class SearchIndex {
 	private List names = new ArrayList();
 	private List refs = new ArrayList();
 	private volatile boolean aborted;
+	private boolean building;
 	private boolean complete;
-	private Thread thread;
 
 	public SearchIndex(FolderRef destination, IndexOptions options, SearchStore store, String password) {
 		this.destination = destination;
@@ -58,10 +58,11 @@ public class SearchIndex {
 	 * Starts building in the background, unless a build runs already.
 	 */
 	public synchronized void start() {
-		if (thread == null || !thread.isAlive()) {
+		if (!building) {
+			building = true;
 			aborted = false;
 			complete = false;
-			thread = new Thread(new SearchTask(this), "Search index " + destination);
+			Thread thread = new Thread(new SearchTask(this), "Search index " + destination);
 			thread.setDaemon(true);
 			thread.start();
 		}
@@ -92,6 +93,7 @@ public class SearchIndex {
 			log.warn("Could not index " + destination, e);
 		} finally {
 			synchronized (this) {
+				building = false;
 				complete = built;
 				notifyAll();
 			}
@@ -131,7 +133,7 @@ public class SearchIndex {
 	 */
 	public synchronized boolean waitFor(long timeout) throws InterruptedException {
 		long end = System.currentTimeMillis() + timeout;
-		while (!complete && thread != null && thread.isAlive() && System.currentTimeMillis() < end) {
+		while (building && System.currentTimeMillis() < end) {
 			wait(Math.max(1, end - System.currentTimeMillis()));
 		}
 		return complete;

@@ -16,6 +16,11 @@ public class Settings {
 		return connection;
 	}
 
+	/** The incoming rate in bytes per second, which the download budget and read throttle follow. */
+	public void setRate(int bytesPerSecond) {
+		connection.setReceiveBufferSize(bytesPerSecond);
+	}
+
 	public boolean isHttpEnabled() {
 		return httpEnabled;
 	}

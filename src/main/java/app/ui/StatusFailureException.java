@@ -3,7 +3,7 @@ package app.ui;
 /**
  * The service reported a failure status for a request.
  */
-public class StatusFailureException extends Exception {
+public class StatusFailureException extends RuntimeException {
 	public StatusFailureException(String message) {
 		super(message);
 	}

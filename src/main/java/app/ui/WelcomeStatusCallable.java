@@ -18,7 +18,7 @@ class WelcomeStatusCallable implements Callable<Boolean> {
         ProductSetupApi welcomeXp = owner.getWelcomeXp();
         if (welcomeXp == null) {
             throw new IOException(
-                    "Could not get welcomeXp status for " + this);
+                    "Could not get welcomeXp status for " + owner.getDeviceName());
         }
         try {
             return welcomeXp.get_welcome_done();

@@ -177,6 +177,10 @@ public class StandInDevice implements ProductSetupApi, InfosInterface {
 		return users.size();
 	}
 
+	public synchronized String getLabel() {
+		return label;
+	}
+
 	public synchronized String getAdmin() {
 		return admin;
 	}

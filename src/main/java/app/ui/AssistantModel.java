@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The steps of an assistant.
+ */
+public interface AssistantModel {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Something shown about a node besides its name.
+ */
+public interface Attribute {
+}

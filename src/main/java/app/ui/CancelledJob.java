@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A job that was cancelled before it stored anything.
+ */
+public interface CancelledJob {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A choice offered to the user.
+ */
+public interface ChoiceModel {
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+/**
+ * Who asks to join: the remote user id given, and whether the asking user is logged in.
+ */
+public class ConnectionRequest {
+
+	private final String remoteUserId;
+	private final boolean loggedIn;
+
+	public ConnectionRequest(String remoteUserId, boolean loggedIn) {
+		this.remoteUserId = remoteUserId;
+		this.loggedIn = loggedIn;
+	}
+
+	public String getRemoteUserId() {
+		return remoteUserId;
+	}
+
+	public boolean isLoggedIn() {
+		return loggedIn;
+	}
+}

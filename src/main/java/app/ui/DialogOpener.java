@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * Shows errors in an error dialog, from any thread.
+ */
+public interface DialogOpener {
+
+	void showAsync(ActionException msg);
+}

@@ -1,0 +1,70 @@
+package app.ui;
+
+/**
+ * One download of a file's content: what it reads, the items it is for, and where it is.
+ */
+public class DownloadRequest {
+	public static final Asn1Reader DEFAULT_KEY = Asn1Reader.PUBLIC;
+
+	private final FileFailure key;
+	private final Asn1Reader[] elements;
+	private volatile DownloadState state = DownloadState.WAITING;
+	private volatile long position;
+	private volatile long resumeAt;
+
+	public DownloadRequest(FileFailure key, Asn1Reader[] elements) {
+		this.key = key;
+		this.elements = elements;
+	}
+
+	public FileFailure getKey() {
+		return key;
+	}
+
+	public Asn1Reader[] getElements() {
+		return elements;
+	}
+
+	public DownloadState getState() {
+		return state;
+	}
+
+	public void setState(DownloadState state) {
+		this.state = state;
+	}
+
+	/** The state as a snapshot for display. */
+	public DownloadRequest getStatus() {
+		return this;
+	}
+
+	public void seek(long position) {
+		this.position = position;
+	}
+
+	public long getPosition() {
+		return position;
+	}
+
+	public void pause() {
+		if (!state.isStopped() || state == DownloadState.RESTING) {
+			state = DownloadState.RESTING;
+		}
+	}
+
+	public void resumeAt(long time) {
+		if (state == DownloadState.RESTING) {
+			resumeAt = time;
+			state = DownloadState.WAITING;
+		}
+	}
+
+	public long getResumeTime() {
+		return resumeAt;
+	}
+
+	@Override
+	public String toString() {
+		return "download " + key + " " + state;
+	}
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The filters a dialog lets the user choose from.
+ */
+public interface FilterModel {
+}

@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * A group the current user may belong to.
+ */
+public interface GroupMember extends Handler {
+
+	boolean isMember();
+}

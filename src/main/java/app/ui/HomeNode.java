@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * The top of a section as a paste target.
+ */
+public interface HomeNode {
+
+	NodeLocation getLocation();
+}

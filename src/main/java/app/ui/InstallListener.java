@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * Hears that an installer has finished its install.
+ */
+public interface InstallListener {
+
+	void onInstalled();
+}

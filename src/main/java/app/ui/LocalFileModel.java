@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A local file as a view shows it.
+ */
+public interface LocalFileModel {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A notice shown to the user.
+ */
+public interface NoticeModel {
+}

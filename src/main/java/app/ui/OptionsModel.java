@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Options the user sets.
+ */
+public interface OptionsModel {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The content of an overview window.
+ */
+public interface OverviewModel {
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+/**
+ * Asks for the piece layout of a content key.
+ */
+public class PieceMessage {
+	private final ContentKey key;
+
+	public PieceMessage(ContentKey key) {
+		this.key = key;
+	}
+
+	@Override
+	public String toString() {
+		return "PieceMessage(" + key + ")";
+	}
+}

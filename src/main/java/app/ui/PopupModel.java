@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The content of a popup.
+ */
+public interface PopupModel {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A text the user is asked for.
+ */
+public interface PromptModel {
+}

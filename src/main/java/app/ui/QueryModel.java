@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A query whose result the user picks.
+ */
+public interface QueryModel {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A question put to the user.
+ */
+public interface QuestionModel {
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * What a group of relations shows.
+ */
+public enum RelationType {
+	REQUESTS, CONTACTS
+}

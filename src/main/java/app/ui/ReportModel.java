@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A report shown to the user.
+ */
+public interface ReportModel {
+}

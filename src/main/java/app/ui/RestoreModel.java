@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A restore the user sets up.
+ */
+public interface RestoreModel {
+}

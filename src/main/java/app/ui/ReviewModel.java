@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Changes shown to the user for review.
+ */
+public interface ReviewModel {
+}

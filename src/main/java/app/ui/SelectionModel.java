@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The choices a selection dialog offers.
+ */
+public interface SelectionModel {
+}

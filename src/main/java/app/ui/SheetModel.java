@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The content of a sheet dialog.
+ */
+public interface SheetModel {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A status shown to the user.
+ */
+public interface StatusModel {
+}

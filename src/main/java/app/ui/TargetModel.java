@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The target a user picks for a backup.
+ */
+public interface TargetModel {
+}

@@ -1,0 +1,49 @@
+package app.ui;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The transfers of the client by item: the downloads running for each, and the content whose
+ * upload last failed.
+ */
+public class Transfers {
+	private final Map<FolderRef, TransferGroup> groups = new ConcurrentHashMap<FolderRef, TransferGroup>();
+	private final Map<FolderRef, FileFailure> failures = new ConcurrentHashMap<FolderRef, FileFailure>();
+
+	/** The record of failed uploads: this, looked up by item. */
+	public Transfers failures() {
+		return this;
+	}
+
+	public FileFailure lookup(FolderRef item) {
+		return failures.get(item);
+	}
+
+	public void recordFailure(FolderRef item, FileFailure content) {
+		failures.put(item, content);
+	}
+
+	public void clearFailure(FolderRef item) {
+		failures.remove(item);
+	}
+
+	/** The downloads of the item, or null when none runs. */
+	public TransferGroup group(FolderRef item) {
+		return groups.get(item);
+	}
+
+	public TransferGroup open(FolderRef item) {
+		return groups.computeIfAbsent(item, k -> new TransferGroup());
+	}
+
+	public void close(FolderRef item, DownloadRequest request) {
+		TransferGroup g = groups.get(item);
+		if (g != null) {
+			g.remove(request);
+			if (g.isEmpty()) {
+				groups.remove(item);
+			}
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A change the views of the client are told about.
+ */
+public interface UpdateEvent {
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * How far a traversal goes below a record.
+ */
+public enum Visit {
+	NONE, CHILDREN, ALL
+}
