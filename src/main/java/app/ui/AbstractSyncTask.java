@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Base class of tasks that synchronize a local folder with a shared folder.
  */
-public abstract class AbstractSyncTask {
+public abstract class AbstractSyncTask implements SyncTaskBase {
 
 	/**
 	 * Delimiter inside of a path.
@@ -32,14 +32,14 @@ public abstract class AbstractSyncTask {
 
 	private BackupSource secondaryFilter;
 
-	private final SyncPool syncPool;
+	private final SyncDatabase syncPool;
 
 	private final FilePath stateHolder;
 
 	/**
 	 * The progress object is replaced only under progressLock. Readers receive a copy.
 	 */
-	private volatile SyncProgress progress;
+	private volatile SyncStatus progress;
 	private final Object progressLock = new Object();
 
 	private final ProgressBroadcaster taskQueue;
@@ -48,7 +48,7 @@ public abstract class AbstractSyncTask {
 	/* Current file under synchronization. */
 	private Progress currentReporter;
 
-	private final SlotPool slotPool;
+	private final SyncSettings slotPool;
 	private TransferSlot currentSlot;
 
 	/**
@@ -75,7 +75,7 @@ public abstract class AbstractSyncTask {
 	private Boolean activeFlag = false;
 
 	public AbstractSyncTask(BackupFolder2 t,
-			SyncPool a, SlotPool s)
+			SyncDatabase a, SyncSettings s)
 			throws IOException, StorageException2, ApiException {
 
 		// Spool slots.
@@ -97,7 +97,7 @@ public abstract class AbstractSyncTask {
 
 		// Setup filters.
 		this.filterChain = new BackupFilter(
-				AppContext.getInstance().getConfig().getFilterRules(),
+				AppContext.getPreferences().getFilterRules(),
 				false);
 		this.filterChain.excludeDataFolder(this.baseDir,
 				this.log);
@@ -116,7 +116,7 @@ public abstract class AbstractSyncTask {
 
 		this.byteReporter = q.getSub(0);
 		this.fileReporter = q.getSub(1);
-		q.getSub(1).setUnitSize(1048576L);
+		q.getSub(1).setScale(1048576L);
 
 		// progress has to exist before any progress method runs, because those methods dereference
 		// it without a null check.
@@ -240,7 +240,7 @@ public abstract class AbstractSyncTask {
 	 * Provides a reporter for an individual file transfer.
 	 */
 	protected Progress createCurrentReporter(
-			SyncItem p) {
+			ProgressKey p) {
 		try {
 			ProgressState currentProgress = new ProgressState();
 
@@ -304,7 +304,7 @@ public abstract class AbstractSyncTask {
 		return buffer.toString();
 	}
 
-	public SyncPool getSyncPool() {
+	public SyncDatabase getSyncPool() {
 		return this.syncPool;
 	}
 
@@ -493,7 +493,7 @@ public abstract class AbstractSyncTask {
 		}
 	}
 
-	public SyncProgress getProgress() {
+	public SyncStatus getProgress() {
 		synchronized (this.progressLock) {
 			// Returns a copy, so callers never see later changes or a half-updated state.
 			return this.progress.copy();
@@ -760,9 +760,9 @@ public abstract class AbstractSyncTask {
 						&& !this.taskConfig
 								.isEmptyAllowed())) {
 			((FileFilter2) AppContext
-					.getServiceContext().getServices().lookup(
+					.getService(
 							FileFilter2.class))
-									.refresh(
+									.onFileModified(
 											this.getBaseDir());
 
 			list = this.getBaseDir().list();
@@ -836,7 +836,7 @@ public abstract class AbstractSyncTask {
 	public void resetProgress(
 			boolean markError) {
 		synchronized (this.progressLock) {
-			this.progress = new SyncProgress(
+			this.progress = new SyncStatus(
 					TaskStatus.IN_PROGRESS,
 					markError);
 		}
@@ -980,7 +980,7 @@ public abstract class AbstractSyncTask {
 			current = (FileNode) stack.get(i);
 
 			builder.append(
-					current.getInfo().getName());
+					current.getEntryItem().getName());
 
 			// A '/' follows a name only for a SharedFolderNode that is not the last element.
 			if (current instanceof SharedFolderNode
@@ -1047,4 +1047,55 @@ public abstract class AbstractSyncTask {
 		}
 	}
 
+
+	/** Items the service had not caught up with yet; the next remote pass looks at them again. */
+	private final List deferredItems = new ArrayList();
+
+	public void deferItem(ItemRef ref) {
+		this.log.debug("item behind its stamp: " + ref.getPath());
+		synchronized (this.deferredItems) {
+			this.deferredItems.add(ref);
+		}
+	}
+
+	/** Takes the items deferred so far. */
+	protected List takeDeferredItems() {
+		synchronized (this.deferredItems) {
+			List taken = new ArrayList(this.deferredItems);
+			this.deferredItems.clear();
+			return taken;
+		}
+	}
+
+	protected void handleItemError(ItemRef ref, StorageException2 e) {
+		this.handleSyncError(ref.getPath(), e);
+	}
+
+	// SyncTaskBase
+
+	public void checkCancelled() throws InterruptedException {
+		if (Thread.interrupted()) {
+			throw new InterruptedException();
+		}
+	}
+
+	public boolean accepts(FilePath path) {
+		return this.filter(path.join('/').substring(1));
+	}
+
+	public DirectoryNode getRoot() {
+		return this.rootFolder;
+	}
+
+	public void reportError(ItemRef ref, Exception e) {
+		this.handleSyncError(ref.getPath(), e);
+	}
+
+	public void reportPathError(String path, Exception e) {
+		this.handleSyncError(path, e);
+	}
+
+	public void addProgress(long files, long bytes) {
+		this.updateTotals(files, bytes);
+	}
 }

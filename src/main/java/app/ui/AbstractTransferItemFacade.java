@@ -82,7 +82,7 @@ public abstract class AbstractTransferItemFacade extends RefreshScheduler implem
             try {
                 // A StorageException2 here skips the refresh as well, so the deleted file can stay
                 // listed until the next refresh.
-                AppContext.getInstance().getEntryStore().removeEntry(file.getNode().getEntry());
+                AppContext.getInstance().getEntryStore().removeEntry(file.getFileNode().getEntry());
                 requestRefresh();
             } catch (StorageException2 e) {
             }

@@ -20,4 +20,9 @@ public class AccessException extends RuntimeException {
 		super(message, source);
 		this.code = code;
 	}
+
+	/** Whether the item is gone: deleted on the service. */
+	public boolean isDeleted() {
+		return getCause() instanceof DeletedFailure || getCause() instanceof StorageException2 && ((StorageException2) getCause()).isDeleted();
+	}
 }

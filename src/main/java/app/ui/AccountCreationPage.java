@@ -45,7 +45,7 @@ public class AccountCreationPage extends WizardPage2 implements DisposeListener 
 	private static int newAccountHeight = 560;
 	private static int existingAccountHeight = 420;
 
-	public AccountCreationPage(Composite parent, WualaAccountPage pageModel, InvitableWizard wizard) {
+	public AccountCreationPage(Composite parent, AccountPage pageModel, InvitableWizard wizard) {
 		super(parent, pageModel);
 
 		this.wizard = wizard;
@@ -107,7 +107,7 @@ public class AccountCreationPage extends WizardPage2 implements DisposeListener 
 
 		// username
 		Label label = new Label(newAccountArea, SWT.NONE);
-		label.setText(Messages.getString("DeviceDiscovery.wizard.pageWualaAccount.username"));
+		label.setText(Messages.getString("DeviceDiscovery.wizard.pageAccount.username"));
 		label.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
 
 		layoutData = new GridData(SWT.FILL, SWT.CENTER, true, false);
@@ -118,7 +118,7 @@ public class AccountCreationPage extends WizardPage2 implements DisposeListener 
 
 		// email
 		label = new Label(newAccountArea, SWT.NONE);
-		label.setText(Messages.getString("DeviceDiscovery.wizard.pageWualaAccount.email"));
+		label.setText(Messages.getString("DeviceDiscovery.wizard.pageAccount.email"));
 		label.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
 
 		emailText = new Text(newAccountArea, SWT.BORDER);
@@ -129,7 +129,7 @@ public class AccountCreationPage extends WizardPage2 implements DisposeListener 
 
 		// password
 		label = new Label(newAccountArea, SWT.NONE);
-		label.setText(Messages.getString("DeviceDiscovery.wizard.pageWualaAccount.choosePassword"));
+		label.setText(Messages.getString("DeviceDiscovery.wizard.pageAccount.choosePassword"));
 		layoutData = new GridData(SWT.LEFT, SWT.CENTER, false, false);
 		// The same indent is applied to the label and the field so that the row stays aligned.
 		layoutData.verticalIndent = 20;
@@ -144,7 +144,7 @@ public class AccountCreationPage extends WizardPage2 implements DisposeListener 
 
 		// confirm password
 		label = new Label(newAccountArea, SWT.NONE);
-		label.setText(Messages.getString("DeviceDiscovery.wizard.pageWualaAccount.confirmPassword"));
+		label.setText(Messages.getString("DeviceDiscovery.wizard.pageAccount.confirmPassword"));
 		label.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
 
 		confirmPasswordText = new Text(newAccountArea, SWT.BORDER);
@@ -155,7 +155,7 @@ public class AccountCreationPage extends WizardPage2 implements DisposeListener 
 
 		// password reminder
 		label = new Label(newAccountArea, SWT.NONE);
-		label.setText(Messages.getString("DeviceDiscovery.wizard.pageWualaAccount.passwordReminder"));
+		label.setText(Messages.getString("DeviceDiscovery.wizard.pageAccount.passwordReminder"));
 		label.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
 
 		passwordReminderText = new Text(newAccountArea, SWT.BORDER);
@@ -165,7 +165,7 @@ public class AccountCreationPage extends WizardPage2 implements DisposeListener 
 
 		// promo code
 		label = new Label(newAccountArea, SWT.NONE);
-		label.setText(Messages.getString("DeviceDiscovery.wizard.pageWualaAccount.promoCode"));
+		label.setText(Messages.getString("DeviceDiscovery.wizard.pageAccount.promoCode"));
 		layoutData = new GridData(SWT.LEFT, SWT.CENTER, false, false);
 		// Indented by 40 on both the label and the field, keeping the promo row aligned.
 		layoutData.verticalIndent = 40;
@@ -184,7 +184,7 @@ public class AccountCreationPage extends WizardPage2 implements DisposeListener 
 		layoutData.horizontalSpan = 2;
 		layoutData.verticalIndent = 40;
 		label.setLayoutData(layoutData);
-		label.setText(Messages.getString("DeviceDiscovery.wizard.pageWualaAccount.footnote"));
+		label.setText(Messages.getString("DeviceDiscovery.wizard.pageAccount.footnote"));
 		
 	}
 
@@ -200,7 +200,7 @@ public class AccountCreationPage extends WizardPage2 implements DisposeListener 
 
 		// username
 		Label label = new Label(wualaLoginArea, SWT.NONE);
-		label.setText(Messages.getString("DeviceDiscovery.wizard.pageWualaAccount.wualaUsername"));
+		label.setText(Messages.getString("DeviceDiscovery.wizard.pageAccount.accountUsername"));
 		label.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
 
 		layoutData = new GridData(SWT.FILL, SWT.CENTER, true, false);
@@ -211,7 +211,7 @@ public class AccountCreationPage extends WizardPage2 implements DisposeListener 
 
 		// password
 		label = new Label(wualaLoginArea, SWT.NONE);
-		label.setText(Messages.getString("DeviceDiscovery.wizard.pageWualaAccount.wualaPassword"));
+		label.setText(Messages.getString("DeviceDiscovery.wizard.pageAccount.accountPassword"));
 		label.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
 
 		wualaPasswordText = new Text(wualaLoginArea, SWT.BORDER);
@@ -236,7 +236,7 @@ public class AccountCreationPage extends WizardPage2 implements DisposeListener 
 		checkbox.addSelectionListener(new CheckboxSelectionListener(this, checkbox));
 
 		label = new Label(composite, SWT.CHECK);
-		String styledLabel = Messages.getString("DeviceDiscovery.wizard.pageWualaAccount.rememberPassword");
+		String styledLabel = Messages.getString("DeviceDiscovery.wizard.pageAccount.rememberPassword");
 		label.setText(styledLabel);
 	}
 	
@@ -269,14 +269,14 @@ public class AccountCreationPage extends WizardPage2 implements DisposeListener 
 		composite.setLayout(layout);
 
 		hasAccountButton = new Button(composite, SWT.RADIO);
-		hasAccountButton.setText(Messages.getString("DeviceDiscovery.wizard.pageWualaAccount.buttonHasAccount"));
+		hasAccountButton.setText(Messages.getString("DeviceDiscovery.wizard.pageAccount.buttonHasAccount"));
 		// Preselected so that it matches the login area shown first.
 		hasAccountButton.setSelection(true);
 
 		hasAccountButton.addSelectionListener(new ExistingAccountSelectionListener(this));
 
 		noAccountButton = new Button(composite, SWT.RADIO);
-		noAccountButton.setText(Messages.getString("DeviceDiscovery.wizard.pageWualaAccount.buttonNoAccount"));
+		noAccountButton.setText(Messages.getString("DeviceDiscovery.wizard.pageAccount.buttonNoAccount"));
 
 		noAccountButton.addSelectionListener(new NewAccountSelectionListener(this));
 	}
@@ -352,7 +352,7 @@ public class AccountCreationPage extends WizardPage2 implements DisposeListener 
 
 				// Length is checked before the confirmation match, so a short and mismatched pair
 				// reports "too short".
-				if (getSettings().getPassword().length() < WualaAccountPage.MIN_PASSWORD_LENGTH) {
+				if (getSettings().getPassword().length() < AccountPage.MIN_PASSWORD_LENGTH) {
 
 					wizard.showMessage(Severity.ERROR, Messages.getString("CreateNewAccountDialog.PasswordTooShort"));
 				}
@@ -363,7 +363,7 @@ public class AccountCreationPage extends WizardPage2 implements DisposeListener 
 		}
 
 		wizard.clearMessages();
-		wizard.updateState();
+		wizard.updateButtons();
 	}
 
 
@@ -382,8 +382,8 @@ public class AccountCreationPage extends WizardPage2 implements DisposeListener 
 	public void widgetDisposed(DisposeEvent event) {}
 
 	@Override
-	public void refresh() {
-		super.refresh();
+	public void onUpdate() {
+		super.onUpdate();
 
 		accountHeaderLabel.setText(getSettings().getDeviceLabel());
 
@@ -403,9 +403,9 @@ public class AccountCreationPage extends WizardPage2 implements DisposeListener 
 			wualaUsernameText.forceFocus();
 	}
 
-	public WualaAccountPage getSettings() {
+	public AccountPage getSettings() {
 		// Safe only because the constructor takes a WualaAccountPage as the model.
-		return (WualaAccountPage) super.getPageModel();
+		return (AccountPage) super.getPageModel();
 	}
 
 	@Override

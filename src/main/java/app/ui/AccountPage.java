@@ -46,13 +46,13 @@ public class AccountPage extends WizardPageBase
 	@Override
 	public void initialize()
 	{
-		getListener().refresh();
+		getListener().refreshView();
 	}
 
 	@Override
-	public String getHeader()
+	public String getHeaderTitle()
 	{
-		return Messages.getString("DeviceDiscovery.wizard.pageWualaAccount.header");
+		return Messages.getString("DeviceDiscovery.wizard.pageAccount.header");
 	}
 
 	@Override
@@ -81,14 +81,14 @@ public class AccountPage extends WizardPageBase
 			// ActionException messages show inline on this page; other failures go through the
 			// wizard's error reporting.
 			errorMessage = e.getLocalizedMessage();
-			getListener().refresh();
+			getListener().refreshView();
 			return getErrorPageId();
 		}
 		catch (InterruptedException e)
 		{
 			log.error("could not create user/login. user: " + username, e);
 			getWizard().reportError(
-				new ActionException(Messages.getString("DeviceDiscovery.wizard.pageWualaAccount.error.createLoginUser",
+				new ActionException(Messages.getString("DeviceDiscovery.wizard.pageAccount.error.createLoginUser",
 					username),
 					e,
 					true));
@@ -98,7 +98,7 @@ public class AccountPage extends WizardPageBase
 		{
 			log.error("Could not login. user: " + username, e);
 			getWizard().reportError(
-				new ActionException(Messages.getString("DeviceDiscovery.wizard.pageWualaAccount.error.createLoginUser",
+				new ActionException(Messages.getString("DeviceDiscovery.wizard.pageAccount.error.createLoginUser",
 					username),
 					e,
 					true));
@@ -125,7 +125,7 @@ public class AccountPage extends WizardPageBase
 		try
 		{
 			OwnerInfo owner = new OwnerInfo(username);
-			FolderContainerI rootFolder = ServiceContext.getInstance()
+			FolderContainerI rootFolder = AppContext.getInstance()
 				.getFolderManager()
 				.getFolder((byte) 11);
 			byte folderType = FileSystemHolder.getInstance()
@@ -189,7 +189,7 @@ public class AccountPage extends WizardPageBase
 		{
 			log.warn("could not get welcomeXpInterface for device " + getWizard().getSelectedDevice(), e);
 			getWizard().reportError(
-				new ActionException(Messages.getString("DeviceDiscovery.wizard.pageWualaAccount.error.registerDevice"),
+				new ActionException(Messages.getString("DeviceDiscovery.wizard.pageAccount.error.registerDevice"),
 					e,
 					true));
 		}
@@ -197,7 +197,7 @@ public class AccountPage extends WizardPageBase
 		{
 			log.warn("could not register device " + getWizard().getSelectedDevice(), e);
 			getWizard().reportError(
-				new ActionException(Messages.getString("DeviceDiscovery.wizard.pageWualaAccount.error.registerDevice"),
+				new ActionException(Messages.getString("DeviceDiscovery.wizard.pageAccount.error.registerDevice"),
 					e,
 					true));
 		}

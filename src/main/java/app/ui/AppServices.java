@@ -85,7 +85,7 @@ public class AppServices implements DisplayLifecycle, FileFilter2, ExitHandler, 
 
 	@Override
 	public Shell getMainShell() {
-		return null;
+		return shellView == null ? null : shellView.getShell();
 	}
 
 	@Override

@@ -6,21 +6,25 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.HashSet;
 import java.util.Properties;
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * The client's settings by name (ports, addresses, paths): the defaults in app.properties, then
- * the values saved in the base folder, then system properties, which win. The defaults and saved
- * values are also set as system properties where none is given, so code that reads system
- * properties sees the same settings.
+ * The client's settings by name (ports, addresses, paths): a system property given at start wins,
+ * then the value saved in the base folder, then the default in app.properties. The value in
+ * force is also set as the system property, so code that reads system properties sees the same
+ * settings.
  */
 public class AppSettings {
 	private static final Logger log = LoggerFactory.getLogger(AppSettings.class);
 
 	private final Properties saved = new Properties();
+	/** Keys whose system property this class set (not given at start). */
+	private final Set<String> published = new HashSet<>();
 	private File store;
 
 	AppSettings() {
@@ -35,11 +39,16 @@ public class AppSettings {
 		}
 	}
 
-	private static void publish(Properties values) {
+	private void publish(Properties values) {
 		for (String key : values.stringPropertyNames()) {
-			if (System.getProperty(key) == null) {
-				System.setProperty(key, values.getProperty(key));
-			}
+			publish(key, values.getProperty(key));
+		}
+	}
+
+	private void publish(String key, String value) {
+		if (System.getProperty(key) == null || published.contains(key)) {
+			System.setProperty(key, value);
+			published.add(key);
 		}
 	}
 
@@ -57,9 +66,8 @@ public class AppSettings {
 		publish(saved);
 	}
 
-	public synchronized String getProperty(String key) {
-		String value = System.getProperty(key);
-		return value != null ? value : saved.getProperty(key);
+	public String getProperty(String key) {
+		return System.getProperty(key);
 	}
 
 	public String getProperty(String key, String defaultValue) {
@@ -84,7 +92,8 @@ public class AppSettings {
 	/** Sets the value for this run and keeps it in the settings file. */
 	public synchronized void saveProperty(String key, String value) {
 		saved.setProperty(key, value);
-		System.setProperty(key, value);
+		publish(key, value);
+		AppContext2.getInstance().settingChanged(key);
 		if (store == null) {
 			return;
 		}

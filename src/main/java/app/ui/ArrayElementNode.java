@@ -13,7 +13,7 @@ public class ArrayElementNode extends Item {
         FolderRef arrayloc = this.getSource().getContainerRef();
         FolderRef loc = this.getSource().getElementRef();
 
-        return (SharedFolderNode) this.getModel().resolve(arrayloc, loc);
+        return (SharedFolderNode) this.getServices().fetchByTokenPair(arrayloc, loc);
     }
 
     /**

@@ -28,6 +28,15 @@ public final class ArrayUtils {
 		return target;
 	}
 
+	public static boolean contains(Object[] array, Object value) {
+		return indexOf(array, value) >= 0;
+	}
+
+	/** Copies the array without the value into target, which is one shorter. */
+	public static Object[] remove(Object[] array, Object value, Object[] target) {
+		return removeAt(array, indexOf(array, value), target);
+	}
+
 	/** Whether both keys are the same; two nulls are. */
 	public static boolean sameKey(FolderRef a, FolderRef b) {
 		return a == null ? b == null : a.equals(b);

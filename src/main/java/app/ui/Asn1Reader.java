@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * The full key of an item: the key of the user or group it belongs to and its own key. A key given
  * alone (a user or a group) belongs to itself.
  */
-public final class Asn1Reader {
+public class Asn1Reader {
 
 	/** The entry of an access list that stands for everybody. */
 	public static final Asn1Reader PUBLIC = new Asn1Reader(FolderRef.ROOT, new FolderRef((byte) 0, -2L));

@@ -28,22 +28,22 @@ public class BackupFilter
 		this.includeSystemFiles = includeSystemFiles;
 		this.includeHidden = includeHidden;
 
-		if (AppContext.getCurrent() != null)
+		if (AppContext.getInstance() != null)
 		{
-			final Services services = AppContext.getCurrent().getServices();
-			hiddenItemChecker = (HiddenItemFilter) services.get(HiddenItemFilter.class);
-			final IgnoreProvider ignoreProvider = (IgnoreProvider) services.get(IgnoreProvider.class);
+			final Services services = AppContext.getInstance().getServices();
+			hiddenItemChecker = (HiddenItemFilter) AppContext.getService(HiddenItemFilter.class);
+			final FileIndexService ignoreProvider = (FileIndexService) AppContext.getService(FileIndexService.class);
 			// Without an IgnoreProvider the matcher stays null and the ignore check is skipped.
 			if (ignoreProvider != null)
 			{
-				ignoreMatcher = ignoreProvider.getMatcher();
+				ignoreMatcher = ignoreProvider.getFileSystem();
 			}
 		}
 	}
 
 	public void excludeDataFolder(final File rootFolder, final Logger logger)
 	{
-		File dataFolder = FileSystemHolder.getInstance().getPaths().getDataFolder();
+		File dataFolder = FileSystemHolder.getInstance().getFileSystem().getDataFolder();
 		try 
 		{
 			// The canonical form lets links and relative segments compare equal to rootFolder. The

@@ -23,7 +23,7 @@ public class BackupFolder extends SharedFolderNode implements SyncSource {
 	 * Package-private so BackupTimerTask can compare and clear it. It is read and written while
 	 * this folder's monitor is held.
 	 */
-	ScheduledTask scheduledTask;
+	DelayedTask scheduledTask;
 
 	private volatile boolean paused = false;
 
@@ -43,10 +43,10 @@ public class BackupFolder extends SharedFolderNode implements SyncSource {
 	}
 
 	@Override
-	public boolean hasPermission(AccessRight is) {
+	public boolean hasPermission(Permission is) {
 		// Only these two rights come from the backup folder's own access info. All others go to
 		// the parent node.
-		if (is == AccessRight.EDIT_ELEMENT || is == AccessRight.DELETE_ANY_COMMENTS) {
+		if (is == Permission.EDIT_ELEMENT || is == Permission.DELETE_ANY_COMMENTS) {
 			try {
 				return getBackupFolderInfo().getAccess().hasPermission(is);
 			} catch (Failure failure) {
@@ -60,7 +60,7 @@ public class BackupFolder extends SharedFolderNode implements SyncSource {
 	@Override
 	public boolean canWriteContent() throws StorageException2 {
 		try {
-			return getBackupFolderInfo().getAccess().hasPermission(AccessRight.WRITE);
+			return getBackupFolderInfo().getAccess().hasPermission(Permission.WRITE);
 		} catch (Failure failure) {
 			throw Errors.wrap(failure);
 		}
@@ -98,7 +98,7 @@ public class BackupFolder extends SharedFolderNode implements SyncSource {
 			if (why == ChangeType.GENERAL) {
 				scheduleBackup(true);
 			} else if (why == ChangeType.DELETED) {
-				AppHolder.current().getCache().invalidate(getKey());
+				AppContext.getInstance().getSyncService().invalidate(getKey());
 			}
 			if (work != null) {
 				work.abortIfNeeded();
@@ -111,7 +111,7 @@ public class BackupFolder extends SharedFolderNode implements SyncSource {
 			// With no ref the type is taken as 11. Only type 20 uses the ref's own folder as the
 			// registry; every other type uses the global registry.
 			byte type = getRef() == null ? 11 : getRef().getElementType();
-			DestinationFolder registry = type == 20 ? getServices().wrapToken(getRef()) : QueryDispatcher.getRegistry();
+			Destination registry = type == 20 ? getServices().wrapToken(getRef()) : QueryDispatcher.getRegistry();
 			// Repairs only when this folder is missing from the registry's children and its parent
 			// is that same registry.
 			if (!KeyArrays.contains(registry.getChildKeys(), getKey()) && getParentKey().equals(registry.getKey())) {
@@ -137,7 +137,7 @@ public class BackupFolder extends SharedFolderNode implements SyncSource {
 					}
 					checkBackupFolderList();
 					if (isEnabled() && !getBackupFolderInfo().isPassive()) {
-						BackupConfig conf = getBackupFolderInfo().getStore();
+						SyncStore conf = getBackupFolderInfo().getStore();
 						// A sync starts now only when called with false and the config runs
 						// immediately. Every other case goes through a timer.
 						if (!immediate && conf.runsImmediately()) {
@@ -147,11 +147,11 @@ public class BackupFolder extends SharedFolderNode implements SyncSource {
 							// minimum of 10000 ms gives 60000 ms.
 							long wait = Math.max(conf.getMinimumDelay(), 60000L);
 							// only replace a pending timer that would fire later than the new delay
-							if (scheduledTask == null || scheduledTask.getRemainingTime() > 60000L && wait < scheduledTask.getRemainingTime()) {
+							if (scheduledTask == null || scheduledTask.getRemainingNanos() / 1000000L > 60000L && wait < scheduledTask.getRemainingNanos() / 1000000L) {
 								// A one-element holder, because the action needs its own
 								// ScheduledTask and that object only exists after schedule
 								// returns.
-								ScheduledTask[] task = new ScheduledTask[1];
+								DelayedTask[] task = new DelayedTask[1];
 								BackupTimerTask action = new BackupTimerTask(this, task);
 								task[0] = Timers.shared.schedule(wait, action);
 								scheduledTask = task[0];
@@ -268,7 +268,7 @@ public class BackupFolder extends SharedFolderNode implements SyncSource {
 	}
 
 	@Override
-	public String getPermissionMessage(AccessRight is) {
+	public String getPermissionMessage(Permission is) {
 		return Messages.getString("MBackupFolder.CannotInsert");
 	}
 
@@ -282,23 +282,29 @@ public class BackupFolder extends SharedFolderNode implements SyncSource {
 		return root + " - " + owner;
 	}
 
-	public String getName() {
-		return getBackupFolderInfo().getName();
+	/** The title of a period of backups: its first and last day. */
+	public static String formatTitle(Calendar start, Calendar end) {
+		java.text.DateFormat format = java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM);
+		return format.format(start.getTime()) + " - " + format.format(end.getTime());
+	}
+
+	public String getLocalPath() {
+		return getBackupFolderInfo().getNameString();
 	}
 
 	public boolean isEnabled() {
 		// Only the owner of the running app counts as enabled, and scheduling also requires this.
-		return getBackupFolderInfo().getOwner().equals(AppHolder.current().getOwner());
+		return getBackupFolderInfo().getOwner().equals(AppContext.getInstance().getOwner());
 	}
 
-	public BackupJob createBackupJob(BackupMode mode, Calendar time, Frequency cycle) {
+	public BackupJob createBackupJob(ExclusionRule mode, Calendar time, SyncFrequency cycle) {
 		BackupJob work = new BackupJob(getBackupFolderInfo(), mode, time, cycle);
 		work.execute();
 		return work;
 	}
 
-	public SyncTask createSyncJob(SyncOptions options, boolean apply) {
-		SyncTask work = new SyncTask(getBackupFolderInfo(), options, apply);
+	public SyncSettingsJob createSyncJob(SyncOptions options, boolean apply) {
+		SyncSettingsJob work = new SyncSettingsJob(getBackupFolderInfo(), options, apply);
 		work.execute();
 		return work;
 	}
@@ -313,7 +319,7 @@ public class BackupFolder extends SharedFolderNode implements SyncSource {
 			if (lastTime == null) {
 				return Messages.getString("BackupPropertiesFacade.Never");
 			} else {
-				return NameFormatter.format(lastTime.getTimeInMillis());
+				return NameFormatter.formatDate(lastTime.getTimeInMillis());
 			}
 		} catch (StorageException2 exception) {
 			// Placeholder label when the store cannot be read.
@@ -326,11 +332,11 @@ public class BackupFolder extends SharedFolderNode implements SyncSource {
 		return getBackupFolderInfo().getIndex().listVersions(limit, offset, reversed);
 	}
 
-	public BackupConfig getStore() {
+	public SyncStore getStore() {
 		return getBackupFolderInfo().getStore();
 	}
 
-	public Frequency getFrequency() {
+	public SyncFrequency getFrequency() {
 		return getBackupFolderInfo().getStore().getFrequency();
 	}
 
@@ -377,7 +383,7 @@ public class BackupFolder extends SharedFolderNode implements SyncSource {
 
 	public String getLogPattern() {
 		// For example: data path, separator, "backup_", display name, "_", key id, ".log.txt".
-		return FileSystemHolder.get().getSettings().getDataPath() + File.separator + "backup_" + getDisplayName() + "_" + getKey().getId() + ".log.txt";
+		return FileSystemHolder.getInstance().getSettings().getDataPath() + File.separator + "backup_" + getDisplayName() + "_" + getKey().getId() + ".log.txt";
 	}
 
 	public String getLoggerName() {
@@ -442,9 +448,9 @@ public class BackupFolder extends SharedFolderNode implements SyncSource {
 		// call; the field is not guarded by a lock.
 		if (canonicalFolder == null) {
 			try {
-				canonicalFolder = new File(getName()).getCanonicalFile();
+				canonicalFolder = new File(getLocalPath()).getCanonicalFile();
 			} catch (IOException exception) {
-				log.warn("could not get canonical source folder for " + getName(), exception);
+				log.warn("could not get canonical source folder for " + getLocalPath(), exception);
 			}
 		}
 		return canonicalFolder;
@@ -454,7 +460,7 @@ public class BackupFolder extends SharedFolderNode implements SyncSource {
 		return false;
 	}
 
-	public SyncJob createTask(BackupMode type, Calendar when, Frequency frequency) {
+	public SyncJob createTask(ExclusionRule type, Calendar when, SyncFrequency frequency) {
 		return createBackupJob(type, when, frequency);
 	}
 

@@ -125,7 +125,7 @@ public class BackupOverviewActionPane extends Composite
 	{
 		// In mode 1 the separator hosts the index status control; otherwise a plain separator
 		// keeps the same spacing.
-		if (((IndexSettings) ServiceLocator.getService(IndexSettings.class)).getMode() == 1)
+		if (((IndexSettings) AppContext.getService(IndexSettings.class)).getMode() == 1)
 		{
 			ToolItem statusButton = new ToolItem(toolBar, SWT.SEPARATOR);
 			Control indexStatus = 
@@ -213,9 +213,9 @@ public class BackupOverviewActionPane extends Composite
 	private Runnable refreshTask = new RefreshTask2(this);
 
 	// Button states are refreshed with a 250 ms delay after a change.
-	public void onChanged(Item item, ChangeType changeType, Object data)
+	public void onEvent(Item item, ChangeType changeType, Object data)
 	{
 		// Each change schedules the same task instance, which runs updateButtons after the delay.
-		ServiceLocator.asyncExecDelayed(this, refreshTask, 250);
+		AppContext.asyncExecDelayed(this, refreshTask, 250);
 	}
 }

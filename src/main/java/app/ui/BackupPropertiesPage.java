@@ -25,9 +25,9 @@ public class BackupPropertiesPage extends Page {
 
     public String getFilter() {
         try {
-            ScanFilter filter = settings.getStore().getFilter();
+            ExclusionRule filter = settings.getStore().getFilter();
             // No filter gives "". A storage error gives "..." as a placeholder.
-            return filter == null ? "" : filter.getExpression();
+            return filter == null ? "" : filter.getText();
         } catch (StorageException2 e) {
             return "...";
         }
@@ -48,7 +48,7 @@ public class BackupPropertiesPage extends Page {
     public PageHeader getHeader() {
         String name;
         try {
-            name = settings.getTargetNode().describe();
+            name = settings.getConfig().describe();
         } catch (StorageException2 e) {
             name = "...";
         }
@@ -92,7 +92,7 @@ public class BackupPropertiesPage extends Page {
     }
 
     public String[] getFrequencyNames() {
-        ScanFrequency[] freqs = ScanFrequency.getAll();
+        SyncFrequency[] freqs = SyncFrequency.getAll();
         String[] names = new String[freqs.length];
         for (int i = 0; i < names.length; i++) {
             names[i] = freqs[i].getName();
@@ -108,16 +108,16 @@ public class BackupPropertiesPage extends Page {
                 settings.loadTask(new File(path));
             }
 
-            // frequency must be an index into ScanFrequency.getAll(), matching the order from
+            // frequency must be an index into SyncFrequency.getAll(), matching the order from
             // getFrequencyNames. Other values throw ArrayIndexOutOfBoundsException.
-            settings.createTask(ScanFilter.parse(filter), startTime, ScanFrequency.getAll()[frequency]);
+            settings.createTask(ExclusionRule.parse(filter), startTime, SyncFrequency.getAll()[frequency]);
         } catch (StorageException2 e) {
             throw new ActionException(e);
         }
     }
 
     public String getPeriodLabel() {
-        Period period = PeriodSettings.getInstance().getCurrentPeriod();
+        BackupPeriod period = PeriodSettings.getInstance().getCurrentPeriod();
         return BackupFolder.formatTitle(period.getStart(), period.getEnd());
     }
 

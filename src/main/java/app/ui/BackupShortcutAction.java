@@ -20,7 +20,7 @@ public class BackupShortcutAction extends ToolItem2 {
 
   @Override
   public ToolItem2 createToolItem(ActionContext context, ActionHost host) {
-    return super.createToolItem(context, ActionIds.BACKUP_SHORTCUT, host);
+    return super.buildAction(context, ActionIds.BACKUP_SHORTCUT, host);
   }
 
   @Override
@@ -28,13 +28,13 @@ public class BackupShortcutAction extends ToolItem2 {
 
     BackupTask backupTask = new BackupShortcutTask(this, getContext(), (byte) 1, QueryDispatcher.getRegistry(), getTargetFolder());
 
-    if (ServiceLocator.getDialogs().showBackupDialog(getWindow(), backupTask)) {
+    if (AppContext.getUi().showBackupDialog(getShell(), backupTask)) {
       try {
         BackupResult backupResult = backupTask.getEngine().run(new File(backupTask.getPath()), (byte) 1, backupTask.getOptionA(), backupTask.getOptionB(), backupTask.getOptionC());
 
-        BackupFolder2 archive = (BackupFolder2) QueryDispatcher.getInstance().fetchWithoutHost(backupResult.getFolderRef());
-        archive.reload(null);
-        getContext().getNavigator().navigateTo(archive.getFolderNode());
+        BackupFolder2 archive = (BackupFolder2) QueryDispatcher.getInstance().fetchWithoutHost(backupResult.getTargetKey());
+        archive.refreshAsync(null);
+        getContext().getNavigator().navigateTo(archive);
       }
       catch (BackupException e) {
         // Backup failures reach the caller as an ActionException.

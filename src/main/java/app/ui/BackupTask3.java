@@ -16,7 +16,7 @@ public class BackupTask3 extends SyncTask {
     /**
      * Looked up once when the task is constructed.
      */
-    private final FileFilter2 pathFilter = (FileFilter2) AppContext.current().services().get(FileFilter2.class);
+    private final FileFilter2 pathFilter = (FileFilter2) AppContext.getService(FileFilter2.class);
 
     /**
      * Constructor.
@@ -32,7 +32,7 @@ public class BackupTask3 extends SyncTask {
      * @throws ApiException
      *             shouldn't.
      */
-    public BackupTask3(BackupFolder2 folder, SyncOptions context) throws IOException, StorageException2, ApiException {
+    public BackupTask3(BackupFolder2 folder, SyncSettings context) throws IOException, StorageException2, ApiException {
         // No SyncConfig is passed here.
         super(folder, null, context);
     }
@@ -127,7 +127,7 @@ public class BackupTask3 extends SyncTask {
                 // The directory may have vanished since it was listed.
                 if (subDir.exists()) {
                     try {
-                        ClientContext.instance().cache().reserve(7);
+                        AppContext.getInstance().cache().reserve(7);
                         DirectoryNode node = (DirectoryNode) subFolders.get(subDir);
                         // For example, "docs/" + "img" + '/' gives "docs/img/" for the children.
                         backupDirectory(subDir, node, subPath + node.getNameString() + '/');
@@ -165,13 +165,13 @@ public class BackupTask3 extends SyncTask {
                 boolean acceptsFile = false;
                 // A custom filter, when set, replaces the filter chain.
                 if (getCustomFilter() != null)
-                    acceptsFile = getCustomFilter().accepts(file, subPath);
+                    acceptsFile = getCustomFilter().acceptsFile(file, subPath);
                 else
-                    acceptsFile = getFilterChain().accept(file, source);
+                    acceptsFile = getFilterChain().shouldBackupFile(file, source);
 
                 if (acceptsFile) {
 
-                    ClientContext.instance().cache().reserve(7);
+                    AppContext.getInstance().cache().reserve(7);
                     getLog().debug(Messages.getString("BackupTask.BackingUp", file.getAbsolutePath()));
 
                     FileNode remoteNode = (FileNode) fileList.remove(source);
@@ -235,7 +235,7 @@ public class BackupTask3 extends SyncTask {
                             boolean success = false;
                             while (!success) {
                                 try {
-                                    ClientContext.instance().cache().reserve(7);
+                                    AppContext.getInstance().cache().reserve(7);
                                     ProgressKey key = new FileKey(file);
                                     try {
                                         SyncCallback callback = new BackupFileCallback(this,
@@ -257,7 +257,7 @@ public class BackupTask3 extends SyncTask {
                                     markStart();
                                     success = true;
                                 } catch (ChecksumException ex) {
-                                    String msg = ClientContext.instance().cache().getMessage();
+                                    String msg = AppContext.getInstance().cache().getMessage();
                                     getByteReporter().setSubtitle(
                                             msg == null ? Messages
                                                     .getString("BackupTask.LocalCacheFull") : msg);
@@ -356,7 +356,7 @@ public class BackupTask3 extends SyncTask {
                 FilePath path = new FilePath(subPath);
                 FileNode node = null;
                 try {
-                    node = (FileNode) getRootFolder().find(path);
+                    node = (FileNode) getRootFolder().findNode(path);
                 } catch (ItemLoadException ex) {
                     // A non-fatal load error is treated as "not found remotely".
                     if (ex.isFatal()) {
@@ -364,7 +364,7 @@ public class BackupTask3 extends SyncTask {
                     }
                 }
                 // A path the filters now reject has its remote copy removed.
-                if (!pathFilter.accepts(file) || !acceptDirectory(file, subPath)) {
+                if (!pathFilter.fileExists(file) || !acceptDirectory(file, subPath)) {
                     if (node != null) {
                         removeEntry(node);
                     }
@@ -382,7 +382,7 @@ public class BackupTask3 extends SyncTask {
                         parentNode = node.getParent();
                     } else {
                         fileList = Collections.emptyMap();
-                        parentNode = (FileNode) getRootFolder().find(path.parent());
+                        parentNode = (FileNode) getRootFolder().findNode(path.parent());
                     }
                     if (parentNode instanceof DirectoryNode) {
                         backupEntry((DirectoryNode) parentNode, subFolders, fileList, file, subPath);
@@ -411,7 +411,7 @@ public class BackupTask3 extends SyncTask {
     }
 
     private void removeEntry(FileNode hangingNode) throws StorageException2 {
-        ClientContext.instance().cache().reserve(7);
+        AppContext.getInstance().cache().reserve(7);
         // The size is read before removal. Only file entries advance the progress.
         long size = hangingNode.getSize();
         hangingNode.getParent().remove(sharedState, true, new FileItem(hangingNode));

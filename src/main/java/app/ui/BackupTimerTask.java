@@ -7,9 +7,9 @@ class BackupTimerTask implements Runnable
 {
 	final BackupFolder backupFolder;
 
-	private final ScheduledTask[] taskHolder;
+	private final DelayedTask[] taskHolder;
 
-	BackupTimerTask(BackupFolder backupFolder, ScheduledTask[] taskHolder) {
+	BackupTimerTask(BackupFolder backupFolder, DelayedTask[] taskHolder) {
 		this.backupFolder = backupFolder;
 		this.taskHolder = taskHolder;
 	}

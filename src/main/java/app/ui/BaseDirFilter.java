@@ -18,15 +18,15 @@ public class BaseDirFilter implements Filter
         this.rootPath = rootPath;
         try {
             // Falls back to the absolute path when the canonical path cannot be resolved.
-            this.canonicalRoot = FileSystemHolder.getInstance().getSettingsStore().getRootDirectory().getCanonicalPath();
+            this.canonicalRoot = FileSystemHolder.getInstance().getBaseFolder().getCanonicalPath();
         } catch (IOException e) {
-            this.canonicalRoot = FileSystemHolder.getInstance().getSettingsStore().getRootDirectory().getAbsolutePath();
+            this.canonicalRoot = FileSystemHolder.getInstance().getBaseFolder().getAbsolutePath();
         }
         // Without an application context or index service, fsImpl stays null and the existence
         // check is skipped.
-        if (Application.getContext() != null)
+        if (AppContext.getInstance() != null)
         {
-            FileIndexService service = (FileIndexService)Application.getContext().getServices().getService(FileIndexService.class);
+            FileIndexService service = (FileIndexService)AppContext.getService(FileIndexService.class);
             if (service != null)
                 this.fsImpl = service.getFileSystem();
         }
@@ -55,9 +55,9 @@ public class BaseDirFilter implements Filter
         else return false;
     }
 
-    public boolean matchesNode(SyncEntry node, String relativePath)
+    public boolean matchesNode(FileNode node, String relativePath)
     {
-        assert(node instanceof SyncFolderNode || node instanceof SyncFile);
+        assert(node instanceof SharedFolderNode || node instanceof FileEntry);
         PathValidator.checkRelativePath(relativePath);
         if (isEnabled())
         {

@@ -43,7 +43,7 @@ public class BindingAddCommand extends SyncJob {
 			int _pos = in.position();
 			switch ( _hash){
 				// 0xA366B342 -> filterConfig
-				case(0xA366B342):filterConfig = (BackupSource) ObjectReader.read(in);
+				case(0xA366B342):filterConfig = (BackupSource) Record.readRecord(in);
 				break;
 				default: this.skipField(in,_size,_hash,h);
 			}

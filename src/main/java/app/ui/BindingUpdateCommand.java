@@ -40,7 +40,7 @@ public class BindingUpdateCommand extends SyncJob {
 			int _pos = in.position();
 			switch ( _hash){
 				// 0xA366B342 -> filterConfig
-				case(0xA366B342):filterConfig = (BackupSource)ObjectReader.read(in);
+				case(0xA366B342):filterConfig = (BackupSource)Record.readRecord(in);
 				break;
 				default: this.skipField(in,_size,_hash,h);
 			}

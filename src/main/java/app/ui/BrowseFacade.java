@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Navigation item for a container node. It listens to the node for changes until dispose.
  */
-public class BrowseFacade extends NavItem implements NodeProvider {
+public class BrowseFacade extends NavItem implements NodeProvider, NodeListener {
     protected ContainerNode source;
 
     private NavSection pageScope;
@@ -92,7 +92,7 @@ public class BrowseFacade extends NavItem implements NodeProvider {
         }
 
         Asn1Reader entry = (((DirectoryNode) ((AbstractNode) file).getDirectory())
-                .getEntry());
+                .getEntryObject());
         switch (entry.getElementType()) {
         case 11:
             if (rootPerspective == NavSection.MY_FILES) {
@@ -170,7 +170,7 @@ public class BrowseFacade extends NavItem implements NodeProvider {
         return pageType;
     }
 
-    public void onFacadeEvent(BrowseNode node, ChangeType event, Object arg) {
+    public void onNodeChanged(BrowseNode node, ChangeType event, Object arg) {
         // Only GENERAL and SHARING_STATUS changes are forwarded, and only once an owner is
         // attached.
         if (getOwner() != null && (event == ChangeType.GENERAL || event == ChangeType.SHARING_STATUS)) {

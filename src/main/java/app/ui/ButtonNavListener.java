@@ -18,10 +18,10 @@ class ButtonNavListener extends MouseAdapter {
         // modifiers held.
         if (event.button == 4) {
             if (this.view.backButton.isEnabled()) {
-                this.view.backButton.fire(event.stateMask);
+                this.view.backButton.execute(event.stateMask);
             }
         } else if (event.button == 5 && this.view.forwardButton.isEnabled()) {
-            this.view.forwardButton.fire(event.stateMask);
+            this.view.forwardButton.execute(event.stateMask);
         }
     }
 

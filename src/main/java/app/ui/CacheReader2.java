@@ -25,7 +25,7 @@ public class CacheReader2 {
         return Clock.milliTime() > expiration;
     }
 
-    public int readBlock(FileRef hashFile, long offset, byte[] data, int bufferOffset, int bufferCount) {
+    public int readBlock(FileRef hashFile, long offset, byte[] data, int bufferOffset, int bufferCount) throws InterruptedException {
         return readBlockWith(hashFile, offset, data, bufferOffset, bufferCount, LoadPriority.USER);
     }
 
@@ -51,17 +51,19 @@ public class CacheReader2 {
         assert bufferCount >= 0;
         assert bufferOffset >= 0;
         assert bufferOffset + bufferCount <= data.length;
-        CachedBlock buffer = loadBlock(offset, hashFile, priority, timeout);
+        DataBlock buffer = loadBlock(offset, hashFile, priority, timeout);
         if (buffer == null) {
             return -1;
         }
         final int blockOffset = (int) (offset % 131072L);
-        final int copy = Math.min(bufferCount, 131072 - blockOffset);
+        final PieceInfo known = pieceSource.getPieceInfo();
+        final int copy = (int) Math.min(Math.min(bufferCount, 131072 - blockOffset),
+                known == null ? Long.MAX_VALUE : known.getSize() - offset);
         System.arraycopy(buffer.getRawData(), blockOffset, data, bufferOffset, copy);
         return copy;
     }
 
-    private CachedBlock loadBlock(long offset, FileRef hashFile, LoadPriority priority, long timeout) {
+    private DataBlock loadBlock(long offset, FileRef hashFile, LoadPriority priority, long timeout) {
         final PieceInfo pieceInfo = pieceSource.getPieceInfo();
         // Without a known layout the offset is not range-checked.
         if (pieceInfo != null && offset >= pieceInfo.getSize()) {
@@ -73,11 +75,11 @@ public class CacheReader2 {
         final int pieceNum = blockIndex / 32;
         final byte subIndex = (byte) (blockIndex % 32);
         // Hashed and unhashed copies of a block are cached separately.
-        CachedBlock buffer = blockCache.get(blockIndex, withHashes);
+        DataBlock buffer = blockCache.get(blockIndex, withHashes);
         if (buffer != null) {
             return buffer;
         }
-        buffer = (CachedBlock) store.load(pieceSource, blockIndex, priority).get(timeout);
+        buffer = (DataBlock) store.load(pieceSource, blockIndex, priority).get(timeout);
         // With a hash file, the piece's hash is attached to the block, so the layout must then
         // carry hashes.
         if (withHashes) {

@@ -4,8 +4,8 @@ import java.io.IOException;
 import java.io.PrintStream;
 
 class CacheSizeCommand extends StreamCommand {
-	final CacheHost owner;
-	CacheSizeCommand(CacheHost host) {
+	final CommandHost owner;
+	CacheSizeCommand(CommandHost host) {
 		owner=host;
 	}
 
@@ -21,7 +21,7 @@ class CacheSizeCommand extends StreamCommand {
 			// The two arguments are rejoined with one space, matching the form shown in the usage
 			// text.
 			long value = NameFormatter.parseSize(args[0]+" "+args[1]);	 //$NON-NLS-1$
-			ApplicationSettingsBase cacheSettings = AppContext3.getInstance().getCacheSettings();
+			ApplicationSettingsBase cacheSettings = AppContext.getInstance().getCacheSettings();
 			cacheSettings.setSize(value);
 			printstream.println("New Cache size: "+NameFormatter.formatSize(value));	 //$NON-NLS-1$
 		} catch (NumberFormatException ex) {

@@ -46,7 +46,7 @@ public class CachedFile implements ContentSource {
                 : context.getFileRef() + ", " + fileInfo;
         this.fileRef = context.getFileRef();
         this.fileInfo = fileInfo;
-        backing = AppContext3.current().getSourceFactory().createFor(
+        backing = AppContext.getInstance().getSourceFactory().createFor(
                 this.fileInfo.getEntry());
 
         // Without a given snapshot, one is built from the entry's current size, its modified time
@@ -281,7 +281,7 @@ public class CachedFile implements ContentSource {
         if (time >= expiryTime) {
             pendingCheck = new ThumbnailItem(this);
             expiryTime = time + 30000;
-            AppRuntimeContext appContext = AppContext3.current();
+            AppContext appContext = AppContext.getInstance();
             backing.watch(appContext, pendingCheck);
         }
         return false;
@@ -318,7 +318,7 @@ public class CachedFile implements ContentSource {
         checkValid();
         checkWriteLock(writeToken);
         try {
-            AppRuntimeContext runtimeContext = AppContext3.current();
+            AppContext runtimeContext = AppContext.getInstance();
             SourceFactory sourceFactory = runtimeContext.getSourceFactory();
             sourceFactory.yieldSlot();
          } catch (InterruptedException ex) {
@@ -713,7 +713,7 @@ public class CachedFile implements ContentSource {
         // A view event is posted only when no cached copy exists.
         if (!hasSavedCopy()) {
             ViewEvent event = new ViewEvent(fileInfo.getLocator(), viewOptions.getFlags());
-            AppRuntimeContext appContext = AppContext3.current();
+            AppContext appContext = AppContext.getInstance();
             Services services = appContext.getEvents();
             EventBus eventBus = services.getBus();
             eventBus.post(null, (FileItem) getSource().getEntry(), viewOptions.getMode(), event);

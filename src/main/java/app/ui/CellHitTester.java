@@ -19,7 +19,7 @@ class CellHitTester extends TreeHoverBase {
      * outside every cell.
      */
     @Override
-    public HoverInfo hitTest(int xPos, int yPos) {
+    public HoverInfo getHoverInfo(int xPos, int yPos) {
         if (view.table.isDisposed()) {
             return null;
         }

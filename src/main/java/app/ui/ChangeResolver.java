@@ -9,12 +9,12 @@ import java.util.HashMap;
  */
 class ChangeResolver implements PairVisitor {
 
-	final SyncContext task;
+	final AbstractSyncTask task;
 	private final HashMap pendingItems;
 	private final ArrayList deferredItems;
 	private final ArrayList resolvedItems;
 
-	ChangeResolver(SyncContext task, HashMap pendingItems, ArrayList deferredItems, ArrayList resolvedItems) {
+	ChangeResolver(AbstractSyncTask task, HashMap pendingItems, ArrayList deferredItems, ArrayList resolvedItems) {
 		this.task = task;
 		this.pendingItems = pendingItems;
 		this.deferredItems = deferredItems;
@@ -45,7 +45,7 @@ class ChangeResolver implements PairVisitor {
 					if (node.getVersionNumber() < stamped.stamp) {
 						task.getLog().trace("item too old, refreshing");
 						Thread.sleep(5000);
-						node.refresh((Target)null);
+						node.refreshSync((Target)null);
 						if (node.getVersionNumber() < stamped.stamp) {
 							task.getLog().trace("refreshed item still too old");
 							task.deferItem(ref);

@@ -21,7 +21,7 @@ class CheckboxSelectionListener implements SelectionListener {
     public void widgetSelected(SelectionEvent e) {
         // Reads the button's current state rather than the event, so the stored flag matches the
         // box.
-        form.getSettings().setOptionEnabled(button.getSelection());
+        form.getSettings().setLoginAfterCreate(button.getSelection());
     }
 
     @Override

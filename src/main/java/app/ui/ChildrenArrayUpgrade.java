@@ -87,23 +87,23 @@ public class ChildrenArrayUpgrade extends SyncJob
     }
   
   @Override
-  protected void collectInto(ArrayList all)
+  protected void collectChildren(ArrayList all)
     {
-    super.collectInto(all);
+    super.collectChildren(all);
 
     all.add(pager);
     }
   
   
   @Override
-  protected void execute(Batch batch)
+  protected void run(Transaction batch)
     {
-    FolderState  state= (FolderState)  batch.getResults()[0];
+    FolderState  state= (FolderState)  batch.getTargets()[0];
     
     Index index;
     if (stamp>0)
       {
-      index= (Index) batch.getResults()[1];
+      index= (Index) batch.getTargets()[1];
       // A saved stamp of 7 continues only when the folder reports 8. Any other value restarts from
       // scratch: the index key is dropped and the index is listed as a child key.
       if (state.getStamp()!=stamp+1)
@@ -120,7 +120,7 @@ public class ChildrenArrayUpgrade extends SyncJob
       // First run: the update is opened and a new index is created and linked to the folder.
       state.beginUpdate();
       index= new Index(state);
-      batch.addIndex(index);
+      batch.add(index);
       state.setIndexKey(index.getKey());
       }
     
@@ -133,7 +133,7 @@ public class ChildrenArrayUpgrade extends SyncJob
       if (child.isDeleted()) state.markMissing(child);
       else
         {
-        Descriptor desc= (Descriptor) batch.invoke(new Asn1Reader(state.getParentKey(), child));
+        Descriptor desc= (Descriptor) batch.load(new Asn1Reader(state.getParentKey(), child));
         
         index.add(child, state.keyForName(desc.getNode().getName()));
         }
@@ -227,7 +227,7 @@ public class ChildrenArrayUpgrade extends SyncJob
           break;
           
         default:
-          readUnknownField(buf, len, type, c);
+          skipField(buf, len, type, c);
           break;
         }
 

@@ -104,7 +104,7 @@ public class ChildrenCache implements CacheOwner {
             log.debug("reading childrenRoot from cache: " + this.source);
             return cached;
         }
-        return this.source.getModel().getChildrenLoader().getChildrenRoot(request);
+        return this.source.getServices().getContext().getChildrenRoot(request);
     }
 
     @Override
@@ -114,12 +114,12 @@ public class ChildrenCache implements CacheOwner {
             log.debug("reading childrenRoot from cache: " + this.source);
             return cached;
         }
-        return this.source.getModel().getChildrenLoader().loadChildrenRoot(target, request);
+        return this.source.getServices().getContext().loadChildrenRoot(target, request);
     }
 
     @Override
     public void loadChildren(Target target, Asn1Reader request, Entity owner) {
-        this.source.getModel().getChildrenLoader().loadChildren(target, request, owner);
+        this.source.getServices().getContext().loadChildren(target, request, owner);
     }
 
     @Override
@@ -132,6 +132,6 @@ public class ChildrenCache implements CacheOwner {
                 return cached;
             }
         }
-        return this.source.getModel().getChildrenLoader().loadChildrenRoot(target, request, level);
+        return this.source.getServices().getContext().loadChildrenRoot(target, request, level);
     }
 }

@@ -47,7 +47,7 @@ public class ChooserPage extends WizardPageBase {
         return getWizard().all();
     }
 
-    public void setSelectedDevice(DeviceState device) {
+    public void setSelectedDevice(NasDevice device) {
         // The choice is stored on the wizard, where the other pages read it.
         getWizard().setSelectedDevice(device);
     }

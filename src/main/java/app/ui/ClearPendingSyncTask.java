@@ -11,7 +11,7 @@ class ClearPendingSyncTask implements Runnable
 
 	public void run()
 	{
-		owner.eventDispatcher.broadcast(new ForwardingListener(this));
+		owner.eventDispatcher.fire(new ForwardingListener(this));
 		// Clearing the task after the broadcast lets the next list change schedule a new one.
 		owner.refreshTask = null;
 	}

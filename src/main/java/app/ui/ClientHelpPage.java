@@ -52,7 +52,7 @@ public class ClientHelpPage extends WizardPage2 implements DisposeListener {
 
     private void buildImage(Composite contentComposite) {
         // This image is owned by the page and disposed in widgetDisposed.
-        clientImage = IconFactory.connectionDeviceHelpIcon().getProvider().getImage();
+        clientImage = IconFactory.connectionClientHelpIcon().create().getImage();
         Label imageLabel = new Label(contentComposite, SWT.NONE);
         imageLabel.setImage(this.clientImage);
         // The image label takes all remaining space in both directions.

@@ -9,7 +9,7 @@ public class ClosingPage extends NavigatorPanel {
 	}
 	
 	@Override
-	protected void onDone() throws ErrorMessage {
+	protected void onDone() throws ActionException {
 		// A result of -1 or 0 closes the shell; any other result leaves it open.
 		switch (getNavigator().getResult()) {
 		case -1:

@@ -76,9 +76,9 @@ public class CloudCleanup {
 		parent.setLoadTimeout(0);
 		HashMap chunkFoldersMap = new HashMap();
 
-		for (NodeEnumeration it = new NodeEnumeration(parent
+		for (NodeEnumerator it = new NodeEnumerator(parent
 				.listNodes(true)); it.hasMoreElements();) {
-			FileNode node = it.nextEntry().getNode();
+			FileNode node = it.nextItem().getNode();
 
 			node.setAccessTimeout(0);
 			if (localTree != null

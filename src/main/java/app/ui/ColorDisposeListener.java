@@ -20,9 +20,9 @@ class ColorDisposeListener implements DisposeListener {
     public void widgetDisposed(DisposeEvent event) {
         this.color.dispose();
         try {
-            AppContext3.getInstance().getServices().getCache().unregister(this.panel.navigationListener);
+            AppContext.getInstance().getServices().getCache().remove(this.panel.navigationListener);
         } catch (AuthenticationException e) {
         }
-        AppContext.getCurrent().getEventBus().post(this.panel.navigationEvent);
+        AppContext.getInstance().getEventBus().post(this.panel.navigationEvent);
     }
 }

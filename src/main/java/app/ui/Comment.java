@@ -49,7 +49,7 @@ public class Comment extends Item
 	public boolean canDelete() {
 		// Deletable by holders of DELETE_ANY_COMMENTS on the folder, or by the author, matched
 		// against the session's parent key.
-		if (getFolder().hasPermission(AccessRight.DELETE_ANY_COMMENTS) || getCommentEntry().getAuthorKey().equals(QueryDispatcher.getSession().getParentKey())) {
+		if (getFolder().hasPermission(Permission.DELETE_ANY_COMMENTS) || getCommentEntry().getAuthorKey().equals(QueryDispatcher.getSession().getParentKey())) {
 			return true;
 		}
 		return false;

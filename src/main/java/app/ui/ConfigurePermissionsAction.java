@@ -23,8 +23,8 @@ public class ConfigurePermissionsAction implements FolderAction {
 		// The reference is resolved from the group root and the current user's folder. The cast
 		// assumes a SharedFolderNode; anything else throws ClassCastException.
 		ItemReference folderRef = new FileItem(groupContext.getRoot(), new Asn1Reader(groupContext.getUser(), folder));
-		SharedFolderNode node = (SharedFolderNode) folderRef.resolve();
+		SharedFolderNode node = (SharedFolderNode) folderRef.getNode();
 		// onSuccess is handed to the dialog rather than run here.
-		ServiceLocator.getPermissionsDialogs().open(parent.getShell(), node, onSuccess);
+		AppContext.getUi().openPermissionsDialog(parent.getShell(), node, onSuccess);
 	}
 }

@@ -20,13 +20,13 @@ class ConfirmHandler extends DialogMessage {
         // A hint equal to expectedName turns the file-system setting off, saves it and refreshes
         // every data source view. Any other hint, including null, starts the retry installer.
         if (expectedName.equals(hint)) {
-            FileSystemHolder.getInstance().getSettingsStore().getFsSettings().setEnabled(false);
-            FileSystemHolder.getInstance().getSettingsStore().save();
+            FileSystemHolder.getInstance().getSettings().getFsSettings().setEnabled(false);
+            FileSystemHolder.getInstance().getSettings().save();
             // The cast expects getDataSources() to return an ArrayList.
-            ArrayList<BackupDataSource> paths = (ArrayList<BackupDataSource>) AppContext.getMainWindow().getDataSources();
+            ArrayList<ActionContext> paths = (ArrayList<ActionContext>) AppContext.getMainWindow().getDataSources();
 
-            for (BackupDataSource content : paths) {
-                content.getView().refresh();
+            for (ActionContext content : paths) {
+                content.getView().refreshView();
             }
             return;
         }

@@ -1,10 +1,10 @@
 package app.ui;
 
-public class ConnectAction extends BaseEditAction {
+public class ConnectAction extends ToolItem2 {
 
     @Override
-    public NavigationButton createAction(final BackupDataSource context, ActionHost parent) {
-        return super.buildEditAction(context, ActionIds.CONNECT, parent);
+    public ToolItem2 createAction(final ActionContext context, ActionHost parent) {
+        return super.buildAction(context, ActionIds.CONNECT, parent);
     }
 
     @Override
@@ -16,17 +16,17 @@ public class ConnectAction extends BaseEditAction {
     @Override
     protected void execute(Node context, int execUntilIndex) throws BackupException, ApiException {
         Node selectedNode = context;
-        // The cast requires the node's entity to be a SyncFolderNode.
-        final SyncFolderNode accessibleNode = (SyncFolderNode) selectedNode.getEntity();
-        final CachedFolder fileFolder = accessibleNode.resolveCachedFolder();
+        // The cast requires the node's entity to be a SharedFolderNode.
+        final SharedFolderNode accessibleNode = (SharedFolderNode) selectedNode.getEntity();
+        final BackupFolder2 fileFolder = accessibleNode.resolveCachedFolder();
 
         // Without a cached folder the action does nothing.
         if (fileFolder != null) {
-            final String name = fileFolder.getName();
+            final String name = fileFolder.getNameString();
 
-            accessibleNode.setLoadMode(0);
+            accessibleNode.setAccessTimeout(0);
 
-            ArrayElementNode selectedOntology = accessibleNode.getElementNode();
+            ArrayElementNode selectedOntology = accessibleNode.getFilterElement();
             if (selectedOntology == null) {
                 // no element node yet: create a filter group for the folder first
                 try {
@@ -42,14 +42,14 @@ public class ConnectAction extends BaseEditAction {
 
                     FilterManager filterManager =
                             DefaultFilterManager.fromPatterns(name, filter,
-                                    Boolean.valueOf(Application.getCurrent().getSettings().isEnabled()).booleanValue());
+                                    Boolean.valueOf(AppContext.getInstance().getSettings().isEnabled()).booleanValue());
 
                     // The element node is read again after apply(), because the new filter group
                     // is what supplies it.
-                    final ChangeBrowseNested addOp = accessibleNode.createFilterGroup(filterManager.toConfig());
-                    addOp.apply();
+                    final BindingAddCommand addOp = accessibleNode.createFilterGroup(filterManager.toConfig());
+                    addOp.execute();
 
-                    selectedOntology = accessibleNode.getElementNode();
+                    selectedOntology = accessibleNode.getFilterElement();
                 } catch (final ApiException e) {
                     throw new ApiException(e);
                 } catch (final BackupException e) {

@@ -84,7 +84,7 @@ public class ConnectionTestPage extends WizardPageBase {
                     if (welcomeStatus == -1) {
                         int selectedUser = 0;
                         initialized = false;
-                        getWizard().reportError(new ErrorMessage(Messages.getString("DeviceDiscovery.wizard.pageConnectionTest.error.deviceAlreadyInitialized"), false));
+                        getWizard().reportError(new ActionException(Messages.getString("DeviceDiscovery.wizard.pageConnectionTest.error.deviceAlreadyInitialized"), false));
                         return 1;
 
                     } else {
@@ -95,13 +95,13 @@ public class ConnectionTestPage extends WizardPageBase {
             } catch (final SessionException e) {
                 log.warn("could not get WelcomeXp status device " + getWizard().getSelectedDevice(), e);
                 initialized = false;
-                getWizard().reportError(new ErrorMessage(Messages.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, false));
+                getWizard().reportError(new ActionException(Messages.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, false));
                 return 8;
 
             } catch (final ConnectionFailure e) {
                 log.warn("could not get WelcomeXp status device " + getWizard().getSelectedDevice(), e);
                 initialized = false;
-                getWizard().reportError(new ErrorMessage(Messages.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, false));
+                getWizard().reportError(new ActionException(Messages.getString("DeviceDiscovery.wizard.pageConnectionTest.error.connectingToDevice"), e, false));
                 return 8;
             }
 
@@ -135,7 +135,7 @@ public class ConnectionTestPage extends WizardPageBase {
             initialized = true;
             connectionThread = new DelayedTaskThread("Connection Test Thread");
             abortThread = new DelayedTaskThread("Connection Test Abort Thread");
-            connectionThread.schedule(3000L, new ConnectionTestTask(this));
+            connectionThread.schedule(3000L, new RefreshTask3(this));
             abortThread.schedule(30000L, new CloseTask(this));
         }
     }

@@ -195,7 +195,7 @@ public class DefaultFilterManager implements FilterManager {
         return true;
     }
 
-    public boolean acceptsNode(SyncEntry node, String nodePath)
+    public boolean acceptsNode(FileNode node, String nodePath)
     {
         return decideNode(node, nodePath, null);
     }
@@ -203,7 +203,7 @@ public class DefaultFilterManager implements FilterManager {
     /**
      * Same rules as decideFile, but uses matchesNode and does not clear lastMatch first.
      */
-    public boolean decideNode(SyncEntry node, String nodePath, Filter untilFilter)
+    public boolean decideNode(FileNode node, String nodePath, Filter untilFilter)
     {
         boolean allSame = true, matchedInclusive = false, matched = false;
         String pathNM = normalizeSlashes(nodePath);

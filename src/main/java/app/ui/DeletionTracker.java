@@ -138,7 +138,7 @@ class DeletionTracker extends Collector
           // index must be deleted, otherwise something is wrong
           if (((Index) tree).getEntryCount() > 0) throw new MissingItemException(itemId);  
           }
-        else if (tree.getKey().getElementType() == 47 && targetFolder.keysForStamp(targetName, (Leaf) tree, true) == null)
+        else if (tree.getKey().getElementType() == 47 && targetFolder.keysForStamp(targetName, (SlotPage) tree, true) == null)
           {
           // the index must have the entry for this stamp 
           
@@ -166,7 +166,7 @@ class DeletionTracker extends Collector
   public Visit classify(ChildrenRoot anchor)
     {
     // Leaves are never descended into.
-    if (anchor instanceof Leaf)
+    if (anchor instanceof SlotPage)
       return (Visit.NONE);
     else
       return (super.classify(anchor));

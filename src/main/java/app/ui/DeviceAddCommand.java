@@ -14,12 +14,12 @@ public class DeviceAddCommand extends SyncJob {
 	private Asn1Reader result;
 
 	public DeviceAddCommand(DeviceDescriptor source, CertificateId target) {
-		super(AppContext3.getInstance().getLocalRoot());
+		super(AppContext.getInstance().getLocalRoot());
 		this.source = source;
 		this.target = target;
 		// Child option bound to the local root id with type 40. collectChildren adds it, so it
 		// travels with this job.
-		option = new ChannelOption(AppContext3.getInstance().getLocalRoot().getId(), false,(byte) 40);
+		option = new ChannelOption(AppContext.getInstance().getLocalRoot().getId(), false,(byte) 40);
 	}
 	
 	public Asn1Reader getResult(){
@@ -34,20 +34,20 @@ public class DeviceAddCommand extends SyncJob {
 
 	@Override
 	protected void run(Transaction t) {
-		RootNode root = (RootNode) t.getTargets()[0];
+		LoadRequest root = (LoadRequest) t.getTargets()[0];
 		ProtocolMessage42 r42;
 		// At most one type 40 entry may exist below the root. A second run updates that entry
 		// instead of adding another.
-		List dock = root.getContent().findChildren(t,root,root.getOwnerId(),(byte) 40);
+		List dock = root.getChildStore().findChildren(t,root,root.getOwnerId(),(byte) 40);
 
 		if ( dock.size() == 0){
 			r42 = new ProtocolMessage42(root,source,target);
 			// result is set in both branches and stays null until run has executed.
 			result =r42.getReference();
-			assert result.getId().hasType((byte) 40);
+			assert result.getId().isOfType((byte) 40);
 			t.add(r42);
 			// Registered only after the entry was added to the transaction.
-			root.getContent().register(result.getId());
+			root.getChildStore().add(result.getId());
 		}else{
 			// More than one existing entry breaks this assert; without assertions the first one is
 			// used.

@@ -1,6 +1,6 @@
 package app.ui;
 
-public class DeviceBrowserFacade extends FacadeBase {
+public class DeviceBrowserFacade extends Page {
 
     private final String url;
 
@@ -20,7 +20,7 @@ public class DeviceBrowserFacade extends FacadeBase {
     }
 
     @Override
-    public PageNavigator createNavigator() {
+    public PageParams createNavigator() {
         // The footer gives only a close label; its next label is null.
         return new DeviceBrowserFooter(this);
     }

@@ -1,6 +1,6 @@
 package app.ui;
 
-class DeviceBrowserFooter extends PageNavigator {
+class DeviceBrowserFooter extends PageParams {
 
     final DeviceBrowserFacade owner;
 

@@ -71,8 +71,8 @@ public class DeviceConfigurePage extends WizardPage2 implements DisposeListener 
         gLay2.verticalSpacing = 0;
         statusGroup.setLayout(gLay2);
         // Both providers must exist before updateLinkStatus reads them below.
-        linkedImage = IconFactory.insertLinkIcon().getProvider();
-        unlinkedImage = IconFactory.unlinkedIcon().getProvider();
+        linkedImage = IconFactory.insertLinkIcon().create();
+        unlinkedImage = IconFactory.unlinkedIcon().create();
         statusIcon = new Label(statusGroup, SWT.NONE);
         statusIcon.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false));
         // Clicking the icon and selecting the link both toggle auto start.
@@ -83,14 +83,14 @@ public class DeviceConfigurePage extends WizardPage2 implements DisposeListener 
         // Needs statusIcon, statusLink and both icon providers created above; calling it earlier
         // throws NullPointerException.
         updateLinkStatus();
-        arrowImage = IconFactory.cloudIcon().getProvider();
+        arrowImage = IconFactory.cloudIcon().create();
         Label rightTmp = new Label(statusGroupRow, SWT.NONE);
         rightTmp.setImage(arrowImage.getImage());
         rightTmp.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
     }
 
     private void buildIcon(Composite contentComposite) {
-        helpImage = IconFactory.logoIcon().getProvider();
+        helpImage = IconFactory.brandLogoIcon().create();
         Label imageLabel = new Label(contentComposite, SWT.NONE);
         imageLabel.setImage(helpImage.getImage());
         imageLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false, 2, 1));
@@ -100,7 +100,7 @@ public class DeviceConfigurePage extends WizardPage2 implements DisposeListener 
         descriptionLabel = new Label(contentComposite, SWT.WRAP);
         GridData gridData = new GridData(SWT.LEFT, SWT.CENTER, true, false);
         descriptionLabel.setLayoutData(gridData);
-        descriptionLabel.setText(Messages.getString("DeviceDiscovery.wizard.pageConfigure.description", ((DeviceDiscoveryWizard) this.header.getWizard()).getDisplayName()));
+        descriptionLabel.setText(Messages.getString("DeviceDiscovery.wizard.pageConfigure.description", ((DeviceDiscoveryWizard) this.header.getModel()).getDisplayName()));
     }
     
     private void buildDescription2(Composite contentComposite) {
@@ -108,7 +108,7 @@ public class DeviceConfigurePage extends WizardPage2 implements DisposeListener 
         GridData gridData2 = new GridData(SWT.FILL, SWT.CENTER, true, false);
         gridData2.verticalIndent = 10;
         descriptionLabel2.setLayoutData(gridData2);
-        descriptionLabel2.setText(Messages.getString("DeviceDiscovery.wizard.pageConfigure.description2", ((DeviceDiscoveryWizard) this.header.getWizard()).getDisplayName()));
+        descriptionLabel2.setText(Messages.getString("DeviceDiscovery.wizard.pageConfigure.description2", ((DeviceDiscoveryWizard) this.header.getModel()).getDisplayName()));
     }
 
     private void buildNameField(Composite contentComposite) {
@@ -160,8 +160,8 @@ public class DeviceConfigurePage extends WizardPage2 implements DisposeListener 
         // Fires NameModifyListener, which writes the model's display name back as the custom name.
         nameText.setText(getConfigModel().getDisplayName());
         updateLinkStatus();
-        descriptionLabel.setText(Messages.getString("DeviceDiscovery.wizard.pageConfigure.description", ((DeviceDiscoveryWizard) this.header.getWizard()).getDisplayName()));
-        descriptionLabel2.setText(Messages.getString("DeviceDiscovery.wizard.pageConfigure.description2", ((DeviceDiscoveryWizard) this.header.getWizard()).getDisplayName()));
+        descriptionLabel.setText(Messages.getString("DeviceDiscovery.wizard.pageConfigure.description", ((DeviceDiscoveryWizard) this.header.getModel()).getDisplayName()));
+        descriptionLabel2.setText(Messages.getString("DeviceDiscovery.wizard.pageConfigure.description2", ((DeviceDiscoveryWizard) this.header.getModel()).getDisplayName()));
     }
 
     private void buildNothing() {

@@ -14,7 +14,7 @@ public class DeviceDetectedPage extends WizardPage
 
 	public String getDeviceName()
 	{
-		return device.getName();
+		return device.getLabel();
 	}
 
 	@Override

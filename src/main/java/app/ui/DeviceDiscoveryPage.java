@@ -39,30 +39,34 @@ public class DeviceDiscoveryPage extends WizardPageBase implements WizardLifecyc
 			return;
 		}
 		
-		List candidates = ServiceLocator.getDeviceService().getDiscovery().getCandidates();
+		List candidates = AppContext.getDeviceService().getAvailableDevices();
 		if (candidates.size() > 1) {
 			idle = true;
 			active = false;
-			ServiceLocator.getDeviceService().getDiscovery().removeListener(this);
+			AppContext.getDeviceService().removeListener(this);
 			getWizard().setCandidates(candidates);
 			// Page switching goes through asyncExec instead of running on the polling thread.
-			ServiceLocator.asyncExec(new OpenPage3Task(this));
+			AppContext.asyncExec(new OpenPage3Task(this));
 			
 			discoveryThread.shutdown();
 			timeoutThread.shutdown();
 		} else if (candidates.size() == 1) {
 			idle = true;
 			active = false;
-			ServiceLocator.getDeviceService().getDiscovery().removeListener(this);
+			AppContext.getDeviceService().removeListener(this);
 			getWizard().setCandidates(candidates);
 			getWizard().setSelectedDevice((NasDevice) candidates.get(0));
-			ServiceLocator.asyncExec(new OpenPage2Task(this));
+			AppContext.asyncExec(new OpenPage2Task(this));
 			
 			discoveryThread.shutdown();
 			timeoutThread.shutdown();
 		}
 	}
 	
+	public void devicesChanged() {
+		checkDiscoveryFinished();
+	}
+
 	/**
 	 * Timeout before any candidate: stop listening and open page 4. The active check makes a late
 	 * or repeated call a no-op.
@@ -72,8 +76,8 @@ public class DeviceDiscoveryPage extends WizardPageBase implements WizardLifecyc
 		
 		idle = true;
 		active = false;
-		ServiceLocator.getDeviceService().getDiscovery().removeListener(this);
-		ServiceLocator.asyncExec(new OpenPage4Task(this));
+		AppContext.getDeviceService().removeListener(this);
+		AppContext.asyncExec(new OpenPage4Task(this));
 		
 		discoveryThread.shutdown();
 		timeoutThread.shutdown();
@@ -93,7 +97,7 @@ public class DeviceDiscoveryPage extends WizardPageBase implements WizardLifecyc
 		// Guarded by active, so a second initialize while running adds no extra listener or
 		// threads.
 		if (!active) {
-			ServiceLocator.getDeviceService().getDiscovery().addListener(this);
+			AppContext.getDeviceService().addListener(this);
 			idle = true;
 			active = true;
 			

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Wizard for discovering and setting up a device.
  */
-public class DeviceDiscoveryWizard extends WizardFacade {
+public class DeviceDiscoveryWizard extends WizardPage3 {
 
     private String customName;
 
@@ -21,7 +21,7 @@ public class DeviceDiscoveryWizard extends WizardFacade {
 
     private List candidates;
 
-    private DeviceState selectedDevice;
+    private NasDevice selectedDevice;
 
     private boolean ready = false;
 
@@ -46,7 +46,7 @@ public class DeviceDiscoveryWizard extends WizardFacade {
     }
 
     @Override
-    public PageNavigator createNavigator() {
+    public PageParams createNavigator() {
         return new DiscoveryWizardNavigator(this);
     }
 
@@ -147,7 +147,7 @@ public class DeviceDiscoveryWizard extends WizardFacade {
         return candidates;
     }
 
-    public void setSelectedDevice(DeviceState device) {
+    public void setSelectedDevice(NasDevice device) {
         selectedDevice = device;
     }
 
@@ -155,12 +155,12 @@ public class DeviceDiscoveryWizard extends WizardFacade {
         candidates = foundDevices;
     }
 
-    public DeviceState getSelectedDevice() {
+    public NasDevice getSelectedDevice() {
         return selectedDevice;
     }
 
     public boolean isOnline() {
-        NetworkState networkState = Application.getNetwork().getState();
+        NetworkState networkState = AppContext.getConnectivity().getState();
         // Only ONLINE counts; every other network state is treated as offline.
         if (networkState == NetworkState.ONLINE) {
             return true;
@@ -186,13 +186,13 @@ public class DeviceDiscoveryWizard extends WizardFacade {
         this.ready = b;
     }
 
-    private JobCallback callback;
+    private WizardCallback callback;
 
-    public void setCallback(JobCallback callback) {
+    public void setCallback(WizardCallback callback) {
         this.callback = callback;
     }
 
-    public void reportError(ErrorMessage error) {
+    public void reportError(ActionException error) {
         // setCallback must have been called before any error is reported.
         callback.report(error);
     }

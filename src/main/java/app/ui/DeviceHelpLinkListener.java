@@ -20,7 +20,7 @@ class DeviceHelpLinkListener implements Listener {
 
 	@Override
 	public void handleEvent(Event event) {
-		((BrowserService) ServiceLocator.get(BrowserService.class)).openUrl(this.parent.getDisplay(),Messages.getString("DeviceDiscovery.wizard.pageConnectionHelpDevice.linkTarget"));
+		((BrowserService) AppContext.getService(BrowserService.class)).launchUrl(this.parent.getDisplay(),Messages.getString("DeviceDiscovery.wizard.pageConnectionHelpDevice.linkTarget"));
 	}
 
 }

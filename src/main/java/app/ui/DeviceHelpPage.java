@@ -52,7 +52,7 @@ public class DeviceHelpPage extends WizardPage2 implements DisposeListener {
 
     private void buildImage(Composite contentComposite) {
         // This image is owned by the page and disposed in widgetDisposed.
-        deviceImage = IconFactory.connectionClientHelpIcon().getProvider().getImage();
+        deviceImage = IconFactory.connectionDeviceHelpIcon().create().getImage();
         Label imageLabel = new Label(contentComposite, SWT.NONE);
         imageLabel.setImage(this.deviceImage);
         imageLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));

@@ -17,7 +17,7 @@ class DeviceRegistrationListener implements ErrorHandler {
      * Each device is marked ignored before its dialog opens. It is therefore offered for
      * registration at most once, even if the dialog is dismissed or this runs again.
      */
-    public final void onDevicesChanged(final Dialog dialog) {
+    public final void reportError(final Dialog dialog) {
         for (Iterator j = owner.devices.iterator(); j.hasNext();) {
             NasDevice dev = (NasDevice) j.next();
             if (!dev.isIgnored() && !dev.isRegistered()) {

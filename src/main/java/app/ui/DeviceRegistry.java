@@ -61,7 +61,8 @@ public class DeviceRegistry implements IDiscoveryClient, ActionPaneListener
             log.warn("could not initialize discovery manager", ex);
         }
 
-        remoteClient = new FileRequestClient(new HostAddress("203.0.113.10", 50050));
+        remoteClient = new FileRequestClient(new HostAddress(System.getProperty("device.server.host", "127.0.0.1"),
+            Integer.getInteger("device.server.port", 50050)));
         // Added before any listener is registered, so the local entry exists from construction on.
         devices.put(localDeviceId.getKey(), createLocalDevice());
 
@@ -76,6 +77,11 @@ public class DeviceRegistry implements IDiscoveryClient, ActionPaneListener
         {
             QueryDispatcher.getSession().getListeners().add(this);
         }
+    }
+
+    public DiscoveryManager getDiscoveryManager()
+    {
+        return discoveryManager;
     }
 
     NasDevice createLocalDevice()
@@ -162,7 +168,7 @@ public class DeviceRegistry implements IDiscoveryClient, ActionPaneListener
             try
             {
                 // An entry is also dropped when its status check fails: IOException is logged at
-                // warn, DeviceStatusException at debug.
+                // warn, ConfigException at debug.
                 if (entry.isIgnored() || entry.checkWelcomeXp())
                     it.remove();
             }
@@ -171,7 +177,7 @@ public class DeviceRegistry implements IDiscoveryClient, ActionPaneListener
                 log.warn("could not get welcomeXp status for " + entry.getDeviceName(), ex);
                 it.remove();
             }
-            catch (DeviceStatusException ex)
+            catch (ConfigException ex)
             {
                 log.debug("could not get welcomeXp status for " + entry.getDeviceName(), ex);
                 it.remove();
@@ -439,7 +445,7 @@ public class DeviceRegistry implements IDiscoveryClient, ActionPaneListener
     {
         // A null child means the devices folder doesn't exist yet; SneakyThrows lets the
         // AccessException escape undeclared.
-        FolderRef fr = QueryDispatcher.getSession().getProfile().getRoot().getChild((byte) 40);
+        FolderRef fr = QueryDispatcher.getSession().getProfile().getFolderItem().getChild((byte) 40);
         if (fr == null)
             throw new AccessException(new ErrorSource(), "devices element doesn't exist", 2);
 
@@ -449,7 +455,7 @@ public class DeviceRegistry implements IDiscoveryClient, ActionPaneListener
 
     public SequenceNode loadDevices() throws IOException
     {
-        FolderRef fr = QueryDispatcher.getSession().getProfile().getRoot().getChild((byte) 40);
+        FolderRef fr = QueryDispatcher.getSession().getProfile().getFolderItem().getChild((byte) 40);
         if (fr == null)
             fr = fetchInvokeResult().toFolderRef();
 
@@ -463,7 +469,7 @@ public class DeviceRegistry implements IDiscoveryClient, ActionPaneListener
         RequestBuilder builder = new RequestBuilder();
         // The request is sent with the session credentials; the returned certificate's serial
         // number identifies the invocation.
-        Certificate certificate = remoteClient.submitTask(builder.getRequest(), QueryDispatcher.getSession().getCredentials());
+        Certificate certificate = remoteClient.createItem(builder.getRequest(), QueryDispatcher.getSession().getSignature());
         ResponseParser response = new ResponseParser(certificate.getData());
         CertificateStructure cs = new CertificateStructure((Asn1Sequence) response.readObject());
 
@@ -484,7 +490,7 @@ public class DeviceRegistry implements IDiscoveryClient, ActionPaneListener
         return command.getResult();
     }
 
-    public void login(NasDevice entry, String username, String password) throws IOException
+    public void login(NasDevice entry, String username, String password) throws IOException, InterruptedException
     {
         // initialize device
         DeviceInfo info = entry.getDeviceInfo();

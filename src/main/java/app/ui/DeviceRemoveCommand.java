@@ -7,8 +7,8 @@ public class DeviceRemoveCommand extends SyncJob {
 	 * Set only by the constructor. writeFields stores no fields, so an instance built by
 	 * readFields has device null.
 	 */
-	private ProtocolMessage330 device;
-	public DeviceRemoveCommand(Asn1Reader root, ProtocolMessage330 device) {
+	private DeviceInfo device;
+	public DeviceRemoveCommand(Asn1Reader root, DeviceInfo device) {
 		super(root.getOwnerId(),root.getId());
 		this.device = device;
 		// removeDevice relies on the device carrying an id.

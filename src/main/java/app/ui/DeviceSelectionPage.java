@@ -87,7 +87,7 @@ public class DeviceSelectionPage extends WizardPage2 implements DisposeListener 
     }
 
     private Image getDeviceImage(NasDevice nasDevice) {
-        // If getProductImage throws DeviceStatusException, a warning is logged and null is
+        // If getProductImage throws ConfigException, a warning is logged and null is
         // returned. The button then shows no image, and since nothing is cached the next refresh
         // tries again.
         Image deviceImage = (Image) imageCache.get(nasDevice);
@@ -96,7 +96,7 @@ public class DeviceSelectionPage extends WizardPage2 implements DisposeListener 
                 byte[] productImage = nasDevice.getProductImage();
                 deviceImage = new Image(this.header.getDisplay(), new ByteArrayInputStream(productImage));
                 imageCache.put(nasDevice, deviceImage);
-            } catch (DeviceStatusException e) {
+            } catch (ConfigException e) {
                 log.warn("could not get device image for device "+nasDevice.getDeviceName(), e);
             }
         }

@@ -121,7 +121,7 @@ public class DeviceSettingsPage extends WizardPageBase2 implements DisposeListen
 		else
 			getSettings().setPassword(null);
 
-		wizard.updateState();
+		wizard.updateButtons();
 	}
 
 	private void addNameField(Composite form) {

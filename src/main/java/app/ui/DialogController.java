@@ -58,11 +58,11 @@ public class DialogController implements DialogOpener {
 	 *            The error message to display in the dialog
 	 */
 	@Override
-	public void showAsync(final ErrorMessage msg) {
+	public void showAsync(final ActionException msg) {
 		// A null message is dropped.
 		if (msg != null) {
 			try {
-				ServiceLocator.runOnDisplay(display, new ShowDialogTask(this, msg));
+				AppContext.runOnDisplay(display, new ShowDialogTask(this, msg));
 			} catch (SWTException swt) {
 				// A disposed widget or device means the UI is gone, so the message is dropped.
 				// Other SWT errors still reach the caller.
@@ -81,7 +81,7 @@ public class DialogController implements DialogOpener {
 	 * @param msg
 	 *            The error message to display
 	 */
-	final void showOrUpdate(final ErrorMessage msg) {
+	final void showOrUpdate(final ActionException msg) {
 
 		// An open dialog is reused, so a newer error replaces the shown one instead of stacking
 		// dialogs. The cast holds because dialogs are only created below, with a DialogContent.
@@ -103,9 +103,9 @@ public class DialogController implements DialogOpener {
 	 * Closes the currently open error dialog and returns the most recent error message.
 	 * If the dialog is not open or already disposed, returns null.
 	 *
-	 * @return The most recent ErrorMessage from the dialog, or null if no dialog was open
+	 * @return The most recent ActionException from the dialog, or null if no dialog was open
 	 */
-	public ErrorMessage closeAndTakeResult() {
+	public ActionException closeAndTakeResult() {
 		// Returns the message most recently set, after closing the shell.
 		if (dialog != null && !dialog.isDisposed()) {
 			dialog.getControl().getShell().close();

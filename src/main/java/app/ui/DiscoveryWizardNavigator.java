@@ -35,7 +35,7 @@ public class DiscoveryWizardNavigator extends WizardNavigator {
     }
 
     @Override
-    public void back() throws ErrorMessage {
+    public void back() throws ActionException {
         assert isBackEnabled();
         int nextPage = ((DeviceDiscoveryWizard) getPage()).currentPage().getPreviousPageIndex();
         // -1 means step back by one. Any other value is the absolute page index to show.
@@ -45,11 +45,11 @@ public class DiscoveryWizardNavigator extends WizardNavigator {
             stepIndex = nextPage;
         }
         ((DeviceDiscoveryWizard) getPage()).currentPage().onEnter();
-        ((DeviceDiscoveryWizard) getPage()).getWizard().showPage(stepIndex);
+        ((DeviceDiscoveryWizard) getPage()).getWizard().goToPage(stepIndex);
     }
 
     @Override
-    public boolean next() throws InterruptedException, AppException, ErrorMessage {
+    public boolean next() throws InterruptedException, AppException, ActionException {
         assert canGoForward() : getPage() + ", " + ((DeviceDiscoveryWizard) getPage()).getTitle();
 
         // The current page's page number becomes the absolute index of the next page.
@@ -61,7 +61,7 @@ public class DiscoveryWizardNavigator extends WizardNavigator {
         if (((DeviceDiscoveryWizard) getPage()).isLastStep()) {
             return true;
         } else {
-            ((DeviceDiscoveryWizard) getPage()).getWizard().showPage(stepIndex);
+            ((DeviceDiscoveryWizard) getPage()).getWizard().goToPage(stepIndex);
             return false;
         }
     }
@@ -73,7 +73,7 @@ public class DiscoveryWizardNavigator extends WizardNavigator {
     }
 
     @Override
-    public void updateButtons() throws ErrorMessage {
+    public void updateButtons() throws ActionException {
         super.updateButtons();
 
         if (((DeviceDiscoveryWizard) getPage()).currentPage().isLastStep()) {
@@ -82,7 +82,7 @@ public class DiscoveryWizardNavigator extends WizardNavigator {
     }
 
     @Override
-    public int advance() throws ErrorMessage {
+    public int advance() throws ActionException {
         WizardPageBase disclosedTurtles = ((DeviceDiscoveryWizard) getPage()).currentPage();
 
         if (disclosedTurtles.isLastStep()) {
@@ -96,7 +96,7 @@ public class DiscoveryWizardNavigator extends WizardNavigator {
 
             } else {
                 stepIndex = attachment;
-                ((DeviceDiscoveryWizard) getPage()).getWizard().showPage(stepIndex);
+                ((DeviceDiscoveryWizard) getPage()).getWizard().goToPage(stepIndex);
             }
 
             return attachment;

@@ -87,7 +87,7 @@ public class DownloadCache extends BaseCache implements BlockCache {
         try {
             DiskStore store = getDiskStore();
             int total = 0, cached = 0;
-            for (Piece piece : info.getPieces()) {
+            for (PieceKey piece : info.getPieces()) {
                 int pieceSize = 32;
                 total += pieceSize;
                 cached += store.sizeOf(piece);

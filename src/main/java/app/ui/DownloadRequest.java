@@ -25,6 +25,58 @@ public class DownloadRequest {
 		return elements;
 	}
 
+	private volatile boolean upload;
+	private volatile boolean secondary;
+	private volatile int percent;
+	private volatile Object owner;
+
+	/** Whether it stores content on the service rather than reading it. */
+	public boolean isUpload() {
+		return upload;
+	}
+
+	public void setUpload(boolean upload) {
+		this.upload = upload;
+	}
+
+	public boolean isDownload() {
+		return !upload;
+	}
+
+	public boolean isStarted() {
+		return state != DownloadState.WAITING;
+	}
+
+	/** Whether it serves a preview or thumbnail rather than the file itself. */
+	public boolean isSecondary() {
+		return secondary;
+	}
+
+	public void setSecondary(boolean secondary) {
+		this.secondary = secondary;
+	}
+
+	public int getPercent() {
+		return percent;
+	}
+
+	public void setPercent(int percent) {
+		this.percent = percent;
+	}
+
+	public boolean isDone() {
+		return state.isDone();
+	}
+
+	/** What follows the request's state. */
+	public void setOwner(Object owner) {
+		this.owner = owner;
+	}
+
+	public Object getOwner() {
+		return owner;
+	}
+
 	public DownloadState getState() {
 		return state;
 	}

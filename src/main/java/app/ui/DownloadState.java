@@ -6,6 +6,10 @@ package app.ui;
 public enum DownloadState {
 	WAITING, RUNNING, RESTING, DONE, FAILED;
 
+	public boolean isDone() {
+		return this == DONE || this == FAILED;
+	}
+
 	public boolean isStopped() {
 		return this == RESTING || this == DONE || this == FAILED;
 	}

@@ -18,9 +18,9 @@ class DownloadWriter extends AbstractUploader {
     }
 
     @Override
-    public void writeBlock(Progress progress, ContentKey[] node, Piece piece, Placement placement, CachedBlock[] blocks,
+    public void store(Progress progress, ContentKey[] node, PieceKey piece, PieceAssembly placement, DataBlock[] blocks,
                            long expires) throws IOException, AppException {
         diskStore.reserve(piece, placement, blocks, true);
-        delegate.writeBlock(progress, node, piece, placement, blocks, expires);
+        delegate.store(progress, node, piece, placement, blocks, expires);
     }
 }

@@ -73,7 +73,7 @@ public class DropMetaDialog extends DialogBase{
 	 * throws ClassCastException.
 	 */
 	@Override
-	protected void buildContents(Composite c, Page page) {
+	protected void buildContent(Composite c, Page page) {
 		buildContents(c, (DropMetaInfo)page);
 		
 	}

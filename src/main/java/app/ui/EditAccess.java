@@ -44,16 +44,16 @@ public class EditAccess
 
   // handle managed access -- can edit or not
 
-  public final void initialize()
+  public final void initialize() throws InterruptedException
   {
     // The check runs only on the first call. canEdit is true when access control finds any match
     // for the entry.
     if (!initialized)
     {
-      node.setMode(0);
+      node.getBlocking(0);
 
       AccessorRef entry = findAccessEntry();
-      canEdit = !AppContext3.getInstance()
+      canEdit = !AppContext.getInstance()
           .getAccessControl().getMatches(entry).isEmpty();
     }
 
@@ -72,7 +72,7 @@ public class EditAccess
 
   private AccessorRef lookupEntry(DirectoryNode folder)
   {
-    AccessControl acl = AppContext3.getInstance().getAccessControl();
+    AccessControl acl = AppContext.getInstance().getAccessControl();
     return acl.getEntry(folder.getKey());
   }
 

@@ -11,11 +11,11 @@ class EmptyBackupInfo implements SyncContext {
     return null;
   }
 
-  public String getName() {
+  public String getLocalPath() {
     return null;
   }
 
-  public File getFolder() {
+  public File getSourceFolder() {
     return null;
   }
 }

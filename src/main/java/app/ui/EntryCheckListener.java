@@ -6,10 +6,10 @@ import org.eclipse.swt.widgets.Button;
 
 class EntryCheckListener extends SelectionAdapter {
   final FilterSettingsPanel panel;
-  private final FilterRule entry;
+  private final FilterConfig entry;
   private final Button checkBox;
   
-  EntryCheckListener(FilterSettingsPanel panel, FilterRule entry, Button checkBox){
+  EntryCheckListener(FilterSettingsPanel panel, FilterConfig entry, Button checkBox){
     this.panel = panel;
     this.entry = entry;
     this.checkBox = checkBox;

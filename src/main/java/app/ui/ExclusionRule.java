@@ -64,6 +64,11 @@ public class ExclusionRule {
 		return text;
 	}
 
+	/** The patterns as the user typed them. */
+	public String getExpression() {
+		return text;
+	}
+
 	@Override
 	public String toString() {
 		return text;

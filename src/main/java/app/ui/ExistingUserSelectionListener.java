@@ -20,7 +20,7 @@ class ExistingUserSelectionListener implements SelectionListener {
 		if (this.page.existingUserButton.getSelection())
 			this.page.getSettings().setRegistered(true);
 
-		page.wizard.updateState();
+		page.wizard.updateButtons();
 	}
 
 	public void widgetDefaultSelected(SelectionEvent e) {}

@@ -47,13 +47,13 @@ class ExportDialog extends BaseDialog {
     }
     
     private void saveSettings() {
-        GeneralSettings settings = FileSystemHolder.get().getSettings().getGeneralSettings();
+        GeneralSettings settings = FileSystemHolder.getInstance().getSettings().getGeneralSettings();
         Iterator iter = items.iterator();
         while(iter.hasNext()) {
             SharedFolderNode folder = (SharedFolderNode) iter.next();
             settings.add(folder.getId());
         }
 
-        FileSystemHolder.get().getSettings().save();
+        FileSystemHolder.getInstance().getSettings().save();
     }
 }

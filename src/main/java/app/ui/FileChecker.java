@@ -57,7 +57,7 @@ public class FileChecker extends Page implements Runnable {
 	}
 
 	@Override
-	public PageParams createContent() {
+	public PageParams createNavigator() {
 		return new FileCheckParams(this);
 
 	}
@@ -72,7 +72,7 @@ public class FileChecker extends Page implements Runnable {
 			// For the user's root, the folder walk gets 0-50% of the progress bar and the
 			// storage-usage pass gets 50-100%. Otherwise the walk gets the whole 100%.
 			boolean userRoot = isUserRoot();
-			checkFolder(rootFolder, userRoot ? 50 : 100, rootFolder instanceof SubtreeNode);
+			checkFolder(rootFolder, userRoot ? 50 : 100, rootFolder instanceof BackupFolder2);
 			appendLog("Totally checked data: " + NameFormatter.formatSize(totalSize));
 			appendLog("Totally checked unique data: " + NameFormatter.formatSize(totalUniqueSize()));
 			requestRefresh();
@@ -101,7 +101,7 @@ public class FileChecker extends Page implements Runnable {
 			// Runs on success and on abort alike, so the bar always ends full and the queue key is
 			// always released.
 			progress = 100;
-			AppContext3.getServices().getTaskQueue().release(rootFolder.getParentKey());
+			AppContext.getServices().getTaskQueue().release(rootFolder.getParentKey());
 		}
 	}
 
@@ -130,7 +130,7 @@ public class FileChecker extends Page implements Runnable {
 			appendLog("Verifying storage usage as check was requested on complete user account...");
 			requestRefresh();
 
-			usageIterator = new UsageIterator(QueryDispatcher.getSession(), AppContext3.getCurrentUserId(), 300001L, 100);
+			usageIterator = new UsageIterator(QueryDispatcher.getSession(), AppContext.getCurrentUserId(), 300001L, 100);
 
 			int usageCount = 0;
 			int orphanCount = 0;
@@ -190,7 +190,7 @@ public class FileChecker extends Page implements Runnable {
 						} else {
 
 							orphanCount++;
-							AppContext3.getStore().removeEntry(include.getSource(), ref);
+							AppContext.getStore().removeEntry(include.getSource(), ref);
 
 						}
 
@@ -201,7 +201,7 @@ public class FileChecker extends Page implements Runnable {
 						if (ex.isDeleted()) // file was deleted...
 						{
 							orphanCount++;
-							AppContext3.getStore().removeEntry(include.getSource(), ref);
+							AppContext.getStore().removeEntry(include.getSource(), ref);
 							include.exclude();
 
 						} else {
@@ -271,7 +271,7 @@ public class FileChecker extends Page implements Runnable {
 
 	}
 
-	private void checkFolder(DirectoryNode node, double available, boolean includeVersions) {
+	private void checkFolder(DirectoryNode node, double available, boolean includeVersions) throws InterruptedException {
 		folderCount++;
 		status = Messages.getString("FileCheck.CheckFolder", node.getDisplayName());
 
@@ -286,7 +286,7 @@ public class FileChecker extends Page implements Runnable {
 			ItemReference element = it.nextItem();
 			// Items of element type 19 are also tallied in the separate "extra" counters.
 			boolean shared = element.getDataType().getElementType() == 19;
-			Node child = element.getNode();
+			FileNode child = element.getNode();
 
 			try {
 				child.getImmediate(0);
@@ -297,10 +297,10 @@ public class FileChecker extends Page implements Runnable {
 					progress += each;
 					checkFile((FileEntry) child, shared);
 
-				} else if (child instanceof SubtreeNode) {
+				} else if (child instanceof BackupFolder2) {
 					// Subtrees always include versions; shared folders inherit the caller's flag,
 					// and trash items are skipped.
-					checkFolder(((SubtreeNode) child), each, true);
+					checkFolder(((BackupFolder2) child), each, true);
 
 				} else if (child instanceof SharedFolderNode && !(child instanceof TrashItem)) {
 					checkFolder(((SharedFolderNode) child), each, includeVersions);
@@ -456,9 +456,9 @@ public class FileChecker extends Page implements Runnable {
 			return;
 		}
 
-		final ActionContext context = ServiceLocator.getService().getContext(shell);
+		final ActionContext context = AppContext.getUi().getContext(shell);
 		if (context != null) {
-			if (ServiceLocator.getService().confirm(shell, "Show orphan files?",
+			if (AppContext.getUi().confirm(shell, "Show orphan files?",
 					"Orphan files (that are files you are paying storage for but that are neither visible under 'my files' nor in 'group postings') were detected. Would you like to see them?")) {
 				context.getNavigator().navigate(new MyFilesPage(usageIterator, 0));
 			}

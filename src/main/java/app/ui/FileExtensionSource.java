@@ -43,10 +43,10 @@ public class FileExtensionSource {
 		return name;
 	}
 
-	/** The extension without the dot, or "" when there is none. */
+	/** The extension with its dot (".txt"), or "" when there is none; base name plus extension is the name. */
 	public String getExtension() {
 		int dot = name.lastIndexOf('.');
-		return dot <= 0 ? "" : name.substring(dot + 1);
+		return dot <= 0 ? "" : name.substring(dot);
 	}
 
 	public boolean hasExtension() {
@@ -72,7 +72,7 @@ public class FileExtensionSource {
 
 	public boolean isLink() {
 		String ext = getExtension().toLowerCase(Locale.ROOT);
-		return ext.equals("lnk") || ext.equals("url") || ext.equals("webloc") || ext.equals("desktop");
+		return ext.equals(".lnk") || ext.equals(".url") || ext.equals(".webloc") || ext.equals(".desktop");
 	}
 
 	public static boolean isSystemName(String name) {

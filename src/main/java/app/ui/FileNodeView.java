@@ -15,7 +15,7 @@ public class FileNodeView extends FileNodeBase {
         super(context, node, params);
     }
     
-    public void handleEvent(BrowseNode node, ChangeType type, Object previousValue) {
+    public void onNodeChanged(BrowseNode node, ChangeType type, Object previousValue) {
         // Events are dropped while hidden.
         if (!isVisible()) return;
         switch (type) {
@@ -35,7 +35,7 @@ public class FileNodeView extends FileNodeBase {
                 resetState();
                 NodeContext c = (NodeContext) getContext();
                 if (c != null) {
-                    c.onChange(this, type);
+                    c.onEvent(this, type);
                 }
         }        
     }
@@ -55,7 +55,7 @@ public class FileNodeView extends FileNodeBase {
         try {
             if (getLoadState() != LoadState.OK)
                 return false;
-            FileNode fn = node.getHolder().getResolved();
+            FileNode fn = node.getHolder().getNode();
             if (!IconFactory.isFeatureEnabled() && fn instanceof SharedFolderNode)
                 return false;
             return fn != null && fn.isVisibleTo(((NodeContext) getContext()).getUser());
@@ -181,7 +181,7 @@ public class FileNodeView extends FileNodeBase {
         i = 2;
         entries[i] = createEntry(i++);
         entries[i] = new CommentsAction(
-                ((NodeContext) getContext()).getHost().getServiceRef(),
+                ((NodeContext) getContext()).getHost(),
                 this, i++);
         return entries;
     }

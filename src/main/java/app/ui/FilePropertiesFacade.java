@@ -138,7 +138,7 @@ public class FilePropertiesFacade extends RefreshScheduler implements ActionPane
       {
       // Loads the item first, so the getters below read loaded data.
       item.ensureLoaded();
-      item.getOwner().setMode(0);
+      item.getOwner().setAccessTimeout(0);
 
       Map map = new HashMap();
       map.put(PropertyKeys.NAME, new PropertyEntry(Messages.getString("FilePropertiesFacade.3"), item.getFileName().getName()));
@@ -193,7 +193,7 @@ public class FilePropertiesFacade extends RefreshScheduler implements ActionPane
       if (!(item instanceof Destination))
         {
         String owner;
-        owner = item.getOwner().getOwnerAccount().getName();
+        owner = item.getOwner().getAccountInfo().getName();
         
         map.put(PropertyKeys.OWNER, new PropertyEntry(Messages.getString("FilePropertiesFacade.6"), owner));
         map.put(PropertyKeys.VISIBILITY, new PropertyEntry(Messages.getString("FilePropertiesFacade.8"), visibilityOf(item)));
@@ -215,7 +215,7 @@ public class FilePropertiesFacade extends RefreshScheduler implements ActionPane
    */
   private boolean hasBlobProperty()
   {
-  if (AppConfig.properties.getProperty("blobs")!=null && item instanceof FileEntry)
+  if (AppContext2.properties.getProperty("blobs")!=null && item instanceof FileEntry)
     {
     try
       {
@@ -241,21 +241,21 @@ public class FilePropertiesFacade extends RefreshScheduler implements ActionPane
       {
       if (item instanceof SharedFolderNode)
         {
-        icon = IconFactory.folderIcon((SharedFolderNode) item).toProvider();
+        icon = IconFactory.folderIcon((SharedFolderNode) item).create();
         
         return icon.getImage();
         }
       
       else if (item instanceof DefaultFolder)
         {
-        icon = new ResourceIcon("avatars/user_small.png").toProvider();
+        icon = new ResourceIcon("avatars/user_small.png").create();
         
         return icon.getImage();
         }
       
       else if (item instanceof GroupItem2)
         {
-        icon = new ResourceIcon("avatars/group_small.png").toProvider();
+        icon = new ResourceIcon("avatars/group_small.png").create();
         
         return icon.getImage();
         }
@@ -266,12 +266,12 @@ public class FilePropertiesFacade extends RefreshScheduler implements ActionPane
           {
           String extension = item.getFileName().getExtension();
 
-          return ((BrowserService) ServiceLocator.get(BrowserService.class)).getFileIcon(Display.getCurrent(),extension, 32);
+          return ((BrowserService) AppContext.getService(BrowserService.class)).getProgramImage(Display.getCurrent(),extension, 32);
           }
         catch (StorageException e) { }
         }
 
-      return ((BrowserService) ServiceLocator.get(BrowserService.class)).getFileIcon(Display.getCurrent(),"", 32);
+      return ((BrowserService) AppContext.getService(BrowserService.class)).getProgramImage(Display.getCurrent(),"", 32);
       }
     return icon.getImage();
     }
@@ -414,7 +414,7 @@ public class FilePropertiesFacade extends RefreshScheduler implements ActionPane
       entries.add(new PropertyEntry("Latest content:", type));
 
       // Only sources with meta type 3 are cast to HashedFileSource.
-      if (source.getMeta().getType() == 3)
+      if (source.getMetadata().getType() == 3)
         {
         HashedFileSource hashedFileSource = (HashedFileSource) source;
 
@@ -425,7 +425,7 @@ public class FilePropertiesFacade extends RefreshScheduler implements ActionPane
         }
       else
         entries.add(new PropertyEntry(Messages.getString("FilePropertiesFacade.45"),
-          source.getMeta().getType() == 2 ?
+          source.getMetadata().getType() == 2 ?
             Messages.getString("FilePropertiesFacade.46") :
             Messages.getString("FilePropertiesFacade.47")));
 
@@ -508,7 +508,7 @@ public class FilePropertiesFacade extends RefreshScheduler implements ActionPane
       }
     }
 
-  public void handleEvent(Item entry, ChangeType changeType, Object info)
+  public void onEvent(Item entry, ChangeType changeType, Object info)
     {
     requestRefresh();
     }

@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
  * Tracks per-source status in three structures: dirty trees, safe trees and in-progress path sets.
  * It derives a SyncState2 per path and tells StatusListeners when states change.
  */
-public class FileStatusManager implements ChangeListener2 {
+public class FileStatusManager implements SyncListener2 {
 
   private static final Logger log = LoggerFactory.getLogger( FileStatusManager.class );
 
@@ -55,12 +55,12 @@ public class FileStatusManager implements ChangeListener2 {
 
   public FileStatusManager( SyncManager backupConfig ) {
     this.backupConfig = backupConfig;
-    this.backupConfig.getEventDispatcher().register( this );
+    this.backupConfig.getEventDispatcher().add( this );
 
     syncConnection = new TcpStatusServer( this );
 
     // The status server starts only when a ServerConfig is registered with autostart set.
-    ServerConfig config = (ServerConfig) AppContext.getServices().getRegistry().lookup( ServerConfig.class );
+    ServerConfig config = (ServerConfig) AppContext.getService( ServerConfig.class );
     if ( config != null && config.isAutostart() ) {
       syncConnection.start();
     }
@@ -133,7 +133,7 @@ public class FileStatusManager implements ChangeListener2 {
    * case (giving ""). Example: name "/data", path "/data/sub/a.txt" gives "sub/a.txt".
    */
   private String relativePath( String path, SyncSource store ) {
-    String folderName = store.getName();
+    String folderName = store.getLocalPath();
     if ( folderName.equalsIgnoreCase( path ) ) {
       return "";
     } else {
@@ -164,7 +164,7 @@ public class FileStatusManager implements ChangeListener2 {
       for ( Iterator k = list.iterator(); k.hasNext(); ) {
         SyncSource item = (SyncSource) k.next();
         try {
-          String folderName = item.getName();
+          String folderName = item.getLocalPath();
           if ( folderName == null ) {
             continue;
           }
@@ -212,7 +212,7 @@ public class FileStatusManager implements ChangeListener2 {
       if ( backupFilter != null ) {
         try {
           if ( info instanceof BackupFolder2 && ( (BackupFolder2) info ).getCustomFilter() != null ) {
-            file = new File( info.getFolder(), path );
+            file = new File( info.getSourceFolder(), path );
             // A custom filter replaces the global exclusion rules, and the source root "" is never
             // filtered.
             if ( !path.equals( "" ) && !matchesPath( ( (BackupFolder2) info ).getCustomFilter(), file, path ) ) {
@@ -223,7 +223,7 @@ public class FileStatusManager implements ChangeListener2 {
             // The shared filter is given this store's rule on every call, so calls must not
             // overlap; the synchronized methods keep them serial.
             backupFilter.setExclusionRule( rule );
-            file = new File( info.getFolder(), path );
+            file = new File( info.getSourceFolder(), path );
             FileExtensionSource source = new FileExtensionSource( file.getName() );
             if ( !path.equals( "" ) && !backupFilter.shouldBackupFile( file, source ) ) {
               if ( isDebugEnabled() ) {
@@ -277,7 +277,7 @@ public class FileStatusManager implements ChangeListener2 {
         safeStatus.remove( info );
         // Only callers passing checkFile false get UNKNOWN for a missing file.
         if ( !checkFile ) {
-          file = file == null ? new File( info.getName(), path ) : file;
+          file = file == null ? new File( info.getLocalPath(), path ) : file;
           if ( !file.exists() ) {
             return SyncState2.UNKNOWN;
           }
@@ -309,7 +309,7 @@ public class FileStatusManager implements ChangeListener2 {
   public synchronized void markDirty( String path, SyncSource info, boolean doPropagate ) {
     if ( log.isDebugEnabled() ) {
       try {
-        String name = info.getName();
+        String name = info.getLocalPath();
         if ( isDebugEnabled() ) {
           log.debug( "markDirty (notify==" + doPropagate + "): " + name + "/" + path );
         }
@@ -352,7 +352,7 @@ public class FileStatusManager implements ChangeListener2 {
       StatusTree ds = (StatusTree) dirtyStatus.get( info );
       if ( ds == null ) {
         try {
-          String name = info.getName();
+          String name = info.getLocalPath();
           ds = new StatusTree( name );
           dirtyStatus.put( info, ds );
         } catch ( StorageException2 e ) {
@@ -364,7 +364,7 @@ public class FileStatusManager implements ChangeListener2 {
     } else {
       if ( log.isDebugEnabled() ) {
         try {
-          String name = info.getName();
+          String name = info.getLocalPath();
           if ( isDebugEnabled() ) {
             log.debug( "Ignored markDirty for " + name + "/" + path + " because file status didn't change" );
           }
@@ -392,7 +392,7 @@ public class FileStatusManager implements ChangeListener2 {
    */
   private void notifyParents( String path, SyncSource info, SyncState2 stateOfChild ) {
     try {
-      File folder = new File( info.getName() );
+      File folder = new File( info.getLocalPath() );
       if ( path == null ) {
         path = "";
       }
@@ -442,7 +442,7 @@ public class FileStatusManager implements ChangeListener2 {
   private void notifyListeners( String path, SyncContext info ) {
     if ( log.isDebugEnabled() ) {
       try {
-        String name = info.getName();
+        String name = info.getLocalPath();
         if ( isDebugEnabled() ) {
           log.debug( "notify listeners: " + name + "/" + path );
         }
@@ -495,7 +495,7 @@ public class FileStatusManager implements ChangeListener2 {
   public synchronized void markSafe( String path, SyncSource info, SyncState2 newState ) {
     if ( log.isDebugEnabled() ) {
       try {
-        String name = info.getName();
+        String name = info.getLocalPath();
         if ( isDebugEnabled() ) {
           log.debug( "markSafe: " + name + "/" + path );
         }
@@ -544,7 +544,7 @@ public class FileStatusManager implements ChangeListener2 {
 
           if ( safe == null ) {
             try {
-              String name = info.getName();
+              String name = info.getLocalPath();
               safe = new SafeStatusTree( name );
               safeStatus.put( info, safe );
             } catch ( StorageException2 e ) {
@@ -641,7 +641,7 @@ public class FileStatusManager implements ChangeListener2 {
   public synchronized void markInProgress( String path, SyncSource info ) {
     if ( log.isDebugEnabled() ) {
       try {
-        String name = info.getName();
+        String name = info.getLocalPath();
         log.debug( "markInProgress: " + name + "/" + path );
       } catch ( StorageException2 e ) {
         // nop
@@ -696,7 +696,7 @@ public class FileStatusManager implements ChangeListener2 {
   public void reloadFilter() {
     try {
       // set up exclusion rules
-      backupFilter = new BackupFilter( AppContext.getProfile().getPreferences().getExclusionRules(), false );
+      backupFilter = new BackupFilter( AppContext.getPreferences().getFilterRules(), false );
       File dataFolder = FileSystemHolder.getInstance().getFileSystem().getDataFolder();
       backupFilter.excludeDataFolder( dataFolder, log );
     } catch ( ApiException e ) {
@@ -738,7 +738,7 @@ public class FileStatusManager implements ChangeListener2 {
     }
     if ( log.isDebugEnabled() ) {
       try {
-        String name = info.getName();
+        String name = info.getLocalPath();
         log.debug( "notify listeners: update " + name );
       } catch ( StorageException2 e ) {
         // nop

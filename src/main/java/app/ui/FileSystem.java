@@ -12,6 +12,11 @@ public class FileSystem {
 		this.base = base;
 	}
 
+	/** The settings of the local files. */
+	public FolderSettings getConfig() {
+		return FileSystemHolder.getInstance().getSettings();
+	}
+
 	public File getDataFolder() {
 		return new File(base, "data");
 	}

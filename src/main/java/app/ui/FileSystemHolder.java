@@ -26,4 +26,24 @@ public class FileSystemHolder {
 	public File getBaseFolder() {
 		return baseFolder;
 	}
+
+	/** The folder of the client's temporary files. */
+	public TempFolder getCache() {
+		return new TempFolder(new File(baseFolder, "tmp"));
+	}
+
+	/** The client's local folders. */
+	public FileSystem getFileSystem() {
+		return new FileSystem(baseFolder);
+	}
+
+	private FolderSettings settings;
+
+	/** The settings of the local files: the data path and the logged-in user. */
+	public synchronized FolderSettings getSettings() {
+		if (settings == null) {
+			settings = new FolderSettings(baseFolder != null ? baseFolder : new File(System.getProperty("user.home")));
+		}
+		return settings;
+	}
 }

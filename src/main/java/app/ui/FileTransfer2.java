@@ -6,7 +6,7 @@ import java.io.IOException;
  * Follows one file's current primary and secondary requests within its transfer group, and
  * notifies the file's listeners on every state or progress change.
  */
-public class FileTransfer2 implements Transferable, Transferrable {
+public class FileTransfer2 implements Transferable {
 
   private FileNode fileHandle;
 
@@ -23,7 +23,7 @@ public class FileTransfer2 implements Transferable, Transferrable {
   private FileTransfer2(FileNode fileHandle, TransferGroup transferGroup) {
     this.fileHandle = fileHandle;
     this.transferGroup = transferGroup;
-    DownloadRequest[] requests = transferGroup.getRequests();
+    DownloadRequest[] requests = transferGroup.getRequests().toArray(new DownloadRequest[0]);
     int length = requests.length;
     for (int i = 0; i < length; i++) {
       requests[i].setOwner(this);
@@ -39,7 +39,7 @@ public class FileTransfer2 implements Transferable, Transferrable {
    * Returns null when the manager has no group for the file id.
    */
   public static FileTransfer2 forFile(FileNode fileHandle) {
-    TransferGroup group = AppContext3.getManager().findGroup(
+    TransferGroup group = AppContext.getManager().findGroup(
         fileHandle.getId());
     if (group == null) return null;
     return new FileTransfer2(fileHandle, group);
@@ -77,7 +77,7 @@ public class FileTransfer2 implements Transferable, Transferrable {
    * A request that ends in a done state gives up its slot to another unfinished request of the
    * same kind, or null if none remain.
    */
-  public void onTransferEnded(DownloadRequest request, TransferState state,
+  public void onTransferEnded(DownloadRequest request, DownloadState state,
       IOException ex) {
     if (request.isSecondary()) {
       secondaryTransfer = resolveTransfer(request, state);
@@ -89,7 +89,7 @@ public class FileTransfer2 implements Transferable, Transferrable {
   }
 
   private DownloadRequest resolveTransfer(DownloadRequest newRequest,
-      TransferState state) {
+      DownloadState state) {
     if (state.isDone()) {
       return findTransfer(newRequest.isSecondary());
     } else {
@@ -119,9 +119,9 @@ public class FileTransfer2 implements Transferable, Transferrable {
   public void onTransferProgress(DownloadRequest request, int speed, int percent) {
     if ((request != primaryTransfer) && (request != secondaryTransfer)) {
       if (request.isSecondary()) {
-        secondaryTransfer = resolveTransfer(request, TransferState.RUNNING);
+        secondaryTransfer = resolveTransfer(request, DownloadState.RUNNING);
       } else {
-        primaryTransfer = resolveTransfer(request, TransferState.RUNNING);
+        primaryTransfer = resolveTransfer(request, DownloadState.RUNNING);
       }
     }
     fileHandle.getNotifier().notifyChange(fileHandle,
@@ -135,7 +135,7 @@ public class FileTransfer2 implements Transferable, Transferrable {
   /**
    * The secondary request wins; null when neither is set.
    */
-  private TransferState getState() {
+  private DownloadState getState() {
     DownloadRequest secondary = this.secondaryTransfer;
     if (secondary != null) return secondary.getStatus()
         .getState();
@@ -149,7 +149,7 @@ public class FileTransfer2 implements Transferable, Transferrable {
     // A label is produced only with no group or a single-request group; finished, failed and other
     // states yield null.
     if ((this.transferGroup == null) || (transferGroup.size() == 1)) {
-      TransferState state = getState();
+      DownloadState state = getState();
       if (state == null) {
         return null;
       }
@@ -160,7 +160,7 @@ public class FileTransfer2 implements Transferable, Transferrable {
             : Messages.getString("MFile.Downloading");
       case RESTING:
         return Messages.getString("MFile.Scheduled");
-      case FINISHED:
+      case DONE:
         return null;
       case FAILED:
         return null;
@@ -172,6 +172,6 @@ public class FileTransfer2 implements Transferable, Transferrable {
   }
 
   public DownloadRequest[] getTransfers() {
-    return this.transferGroup.getRequests();
+    return this.transferGroup.getRequests().toArray(new DownloadRequest[0]);
   }
 }

@@ -14,5 +14,5 @@ public interface Filter
     /**
      * Same test applied to a sync entry. Filters that validate the path require '/' separators.
      */
-    public boolean matchesNode(SyncEntry node, String relativePath);
+    public boolean matchesNode(FileNode node, String relativePath);
 }

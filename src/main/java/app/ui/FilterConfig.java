@@ -27,6 +27,11 @@ public class FilterConfig extends Record {
 		return 1450;
 	}
 
+	/** The pattern the filter matches; the built-in filters have none of their own. */
+	public String getPattern() {
+		return "";
+	}
+
 	public String getName() {
 		return name;
 	}

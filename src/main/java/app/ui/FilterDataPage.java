@@ -37,37 +37,37 @@ public class FilterDataPage extends DialogBase {
 			this.filterData = FilterSet.create(((BackupFilterSettingPage)getModel()).getSessionId(), ((BackupFilterSettingPage)getModel()).getSource(), ((BackupFilterSettingPage)getModel()).getContext());
 			new FilterSettingsPanel(getShell(), container, filterData, ((BackupFilterSettingPage)getModel()).getSettings()).create();
 		} catch (FilterException e) {
-			Label unknownFilterLabel=StatusWidgets.createLabel(container, SWT.NONE);
-			unknownFilterLabel.setFont(ThemeManager.getTheme().getLabelFont());
-			unknownFilterLabel.setText(StatusWidgets.formatMessage("Unspuorted Filter Data. Update skyvault client"));
+			Label unknownFilterLabel=WidgetFactory.createLabel(container, SWT.NONE);
+			unknownFilterLabel.setFont(ThemeManager.getInstance().getLabelFont());
+			unknownFilterLabel.setText(WidgetFactory.formatStatus("Unspuorted Filter Data. Update skyvault client"));
 		}
 	}
 	
 	@Override
-	public void onNext() throws ErrorMessage {
+	public void onNext() throws ActionException {
 		// Saves the filter data first, then commits the session. Storage, API and backup failures
-		// are all rethrown as ErrorMessage, so callers handle one exception type.
+		// are all rethrown as ActionException, so callers handle one exception type.
 		try {
 			filterData.save();
 			((BackupFolder2)((BackupFilterSettingPage)getModel()).getSession()).commit();
 		} catch(StorageException2 e) {
-			throw new ErrorMessage(e);
+			throw new ActionException(e);
 		} catch(ApiException e) {
-			throw new ErrorMessage(e);
+			throw new ActionException(e);
 		} catch(BackupException e) {
-			throw new ErrorMessage(e);
+			throw new ActionException(e);
 		}
 	}
 	
 	// delegates to the typed overload
 	@Override
-	protected Shell createShell(Shell parent, DialogModel model, int shellStyle) {
+	protected Shell createShell(Shell parent, Page model, int shellStyle) {
 		return createShell(parent, (BackupFilterSettingPage)model, shellStyle);
 	}
 	
 	// delegates to the typed overload
 	@Override
-	protected void buildLayout(Composite container, DialogModel model) {
+	protected void buildContent(Composite container, Page model) {
 		buildLayout(container, (BackupFilterSettingPage)model);
 	}
 	

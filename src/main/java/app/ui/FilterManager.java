@@ -10,4 +10,6 @@ public interface FilterManager extends FileAcceptor
     public boolean decideFile(File f, String relativePath, Filter untilFilter);
     public Filter getLastMatch();
     public boolean matchesAny(File f, String relativePath);
+
+    public BackupSource toConfig();
 }

@@ -25,7 +25,7 @@ public class FilterSet {
 		
 		Iterator it = set.getPatterns().iterator();
 		while( it.hasNext() ){
-			PatternRule pattern = (PatternRule) it.next();
+			RegexFilterConfig pattern = (RegexFilterConfig) it.next();
 			if( pattern.isActive() ){
 				set.active = true;
 				break;
@@ -43,8 +43,8 @@ public class FilterSet {
 		ArrayList nonPatterns = new ArrayList();
 		Iterator it = rules.iterator();
 		while( it.hasNext() ){
-			FilterRule rule = (FilterRule) it.next();
-			if( !(rule instanceof PatternRule) ){
+			FilterConfig rule = (FilterConfig) it.next();
+			if( !(rule instanceof RegexFilterConfig) ){
 				nonPatterns.add(rule);
 			}
 		}
@@ -55,9 +55,9 @@ public class FilterSet {
 		ArrayList patterns = new ArrayList();
 		Iterator it = rules.iterator();
 		while( it.hasNext() ){
-			FilterRule rule = (FilterRule) it.next();
-			if( rule instanceof PatternRule ){
-				patterns.add( (PatternRule) rule);
+			FilterConfig rule = (FilterConfig) it.next();
+			if( rule instanceof RegexFilterConfig ){
+				patterns.add( (RegexFilterConfig) rule);
 			}
 		}
 		return patterns;
@@ -72,7 +72,7 @@ public class FilterSet {
 			for (int i = 0; i < patterns.length; i++) {
 				// Names are numbered from 1 in input order, and each rule takes the current active
 				// state.
-				result.add(new PatternRule("Pattern "+(i + 1), this.active, true, (byte)4, false, patterns[i]));
+				result.add(new RegexFilterConfig("Pattern "+(i + 1), this.active, true, (byte)4, false, patterns[i]));
 			}
 		}
 		
@@ -86,13 +86,13 @@ public class FilterSet {
 		// clean
 		Iterator it = getPatterns().iterator();
 		while( it.hasNext() ){
-			PatternRule rule = (PatternRule) it.next();
+			RegexFilterConfig rule = (RegexFilterConfig) it.next();
 			FilterUtils.removeByName(rule.getName(), rules);
 		}		
 		// merge
 		it = parsePatterns(filterRule).iterator();		
 		while( it.hasNext() ){
-			PatternRule rule = (PatternRule) it.next();
+			RegexFilterConfig rule = (RegexFilterConfig) it.next();
 			if (FilterUtils.containsName(rule.getName(), rules) ) {
 				// A name already taken by a remaining rule gets the pattern appended, e.g.
 				// "Pattern 1 :*.tmp".
@@ -110,7 +110,7 @@ public class FilterSet {
 		String filterRule = "";
 		Iterator it = getPatterns().iterator();
 		while( it.hasNext() ){
-			PatternRule pattern = (PatternRule) it.next();
+			RegexFilterConfig pattern = (RegexFilterConfig) it.next();
 			if( pattern.isRegex() ){
 				filterRule += "<regex>";
 			}
@@ -127,7 +127,7 @@ public class FilterSet {
 			this.active = active;
 			Iterator it = getPatterns().iterator();
 			while( it.hasNext() ){
-				PatternRule rule = (PatternRule) it.next();
+				RegexFilterConfig rule = (RegexFilterConfig) it.next();
 				rule.setActive(active);
 			}
 		}			
@@ -149,16 +149,16 @@ public class FilterSet {
 		rules = new ArrayList();
 		excludeRules = new ArrayList();
 		
-		Iterator it = node.getRules().iterator();
-		FilterRule rule;
+		Iterator it = node.getIncludes().iterator();
+		FilterConfig rule;
 		while( it.hasNext() ){
-			rule = (FilterRule) it.next();
+			rule = (FilterConfig) it.next();
 			rules.add( rule.copy());
 		}
 		
-		it = node.getExceptions().iterator();
+		it = node.getExcludes().iterator();
 		while( it.hasNext() ){
-			rule = (FilterRule) it.next();
+			rule = (FilterConfig) it.next();
 			excludeRules.add( rule.copy());
 		}
 	}
@@ -174,10 +174,10 @@ public class FilterSet {
 		BackupSource config = toConfig();
 		// A store without a filter config gets a new filter; otherwise the existing one is
 		// updated.
-		if( store.getFilterConfig() == null ){
-			store.createFilter(config).execute();			
+		if( store.getFilterElement() == null ){
+			store.createFilterGroup(config).execute();			
 		} else {
-			store.updateFilter(config).execute();
+			store.createFilterElement(config).execute();
 		}
 	}
 }

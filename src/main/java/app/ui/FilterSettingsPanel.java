@@ -117,7 +117,7 @@ public class FilterSettingsPanel {
   private void createEntries() throws FilterException {
     entryButtons = new ArrayList();
 
-    for (FilterRule rule : (ArrayList<FilterRule>) settings.getNonPatternRules()) {
+    for (FilterConfig rule : (ArrayList<FilterConfig>) settings.getNonPatternRules()) {
       final Button button = WidgetFactory.createButton(parent, SWT.CHECK);
             
       button.setText(FilterNames.getFilterName(rule));
@@ -134,7 +134,7 @@ public class FilterSettingsPanel {
     final Button button = WidgetFactory.createButton(parent, SWT.CHECK);
     
     button.setText(Messages.getString("FilterType.Excluding") + " :");
-    if (filterString != "" && ((FilterPattern) settings.getPatterns().get(0)).isActive())
+    if (filterString != "" && ((RegexFilterConfig) settings.getPatterns().get(0)).isActive())
       button.setSelection(true);
     else {
       button.setSelection(false);

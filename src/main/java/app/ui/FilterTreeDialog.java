@@ -79,8 +79,8 @@ public class FilterTreeDialog extends DialogBase {
     allowedBgColor = new Color(getDisplay(), 148, 255, 148);
     deniedBgColor = new Color(getDisplay(), 255, 115, 115);
 
-    fileImage = new ResourceIcon("page_white.png").toIconProvider();
-    folderImage = new ResourceIcon("folder/FP_small.png").toIconProvider();
+    fileImage = new ResourceIcon("page_white.png").create();
+    folderImage = new ResourceIcon("folder/FP_small.png").create();
   }
 
   @Override
@@ -97,7 +97,7 @@ public class FilterTreeDialog extends DialogBase {
   }
 
   @Override
-  protected void createContents(Composite parent, Page preview) {
+  protected void buildContent(Composite parent, Page preview) {
     createContents(parent, (FilterPreviewFacade)preview);
   }
   
@@ -117,11 +117,11 @@ public class FilterTreeDialog extends DialogBase {
    */
   private void updateItemState(TreeItem item, String path) {
     // Every path passed in needs a status entry; a missing one fails when the value is unboxed.
-    if (((Integer) ((FilterPreviewFacade) getPreview()).getStatusMap().get(path)).intValue() == 3) {
-      item.setForeground(((FilterPreviewFacade) getPreview()).getOwner().getGrayColor());
+    if (((Integer) ((FilterPreviewFacade) getModel()).getStatusMap().get(path)).intValue() == 3) {
+      item.setForeground(((FilterPreviewFacade) getModel()).getOwner().getGrayColor());
     }
 
-    if (((Integer) ((FilterPreviewFacade) getPreview()).getStatusMap().get(path)).intValue() == 4) {
+    if (((Integer) ((FilterPreviewFacade) getModel()).getStatusMap().get(path)).intValue() == 4) {
       item.setChecked(true);
     }
 
@@ -141,8 +141,8 @@ public class FilterTreeDialog extends DialogBase {
   }
 
   public void populateTree(Tree tree)  throws IOException {
-    File root = ((FilterPreviewFacade) getPreview()).getRootDir();
-    ArrayList files = ((FilterPreviewFacade)getPreview()).listSortedFiles(root);
+    File root = ((FilterPreviewFacade) getModel()).getRootDir();
+    ArrayList files = ((FilterPreviewFacade)getModel()).listSortedFiles(root);
 
     for (File file : (ArrayList<File>) files) {
       TreeItem item = new TreeItem(tree, tree.getStyle());
@@ -158,8 +158,8 @@ public class FilterTreeDialog extends DialogBase {
         item.setImage(folderImage.getImage());
         // Top-level folders expand only if they match the filter; deeper folders expand only with
         // status 4.
-        if (((FilterPreviewFacade) getPreview()).matchesFilter(file, path)) {
-          populateChildren(item, ((FilterPreviewFacade) getPreview()).listSortedFiles(file));
+        if (((FilterPreviewFacade) getModel()).matchesFilter(file, path)) {
+          populateChildren(item, ((FilterPreviewFacade) getModel()).listSortedFiles(file));
         }
       } else {
         item.setImage(fileImage.getImage());
@@ -171,7 +171,7 @@ public class FilterTreeDialog extends DialogBase {
   }
   
   private void populateChildren(TreeItem parent, ArrayList files) throws IOException {
-    String rootPath = ((FilterPreviewFacade) getPreview()).getRootPath();
+    String rootPath = ((FilterPreviewFacade) getModel()).getRootPath();
     int style = parent.getStyle();
     
     for (Iterator iter = files.iterator(); iter.hasNext();) {
@@ -183,7 +183,7 @@ public class FilterTreeDialog extends DialogBase {
       itemPaths.put(item, path);
 
       // Items without a status show their relative path in a second column.
-      if (((FilterPreviewFacade) getPreview()).getStatusMap().get(path) == null) {
+      if (((FilterPreviewFacade) getModel()).getStatusMap().get(path) == null) {
         item.setText(new String[]{file.getName(), path});
       } else {
         item.setText(file.getName());
@@ -192,8 +192,8 @@ public class FilterTreeDialog extends DialogBase {
       if (file.isDirectory()) {
         item.setImage(folderImage.getImage());
         /* Only populate the tree if file is marked as allowed */
-        if (((Integer) ((FilterPreviewFacade) getPreview()).getStatusMap().get(path)).intValue() == 4) {
-          populateChildren(item, ((FilterPreviewFacade) getPreview()).listSortedFiles(file));
+        if (((Integer) ((FilterPreviewFacade) getModel()).getStatusMap().get(path)).intValue() == 4) {
+          populateChildren(item, ((FilterPreviewFacade) getModel()).listSortedFiles(file));
         }
       } else {
         item.setImage(fileImage.getImage());
@@ -203,7 +203,7 @@ public class FilterTreeDialog extends DialogBase {
 
   void removeItem(TreeItem item) {
     try {
-      ((FilterPreviewFacade) getPreview()).addOverride((String) itemPaths.get(item));
+      ((FilterPreviewFacade) getModel()).addOverride((String) itemPaths.get(item));
 
       // Hide the tree items
       for (TreeItem child : item.getItems()) {
@@ -229,13 +229,13 @@ public class FilterTreeDialog extends DialogBase {
   final void addItem(TreeItem item) throws IOException {
     try {
     String path = (String) itemPaths.get(item);
-    ((FilterPreviewFacade) getPreview()).removeOverride((String) itemPaths.get(item));
+    ((FilterPreviewFacade) getModel()).removeOverride((String) itemPaths.get(item));
 
     // Rebuilds the absolute path from the root path and the stored relative path.
-    File file = new File(((FilterPreviewFacade) getPreview()).getRootPath() + File.separatorChar + path);
+    File file = new File(((FilterPreviewFacade) getModel()).getRootPath() + File.separatorChar + path);
     if (file.isDirectory()) {
-      if (((FilterPreviewFacade) getPreview()).matchesFilter(file, path))
-        populateChildren(item, ((FilterPreviewFacade) getPreview()).listSortedFiles(file));
+      if (((FilterPreviewFacade) getModel()).matchesFilter(file, path))
+        populateChildren(item, ((FilterPreviewFacade) getModel()).listSortedFiles(file));
     }
 
     /* Update the state of the top-level item */

@@ -12,7 +12,7 @@ public class FilterUtils {
 	public static boolean removeByName(String name, ArrayList list) {
 		int removeIndex = -1;
 		for (int i = 0; i < list.size(); i++) {
-			FilterRule r = (FilterRule) list.get(i);
+			FilterConfig r = (FilterConfig) list.get(i);
 			if (r.getName().equals(name)) {
 				removeIndex = i;
 				break;
@@ -28,7 +28,7 @@ public class FilterUtils {
 	public static boolean containsName(String name, ArrayList list) {		
 		Iterator it = list.iterator();
 		while ( it.hasNext() ){
-			FilterRule r = (FilterRule) it.next();
+			FilterConfig r = (FilterConfig) it.next();
 			if (r.getName().equals(name)) {
 				return true;
 			}

@@ -30,7 +30,7 @@ class FolderChunk {
 			this.childrenCount = mySize;
 			this.deltaCount = mySize - hisSize;
 		} catch (NodeException ex) {
-			throw ExceptionWrapper.wrap(ex);
+			throw Errors.wrap(ex);
 		}
 	}
 
@@ -43,13 +43,13 @@ class FolderChunk {
 	}
 
 	public Collection collectMatching(HashSet versionsFilter) {
-		final NodeEnumeration listFile = new NodeEnumeration(folder.listChildren(true, false));
+		final NodeEnumerator listFile = new NodeEnumerator(folder.listChildren(true, false));
 		final HashSet matches = new HashSet();
 
 		// The inner loop removes each matched id from the shared filter, so the outer loop stops
 		// once every requested id has been found.
 		while (listFile.hasMoreElements() && !versionsFilter.isEmpty()) {
-			FileNode e = listFile.nextEntry().getNode();
+			FileNode e = listFile.nextItem().getNode();
 			e.setAccessTimeout(0);
 			Iterator iterator = versionsFilter.iterator();
 			while (iterator.hasNext()) {

@@ -11,7 +11,7 @@ class FolderDeleteListener implements ActionPaneListener {
 		this.folder = folder;
 	}
 
-	public void onFolderEvent(final Item source, final ChangeType changeType, final Object param) {
+	public void onEvent(final Item source, final ChangeType changeType, final Object param) {
 		if (changeType == ChangeType.DELETED) {
 			synchronized (folder) {
 				folder.cachedFolder = null;

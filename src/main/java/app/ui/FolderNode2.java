@@ -47,7 +47,7 @@ public class FolderNode2 extends AbstractItemFile implements ChildContainer {
             children = ItemFilters.filterReadable(log, stats, children);
             for (Iterator iter = children.iterator(); iter.hasNext();) {
                 FileNode child = (FileNode) iter.next();
-                Node fileNode = NodeFactory.create(stats, child);
+                FileView fileNode = NodeFactory.create(stats, child);
                 folderContent.add(fileNode);
             }
             // Temp files come after the regular children and are named by the last part of their

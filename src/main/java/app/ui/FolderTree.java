@@ -28,11 +28,11 @@ public class FolderTree implements SelectionHolder {
 
     private static final Logger log = LoggerFactory.getLogger(FolderTree.class);
 
-    private static final boolean isModeZero = ((IndexSettings) ServiceLocator.getService(IndexSettings.class)).getMode() == 0;
+    private static final boolean isModeZero = ((IndexSettings) AppContext.getService(IndexSettings.class)).getMode() == 0;
 
-    private static final boolean isModeOne = ((IndexSettings) ServiceLocator.getService(IndexSettings.class)).getMode() == 1;
+    private static final boolean isModeOne = ((IndexSettings) AppContext.getService(IndexSettings.class)).getMode() == 1;
 
-    private static final boolean useSystemBackground = ((IndexSettings) ServiceLocator.getService(IndexSettings.class)).useSystemBackground();
+    private static final boolean useSystemBackground = ((IndexSettings) AppContext.getService(IndexSettings.class)).useSystemBackground();
 
     /**
      * Read once at class load, so a change to the settings takes effect only after a restart. Mode
@@ -69,9 +69,9 @@ public class FolderTree implements SelectionHolder {
 
     public FolderTree(final Composite composite, final AppContext2 appContext, final DefaultFolder folderProvider) {
 
-        this.progressIcon = new ResourceIcon("filestatus/progress_small.png").load();
-        this.modifiedIcon = new ResourceIcon("filestatus/modified_small.png").load();
-        this.upToDateIcon = new ResourceIcon("filestatus/uptodate_small.png").load();
+        this.progressIcon = new ResourceIcon("filestatus/progress_small.png").create();
+        this.modifiedIcon = new ResourceIcon("filestatus/modified_small.png").create();
+        this.upToDateIcon = new ResourceIcon("filestatus/uptodate_small.png").create();
 
         this.folderProvider = folderProvider;
 
@@ -90,10 +90,10 @@ public class FolderTree implements SelectionHolder {
         this.tree.addListener(SWT.PaintItem, new StatusIconPainter(this));
 
         // cache navigation button references
-        this.backButton = appContext.getController().getNavigationActions().getBackAction(null);
+        this.backButton = appContext.getController().getButtons().getBackAction(null);
         // Both buttons are looked up once here and reused by NavigationMouseAdapter for mouse
         // buttons 4 and 5.
-        this.forwardButton = appContext.getController().getNavigationActions().getForwardAction(null);
+        this.forwardButton = appContext.getController().getButtons().getForwardAction(null);
         this.tree.addMouseListener(new NavigationMouseAdapter(this));
     }
 
@@ -131,7 +131,7 @@ public class FolderTree implements SelectionHolder {
      */
     private void addShortcut(final NavSection section, final int index) {
         if (shortcutBar == null) return;
-        IconProvider icon = IconFactory.perspectiveIcon(section).load();
+        IconProvider icon = IconFactory.perspectiveIcon(section).create();
         toolIcons.add(icon);
         ToolItem shortcut = new ToolItem(shortcutBar, SWT.PUSH, index);
         shortcut.setImage(icon.getImage());
@@ -145,7 +145,7 @@ public class FolderTree implements SelectionHolder {
     private boolean isShortcutBarEnabled() {
         if (BuildFlags.cloudBuild) return false;
         try {
-            return AppContext3.getInstance().getConnection().getAccount().getPreferences().isShortcutBarEnabled();
+            return AppContext.getInstance().getClientSession().getAccount().getPreferences().isShortcutBarEnabled();
         } catch (final AuthenticationException e) {
             return false;
         }
@@ -217,7 +217,7 @@ public class FolderTree implements SelectionHolder {
     private void createShortcutBar(final Composite composite) {
         this.shortcutBar = new ToolBar(composite, SWT.NONE);
 
-        if (((IndexSettings) ServiceLocator.getService(IndexSettings.class)).useSystemBackground()) this.shortcutBar.setBackground(composite.getDisplay().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
+        if (((IndexSettings) AppContext.getService(IndexSettings.class)).useSystemBackground()) this.shortcutBar.setBackground(composite.getDisplay().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 
         this.shortcutBar.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         this.shortcutBar.addDisposeListener(new ItemsDisposeListener(this));

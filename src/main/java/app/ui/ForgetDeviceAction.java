@@ -1,18 +1,18 @@
 package app.ui;
 
-public class ForgetDeviceAction extends NavigationButton {
+public class ForgetDeviceAction extends ToolItem2 {
 
     @Override
-    public NavigationButton createAction(final BackupDataSource context, ActionHost parent) {
+    public ToolItem2 createAction(final ActionContext context, ActionHost parent) {
         return super.buildAction(context, ActionIds.FORGET, parent);
     }
 
     @Override
     protected boolean isEnabled() {
-        // Enabled only in admin mode, for a registered DeviceState directly under MyDevicesNode.
-        BrowseNode selectedNode = getModel().getCurrentNode();
-        if (selectedNode instanceof DeviceState && selectedNode.getParent() instanceof MyDevicesNode
-                && ((DeviceState) selectedNode).isRegistered() && AppContext.isAdminMode()) {
+        // Enabled only in admin mode, for a registered NasDevice directly under MyDevicesNode.
+        BrowseNode selectedNode = getContext().getCurrentNode();
+        if (selectedNode instanceof NasDevice && selectedNode.getParent() instanceof MyDevicesNode
+                && ((NasDevice) selectedNode).isRegistered() && AppContext.isAdminMode()) {
             return true;
         }
         return false;
@@ -22,10 +22,10 @@ public class ForgetDeviceAction extends NavigationButton {
     protected void execute(Node context, int execUntilIndex) {
         // Reads the model's current node rather than the context argument. Other node types are
         // ignored.
-        BrowseNode selectedNode = getModel().getCurrentNode();
-        if (selectedNode instanceof DeviceState) {
-            DeviceState deviceStateNode = (DeviceState) selectedNode;
-            AppContext.getDeviceManager().getRegistry().forget(deviceStateNode);
+        BrowseNode selectedNode = getContext().getCurrentNode();
+        if (selectedNode instanceof NasDevice) {
+            NasDevice deviceStateNode = (NasDevice) selectedNode;
+            AppContext.getDeviceService().logout(deviceStateNode);
         }
     }
 }

@@ -11,8 +11,8 @@ class ForwardingListener implements Consumer {
 	}
 
 	public void notifyRemoved(SyncListener2 listener) {
-		// pendingItems is read when notified, not when this object is built.
-		listener.onItemsRemoved(owner.owner.pendingItems);
+		// syncedItems is read when notified, not when this object is built.
+		listener.onItemsRemoved(owner.owner.syncedItems);
 	}
 
 	/**

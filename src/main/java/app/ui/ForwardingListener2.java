@@ -9,6 +9,6 @@ class ForwardingListener2 implements ActionPaneListener {
 
 	public void onEvent(Item item, ChangeType type, Object data) {
 		// Only FileNode items are forwarded, wrapped as browse nodes. Other items are ignored.
-		if ((item instanceof FileNode)) this.node.onFolderEvent(AbstractNode.forNode((FileNode) item), type, data);
+		if ((item instanceof FileNode)) this.node.onNodeChanged(AbstractNode.forNode((FileNode) item), type, data);
 	}
 }

@@ -136,7 +136,7 @@ public abstract class FuseLifecycleThread extends Thread {
         // Polls 100 times at 500 ms, about 50 s, for the MY_FILES folder. On timeout it continues
         // anyway.
         for (int i = 0; i < 100; i++) {
-            File testDir = new File(this.mountPoint, KeyResolver.MY_FILES.getFolderName().toString());
+            File testDir = new File(this.mountPoint, KeyResolver.MY_FILES.getName().toString());
             if (testDir.exists()) {
                 break;
             }

@@ -4,7 +4,7 @@ package app.ui;
  * A read-only group entry: it is not editable, has no path or children, can hold nothing, and
  * ignores tree events.
  */
-public class GroupItem extends DestinationFolder implements GroupMember {
+public class GroupItem extends Destination implements GroupMember {
 
 	public GroupItem(Asn1Reader join) {
 		super(join);
@@ -35,6 +35,11 @@ public class GroupItem extends DestinationFolder implements GroupMember {
 		return groupInfo;
 	}
 
+	/** The logged-in user, as a member of the group. */
+	public FolderRef getUser() {
+		return QueryDispatcher.getSession().getUserId();
+	}
+
 	public FolderRef getOwnerKey() {
 		return getGroupEntry().getOwnerKey();
 	}
@@ -43,7 +48,7 @@ public class GroupItem extends DestinationFolder implements GroupMember {
 		return getGroupInfo().getItemCountText();
 	}
 
-	public final String getName() {
+	public final String getGroupName() {
 		return getNameString();
 	}	
 
@@ -53,7 +58,7 @@ public class GroupItem extends DestinationFolder implements GroupMember {
 	}
 
 	@Override
-	public final void onEvent(TreeItem item, EventKind what, FolderRef parent, String name) {
+	public final void onEvent(TreeNode item, EventKind what, FolderRef parent, String name) {
 		// Ignore
 	}
 

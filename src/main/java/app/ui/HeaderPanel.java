@@ -89,7 +89,7 @@ public class HeaderPanel extends Composite implements ListingView, DisposeListen
 
 	public void refreshView() {
 		// Nothing is updated unless the current page is a SectionPage.
-		if (!this.isDisposed() && this.item.getOwner().getNavigationController().getCurrentPage() instanceof SectionPage) {
+		if (!this.isDisposed() && this.item.getOwner().getNavigator().getCurrentPage() instanceof SectionPage) {
 			this.updateBackground();
 			this.icon = IconProvider.obtain(this.icon, this.item.getIconDescriptor());
 			this.iconLabel.setImage(this.icon.getImage());

@@ -54,16 +54,16 @@ public class HiddenFileFilter implements Filter, FilterDataProvider
         else return false;
     }
 
-    public boolean matchesNode(SyncEntry node, String relativePath)
+    public boolean matchesNode(FileNode node, String relativePath)
     {
-        assert(node instanceof SyncFolderNode || node instanceof SyncFile);
+        assert(node instanceof SharedFolderNode || node instanceof FileEntry);
         PathValidator.checkRelativePath(relativePath);
         if (isEnabled())	// no difference between active and inactive
         {
             // Mode 0 reads file attributes, and mode 2 tests whether the last path segment starts
             // with a dot. Unknown modes never match.
-            DisplayConfig config = (DisplayConfig) Application.getContext().getServices().getService(DisplayConfig.class);
-            int hiddenMode = config.getHiddenMode();
+            DisplayConfig config = (DisplayConfig) AppContext.getService(DisplayConfig.class);
+            int hiddenMode = config.getPriority();
             switch (hiddenMode)
             {
             case 0:
@@ -80,7 +80,7 @@ public class HiddenFileFilter implements Filter, FilterDataProvider
                 return false;
             }
             case 1:
-                String path = relativePath.substring(relativePath.lastIndexOf('/'));
+                String path = relativePath.substring(relativePath.lastIndexOf('/')+1);
                 return path.startsWith(".");
             case 2:
                 String name = relativePath.substring(relativePath.lastIndexOf('/')+1);

@@ -20,7 +20,7 @@ public class HttpPieceUploader extends AbstractUploader {
     private final static Logger log = LoggerFactory.getLogger(HttpPieceUploader.class);
 
     private final Proxy proxy;
-    private final RateLimiter limiter;
+    private final UploadControl limiter;
     private String uploadHost = null;
 
     /**
@@ -29,13 +29,13 @@ public class HttpPieceUploader extends AbstractUploader {
     private int consecutiveFailures = 0;
     private long lastAttemptTime = 0;
 
-    public HttpPieceUploader(RateLimiter limiter) {
-        proxy = new ProxyLocator(AppContext2.config).getProxy();
+    public HttpPieceUploader(UploadControl limiter) {
+        proxy = new ProxyLocator(AppContext2.properties).getProxy();
         this.limiter = limiter;
     }
 
     @Override
-    public void upload(Progress progress, ContentKey[] keys, PieceKey pieceKey, PieceRequest request, DataBlock[] dataBlocks, long capacity) throws IOException {
+    public void store(Progress progress, ContentKey[] keys, PieceKey pieceKey, PieceAssembly request, DataBlock[] dataBlocks, long capacity) throws IOException {
         HttpURLConnection con = postPiece(pieceKey, dataBlocks, capacity, progress, context);
         checkResponse(con);
     }
@@ -105,12 +105,12 @@ public class HttpPieceUploader extends AbstractUploader {
                     if (context != null) context.addBytes(1);
                 } else {
                     out.write(1);
-                    limiter.consume(progress);
+                    limiter.onProgress(progress);
                     out.write(data.getRawData());
                     out.flush();
                     bytesWritten += (1 + data.getRawData().length);
                     if (context != null) context.addBytes(1 + data.getRawData().length);
-                    progress.setTotal(256L);
+                    progress.advance(256L);
                 }
             }
             ok = true;

@@ -212,7 +212,7 @@ public class IconFactory {
     
     public static boolean isFeatureEnabled() {
         try {
-            return AppContext.getInstance().getConfig().isEnabled();
+            return AppContext.getSettings().isEnabled();
         } catch (ApiException e) {
             return false;
         }
@@ -422,17 +422,17 @@ public class IconFactory {
      */
     public static boolean hasCachedThumbnail(FileNode node) {
         try {
-            if (BuildFlags.disableThumbnails || ServiceLocator.get(IndexSettings.class).getMode() != 1 ||
-                    !ServiceLocator.getConnectivity().isConnected() ||
+            if (BuildFlags.disableThumbnails || AppContext.getService(IndexSettings.class).getMode() != 1 ||
+                    !AppContext.getConnectivity().isConnected() ||
                     !(node instanceof DirectoryNode) ||
-                    !node.getExtensionSource().hasExtension()) {
+                    !node.getName().hasExtension()) {
                 return false;
             }
             // Check if a browser service supports the file
-            File tempFile = FileSystemHolder.get().getCache().createTempFile("FSI", node.getExtensionSource().getName());
+            File tempFile = FileSystemHolder.getInstance().getCache().createTempFile("FSI", node.getName().getName());
             try {
-                BrowserService browserService = ServiceLocator.get(BrowserService.class);
-                return browserService.supportsFile(tempFile.getAbsolutePath());
+                BrowserService browserService = AppContext.getService(BrowserService.class);
+                return browserService.canPreview(tempFile.getAbsolutePath());
             } finally {
                 // Deleted even when supportsFile throws, so no temp files build up in the cache.
                 tempFile.delete();
@@ -444,7 +444,7 @@ public class IconFactory {
 
     private static Icon fileTypeIcon(FileNode node, boolean large) {
         try {
-            return extensionIcon(node.getExtensionSource(), large);
+            return extensionIcon(node.getName(), large);
         } catch (StorageException2 e) {
             return extensionIcon(null, large);
         }
@@ -468,7 +468,7 @@ public class IconFactory {
     public static Icon iconForReference(ItemReference ref) {
         FileNode node = null;
         try {
-            node = ref.resolve();
+            node = ref.getNode();
             return iconForOrFallback(node);
         } catch (StorageException2 e) {
             if (node instanceof SharedFolderNode)

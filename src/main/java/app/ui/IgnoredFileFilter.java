@@ -11,9 +11,9 @@ public class IgnoredFileFilter implements Filter
      */
     public IgnoredFileFilter()
     {
-        if (Application.getContext() != null)
+        if (AppContext.getInstance() != null)
         {
-            this.ignoreService = (FileFilter2) Application.getContext().getServices().getService(FileFilter2.class);
+            this.ignoreService = (FileFilter2) AppContext.getService(FileFilter2.class);
         }
     }
 
@@ -40,14 +40,14 @@ public class IgnoredFileFilter implements Filter
         {
             // A file accepted by the ignore service counts as a match, which the manager then
             // turns into a rejection.
-            return this.ignoreService.accepts(f);
+            return this.ignoreService.isCanonicalMismatch(f);
         }
         else return false;
     }
 
-    public boolean matchesNode(SyncEntry node, String relativePath)
+    public boolean matchesNode(FileNode node, String relativePath)
     {
-        assert(node instanceof SyncFolderNode || node instanceof SyncFile);
+        assert(node instanceof SharedFolderNode || node instanceof FileEntry);
         // Never matches sync entries, so it has no effect on node decisions.
         return false;
     }

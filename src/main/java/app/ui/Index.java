@@ -583,7 +583,7 @@ public class Index extends ChildrenRoot implements IndexedNode {
 	 * @return the node as modified
 	 */
 	@Override
-	public Node copyTo(final Node counter) {
+	public ChildrenRoot copyTo(final ChildrenRoot counter) {
 		final Index c = (Index) super.copyTo(counter);
 		Index i = (Index) counter;
 		c.mergeFrom(i);
@@ -672,7 +672,7 @@ public class Index extends ChildrenRoot implements IndexedNode {
 	}
 
 	@Override
-	public Node copy() {
+	public ChildrenRoot copy() {
 		Index copy = (Index) super.copy();
 		copy.slots = slots;
 		copy.journal = journal.duplicate();
@@ -707,7 +707,7 @@ public class Index extends ChildrenRoot implements IndexedNode {
 		int n = input.get();
 		int length, tag, tempBufferIndex;
 		for (int i = 0; i < n; i++) {
-			length = FieldCodec.readFieldLength(input);
+			length = FieldCodec.readSize(input);
 			tag = input.getInt();
 			tempBufferIndex = input.position();
 			switch (tag) {
@@ -748,7 +748,7 @@ public class Index extends ChildrenRoot implements IndexedNode {
 					this.consolidationStamp = FieldCodec.readInt(input);
 					break;
 				default:
-					readUnknownField(input, length, tag, start);
+					skipField(input, length, tag, start);
 					break;
 			}
 			finishField(input, tempBufferIndex, length, tag);
@@ -766,7 +766,7 @@ public class Index extends ChildrenRoot implements IndexedNode {
 		// Initially, no fields are written.
 		numberOfFieldsWritten = 0;
 		secondaryFieldsWritten = 0;
-		int lastPosition = reserveFieldCount(buffer1);
+		int lastPosition = beginFields(buffer1);
 		int lastPosition1 = reserveSecondaryFieldCount(buffer2);
 		if ( this.slots != null ) {
 			secondaryFieldsWritten++;
@@ -817,7 +817,7 @@ public class Index extends ChildrenRoot implements IndexedNode {
 		FieldCodec.writeInt(this.consolidationStamp, buffer1);
 		endField(buffer1, back102);
 		// Write the field counts at the reserved positions
-		writeFieldCount(buffer1, numberOfFieldsWritten, lastPosition, tmp1);
+		endFields(buffer1, numberOfFieldsWritten, lastPosition, tmp1);
 		writeSecondaryFieldCount(buffer2, secondaryFieldsWritten, lastPosition1, tmp1);
 		return start += 1;
 	}

@@ -20,19 +20,19 @@ class InitializeTask implements Runnable
 		try
 		{
 			model.initialize();
-			ServiceLocator.asyncExec(pane.getControl(), 
+			AppContext.asyncExec(pane.getControl(), 
 					new InitializeSuccessTask(this, model)); 
 		}
 		catch (StorageException e)
 		{ 
-			ServiceLocator.asyncExec(pane.getControl(), 
+			AppContext.asyncExec(pane.getControl(), 
 					new ErrorDialogTask(this, e)); 
 		}
 		catch (InterruptedException e)
 		{
 			// Restores the interrupt flag cleared by the catch before posting the dialog.
 			Thread.currentThread().interrupt();
-			ServiceLocator.asyncExec(pane.getControl(), 
+			AppContext.asyncExec(pane.getControl(), 
 					new InterruptDialogTask(this, e)); 
 		}
 	

@@ -59,16 +59,16 @@ public class InvitableWizard extends BaseWizard implements WizardCallback {
 		current = 1;
 		try {
 			return createPage((DeviceDiscoveryWizard)getModel(), container, 1);
-		} catch (ErrorMessage e) {
-			ServiceLocator.getErrorReporter().report(e);
+		} catch (ActionException e) {
+			AppContext.getErrorReporter().report(e);
 			return null;
 		}
 	}
 	
 	/**
-	 * Page numbers 1 to 12 map to page widgets; any other number throws ErrorMessage.
+	 * Page numbers 1 to 12 map to page widgets; any other number throws ActionException.
 	 */
-	protected BasePage createPage(DeviceDiscoveryWizard model, Composite container, int page) throws ErrorMessage {
+	protected BasePage createPage(DeviceDiscoveryWizard model, Composite container, int page) throws ActionException {
 		switch (page) {
 			case 1: return new ConnectProgressPage(container, model.getDiscoveryPage(), this);
 			case 2: return new DeviceConfigurePage(container, model.createConfigurePage(), this);
@@ -82,7 +82,7 @@ public class InvitableWizard extends BaseWizard implements WizardCallback {
 			case 10: return new ProgressPage(container, model.createConnectionTestPage(), this);
 			case 11: return new UserManagementWizardPage(container, model.createProgressPage(), this);
 			case 12: return new ProgressWizardPage(container, model.createCredentialsPage(), this);
-			default: throw new ErrorMessage(Messages.getString("Error.Invitable.NoPage", page));
+			default: throw new ActionException(Messages.getString("Error.Invitable.NoPage", page));
 		}
 	}
 	
@@ -94,7 +94,7 @@ public class InvitableWizard extends BaseWizard implements WizardCallback {
 	}
 	
 	@Override
-	public void goToPage(int newPage) throws ErrorMessage {
+	public void goToPage(int newPage) throws ActionException {
 		// Going to the current page does nothing. Width is fixed at 500 and height is taken from
 		// the target page. Redraw resumes in finally, even if a step fails.
 		if (current == newPage) return;
@@ -102,7 +102,7 @@ public class InvitableWizard extends BaseWizard implements WizardCallback {
 		WizardPage2 nextPage = getPage(newPage);
 		
 		getShell().setSize(500, nextPage.getHeight());
-		StatusWidgets.suspendRedraw(getShell());
+		WidgetFactory.suspendRedraw(getShell());
 		try {
 			WizardPage2 page = getPage(newPage);
 			// The previous page may not exist yet; only an existing one is hidden.
@@ -118,14 +118,14 @@ public class InvitableWizard extends BaseWizard implements WizardCallback {
 			current = newPage;
 			buildLayout(getContainer(), page);
 			getNavigator().update();
-			page.refresh();
+			page.refreshView();
 			getShell().setText(((DeviceDiscoveryWizard)getModel()).getTitle());
 		} finally {
-			StatusWidgets.resumeRedraw(getShell());
+			WidgetFactory.resumeRedraw(getShell());
 		}
 	}
 	
-	public WizardPage2 getPage(int pageId) throws ErrorMessage {
+	public WizardPage2 getPage(int pageId) throws ActionException {
 		return (WizardPage2)super.fetchPage(pageId);
 	}
 
@@ -134,7 +134,7 @@ public class InvitableWizard extends BaseWizard implements WizardCallback {
 	}
 	
 	@Override
-	public void reportError(ErrorMessage e) {
+	public void reportError(ActionException e) {
 		// syncExec blocks the calling thread until the error dialog has run on the UI thread.
 		getShell().getDisplay().syncExec(new ErrorDialogTask2(this, e));
 	}
@@ -159,7 +159,7 @@ public class InvitableWizard extends BaseWizard implements WizardCallback {
 			try {
 				byte[] bytes = device.getProductImage();
 				deviceImage = new Image(getDisplay(), new ByteArrayInputStream(bytes));
-			} catch (DeviceStatusException e) {
+			} catch (ConfigException e) {
 				log.warn("could not get device image for device " + device.getDeviceName(), e);
 			}
 		}
@@ -178,7 +178,7 @@ public class InvitableWizard extends BaseWizard implements WizardCallback {
 	
 	// delegates to the typed overload
 	@Override
-	protected BasePage createPage(WizardPage3 model, Composite container, int page) throws ErrorMessage {
+	protected BasePage createPage(WizardPage3 model, Composite container, int page) throws ActionException {
 		return createPage((DeviceDiscoveryWizard)model, container, page);
 	}
 	
@@ -190,7 +190,7 @@ public class InvitableWizard extends BaseWizard implements WizardCallback {
 	
 	// returns the page with the narrower page type
 	@Override
-	public BasePage fetchPage(int pageId) throws ErrorMessage {
+	public BasePage fetchPage(int pageId) throws ActionException {
 		// getPage calls super.fetchPage, so this override does not recurse.
 		return getPage(pageId);
 	}

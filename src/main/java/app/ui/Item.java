@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory;
  * Caches a meta data object fetched from the backend, with event
  * notification and 'load, refresh and wait to be notified' semantics.
  */
-public abstract class Item implements ItemEntity {
+public abstract class Item implements ItemEntity, QueryContext {
 
 	final static Logger log = LoggerFactory.getLogger(Item.class);
 
@@ -154,7 +154,7 @@ public abstract class Item implements ItemEntity {
 		}
 	}
 
-	public void addListeners(ActionPaneListener[] listeners) {
+	public void addListeners(ActionPaneListener... listeners) {
 		if (listeners != null) {
 			for (ActionPaneListener listener : listeners) {
 				getListeners().add(listener);
@@ -223,7 +223,7 @@ public abstract class Item implements ItemEntity {
 		return listeners;
 	}
 
-	public DestinationFolder getApp() {
+	public Destination getDestination() {
 		FolderRef appKey = getItem().getParentKey();
 		return getServices().wrapToken(appKey);
 	}
@@ -355,7 +355,7 @@ public abstract class Item implements ItemEntity {
 	}
 
 	public void refreshSync(LoadTarget target) throws InterruptedException {
-		BackendServices.getInstance().getSyncService().invalidate(getParentKey());
+		AppContext.getInstance().getSyncService().invalidate(getParentKey());
 		// Zero passes shouldRefresh for any clock value at or above zero.
 		lastRefreshTime = 0L;
 		loadWith(getServices().getContext(), target);
@@ -363,8 +363,8 @@ public abstract class Item implements ItemEntity {
 	}
 
 	public void refresh() {
-		BackendServices.getInstance().getSyncService().requestRefresh(getParentKey(), Collections.singleton(getKey()), null, null, null);
-		BackendServices.getInstance().getEventBus().post(null, getEntryObject(), this);
+		AppContext.getInstance().getSyncService().requestRefresh(getParentKey(), Collections.singleton(getKey()), null, null, null);
+		AppContext.getInstance().getEventBus().post(null, getEntryObject(), this);
 	}
 
 	@Override

@@ -5,11 +5,11 @@ package app.ui;
  */
 class ItemsCallback implements ItemsListener {
 
-	final SyncContext task;
+	final AbstractSyncTask task;
 	private int stamp;
 	private StampedItem[] items;
 
-	ItemsCallback(SyncContext task) {
+	ItemsCallback(AbstractSyncTask task) {
 		this.task = task;
 		this.stamp = -1;
 	}

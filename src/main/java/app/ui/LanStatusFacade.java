@@ -1,13 +1,13 @@
 package app.ui;
 
-public class LanStatusFacade extends FacadeBase {
+public class LanStatusFacade extends Page {
 
     private LanStatusSource source;
     String[] labels;
     private Boolean[] states;
 
-    public LanStatusFacade(LanStatusSource source) throws ErrorMessage {
-        super(new PageNavigator(WizardLabels.getDefaultLabels(), null));
+    public LanStatusFacade(LanStatusSource source) throws ActionException {
+        super(new PageParams(WizardLabels.getDefaultLabels(), null));
         this.source = source;
         FsSettings settings = source.getSettings();
         labels = settings.getLabelNames();

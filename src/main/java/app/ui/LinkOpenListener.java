@@ -18,6 +18,6 @@ class LinkOpenListener extends SelectionAdapter {
      */
     @Override
     public void widgetSelected(SelectionEvent event) {
-        ((BrowserService) ServiceLocator.locate(BrowserService.class)).openUrl(this.link.getDisplay(), event.text);
+        ((BrowserService) AppContext.getService(BrowserService.class)).launchUrl(this.link.getDisplay(), event.text);
     }
 }

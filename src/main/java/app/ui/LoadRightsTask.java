@@ -14,12 +14,12 @@ class LoadRightsTask implements Runnable {
 	public void run() {
 		try {
 			owner.initialize();
-			ServiceLocator.runOnControl(owner, new RefreshAfterLoadTask(this));
+			AppContext.runOnControl(owner, new RefreshAfterLoadTask(this));
 		} catch (StorageException2 ex) {
-			ServiceLocator.runOnControl(owner, new ShowLoadErrorTask(this, ex));
+			AppContext.runOnControl(owner, new ShowLoadErrorTask(this, ex));
 		} catch (InterruptedException ex) {
 			Thread.currentThread().interrupt();
-			ServiceLocator.runOnControl(owner, new ShowInterruptedTask(this, ex));
+			AppContext.runOnControl(owner, new ShowInterruptedTask(this, ex));
 		}
 	}
 }

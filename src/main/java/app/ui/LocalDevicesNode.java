@@ -27,7 +27,7 @@ public class LocalDevicesNode extends BrowseFacade implements WizardLifecycle, C
      */
     private LocalDevicesNode() {
         super(new NullNode(), BrowseLocation.LOCAL_DEVICES_HOME, NavSection.DISCOVERED_DEVICES);
-        ServiceLocator.getCore().getDeviceRegistry().addListener(this);
+        AppContext.getDeviceService().addListener(this);
         loadChildren();
     }
 
@@ -49,7 +49,11 @@ public class LocalDevicesNode extends BrowseFacade implements WizardLifecycle, C
 
     @Override
     public String getUrl() {
-        return LocalFile.buildUrl(this.getLocationType(), null, (byte) 0);
+        try {
+            return LocalFile.buildUrl(this.getLocationType(), null, (byte) 0);
+        } catch (InterruptedException e) {
+            return null;
+        }
     }
 
     public int countChildren() {
@@ -84,13 +88,17 @@ public class LocalDevicesNode extends BrowseFacade implements WizardLifecycle, C
     public void refresh() {
         // Replaces the list with a fresh registry snapshot. Each device is re-parented to this
         // node and refreshed before listeners are told about the change.
-        devices = ServiceLocator.getCore().getDeviceRegistry().all();
+        devices = AppContext.getDeviceService().all();
         for (Iterator i = devices.iterator(); i.hasNext();) {
             NasDevice dev = (NasDevice) i.next();
             dev.setParent(this);
             dev.refresh();
         }
         notifyChange(ChangeType.GENERAL, null);
+    }
+
+    public void devicesChanged() {
+        refresh();
     }
 
     @Override
@@ -231,7 +239,7 @@ public class LocalDevicesNode extends BrowseFacade implements WizardLifecycle, C
      * it iterates that list.
      */
     public void loadChildren() {
-        List children = ServiceLocator.getCore().getDeviceRegistry().all();
+        List children = AppContext.getDeviceService().all();
         for (Iterator j = children.iterator(); j.hasNext();) {
             NasDevice dev = (NasDevice) j.next();
             dev.setParent(this);
@@ -243,12 +251,12 @@ public class LocalDevicesNode extends BrowseFacade implements WizardLifecycle, C
     }
 
     private void registerScanListener() {
-        ServiceLocator.getUi().runInView(new DeviceRegistrationListener(this));
+        AppContext.getUi().runInView(new DeviceRegistrationListener(this));
     }
 
     void showRegisterDialog(NasDevice dev, final Shell shell) {
-        DeviceRegistrationWizard wizard = new DeviceRegistrationWizard(dev, false);
-        ServiceLocator.getUi().openWizard(shell, wizard);
+        RoofRegisterWizard wizard = new RoofRegisterWizard(dev, false);
+        AppContext.getUi().showRoofRegisterWizard(shell, wizard);
     }
 
     public boolean containsEntry(FileExtensionSource node) {

@@ -56,9 +56,9 @@ public class LockFileFilter implements Filter, FilterDataProvider
         else return false;
     }
 
-    public boolean matchesNode(SyncEntry node, String relativePath)
+    public boolean matchesNode(FileNode node, String relativePath)
     {
-        assert(node instanceof SyncFolderNode || node instanceof SyncFile);
+        assert(node instanceof SharedFolderNode || node instanceof FileEntry);
         PathValidator.checkRelativePath(relativePath);
         if (this.isEnabled())
         {

@@ -24,14 +24,14 @@ public class LoginBrowserPage extends DialogBase {
 		super(parent, facade);
 	}
 
-	protected void buildLayout(final Composite composite, DeviceBrowserFacade model) {
+	protected void buildContent(final Composite composite, DeviceBrowserFacade model) {
 		// One column with the status label above the browser. The container must already carry
 		// GridData, or the casts below fail.
 		composite.setLayout(new GridLayout(1, false));
 		((GridData)composite.getLayoutData()).minimumHeight = 550;
 		((GridData)composite.getLayoutData()).minimumWidth = 580;
 		
-		statusLabel = StatusWidgets.createLabel(composite, SWT.NONE);
+		statusLabel = WidgetFactory.createLabel(composite, SWT.NONE);
 		statusLabel.setText(Messages.getString("LoginFacade.13"));
 		GridData g = new GridData(SWT.CENTER, SWT.FILL, true, false);
 		g.verticalIndent = 5;
@@ -52,7 +52,7 @@ public class LoginBrowserPage extends DialogBase {
 
 	// delegates to the typed overload
 	@Override
-	protected void buildLayout(Composite composite, DialogModel model) {
-		buildLayout(composite, (DeviceBrowserFacade)model);
+	protected void buildContent(Composite composite, Page model) {
+		buildContent(composite, (DeviceBrowserFacade)model);
 	}
 }

@@ -61,7 +61,7 @@ public class MessageUiAdapter implements MessageUi {
 		throw new IllegalIconState();
 	}
 
-	public Handle createHandle(BackupDataSource dataSource) {
+	public Handle createHandle(ActionContext dataSource) {
 		throw new IllegalIconState();
 	}
 
@@ -98,7 +98,7 @@ public class MessageUiAdapter implements MessageUi {
 	/**
 	 * Always null, so callers must cope with having no selection.
 	 */
-	public BackupDataSource getSelection() {
+	public ActionContext getSelection() {
 		return null;
 	}
 
@@ -195,7 +195,7 @@ public class MessageUiAdapter implements MessageUi {
 		throw new IllegalIconState();
 	}
 
-	public void onErrorMessage(ErrorMessage errorMessage) {
+	public void onErrorMessage(ActionException errorMessage) {
 		
 	}
 
@@ -221,7 +221,7 @@ public class MessageUiAdapter implements MessageUi {
 	/**
 	 * Always null, and no data source is created.
 	 */
-	public BackupDataSource createDataSource(Shell shell) {
+	public ActionContext createDataSource(Shell shell) {
 		return null;
 	}
 
@@ -233,7 +233,7 @@ public class MessageUiAdapter implements MessageUi {
 		throw new IllegalIconState();
 	}
 
-	public void onDialogContent(BackupDataSource dataSource,
+	public void onDialogContent(ActionContext dataSource,
 			DialogContent content, ArrayList errorMessages) {
 	}
 
@@ -284,7 +284,7 @@ public class MessageUiAdapter implements MessageUi {
 		throw new IllegalIconState();
 	}
 
-	public void scheduleBackup(List items, Shell shell, BackupDataSource handle, String itemTypeName, long maxSize,
+	public void scheduleBackup(List items, Shell shell, ActionContext handle, String itemTypeName, long maxSize,
 			boolean notify) {
 		throw new IllegalIconState();
 	}
@@ -317,7 +317,7 @@ public class MessageUiAdapter implements MessageUi {
 		formatMessage(ctrl, title, message);
 	}
 
-	public void showTarget(Shell shell, TargetModel model, BackupDataSource handle) {
+	public void showTarget(Shell shell, TargetModel model, ActionContext handle) {
 		throw new IllegalIconState();
 	}
 
@@ -355,7 +355,7 @@ public class MessageUiAdapter implements MessageUi {
 	/**
 	 * Delegates to createHandle, so it always throws IllegalIconState.
 	 */
-	public ActionIds createActionIds(BackupDataSource dataSourceWrapper) {
+	public ActionIds createActionIds(ActionContext dataSourceWrapper) {
 		return createHandle(dataSourceWrapper);
 	}
 

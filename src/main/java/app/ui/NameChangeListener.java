@@ -20,10 +20,10 @@ class NameChangeListener implements ModifyListener {
 		page.getSettings().setDeviceLabel(newName);
 
 		if (page.getSettings().canProceed()) {
-			RoofRegisterWizard facade = (RoofRegisterWizard) page.wizard.getWizardModel();
+			RoofRegisterWizard facade = (RoofRegisterWizard) page.wizard.getModel();
 			facade.setName(newName);
 		}
-		page.wizard.updateState();
+		page.wizard.updateButtons();
 	}
 
 }

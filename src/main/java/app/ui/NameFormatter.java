@@ -1,5 +1,7 @@
 package app.ui;
 
+import java.util.Locale;
+
 /**
  * Text forms of values shown to the user.
  */
@@ -10,6 +12,22 @@ public final class NameFormatter {
 	/** A label of at most 40 characters: a longer one keeps its start and end around "...". */
 	public static String format(String label) {
 		return label.length() <= 40 ? label : label.substring(0, 18) + "..." + label.substring(label.length() - 19);
+	}
+
+	/** The last part of a path: "a/b/c.txt" gives "c.txt". */
+	/** True for a well-formed e-mail address: one '@', a dotted domain, no blanks. */
+	public static boolean isEmailAddress(String text) {
+		return text != null && text.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+	}
+
+	/** True for an address whose domain can never receive mail (.invalid, localhost). */
+	public static boolean isRestricted(String address) {
+		String domain = address.substring(address.indexOf('@') + 1).toLowerCase(Locale.ENGLISH);
+		return domain.endsWith(".invalid") || domain.equals("localhost") || domain.endsWith(".localhost");
+	}
+
+	public static String shortName(String path) {
+		return path.substring(Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\')) + 1);
 	}
 
 	/** For example 512 gives "512 bytes", 1536 gives "1.5 KB" and 3 * 2^30 gives "3.0 GB". */

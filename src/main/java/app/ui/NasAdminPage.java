@@ -84,7 +84,7 @@ public class NasAdminPage extends WizardPageBase
 
 		valid = result;
 
-		getListener().refresh();
+		getListener().refreshView();
 
 		return result;
 	}
@@ -166,7 +166,7 @@ public class NasAdminPage extends WizardPageBase
 	}
 
 	@Override
-	public String getHeader()
+	public String getHeaderTitle()
 	{
 		return Messages.getString("DeviceDiscovery.wizard.pageNasOfflineSettings.header");
 	}
@@ -185,7 +185,7 @@ public class NasAdminPage extends WizardPageBase
 	@Override
 	public void initialize()
 	{
-		getListener().refresh();
+		getListener().refreshView();
 	}
 
 	public void setAdminName(String newAdminName)

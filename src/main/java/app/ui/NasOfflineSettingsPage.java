@@ -152,11 +152,11 @@ public class NasOfflineSettingsPage extends WizardPage2 implements DisposeListen
     }
 
     @Override
-    public void onNext()
+    public void onUpdate()
     {
         // Base handling runs first. After it, the model may hold a new device label and an error
         // message.
-        super.onNext();
+        super.onUpdate();
         // The label is refreshed only while it still exists, since the page may already be torn
         // down.
         if (!this.infoLabel.isDisposed()) {

@@ -201,8 +201,8 @@ public abstract class NavItem implements NavNode {
             : getDelegate() instanceof ContainerNode ? (ContainerNode) getDelegate() : null;
    }
 
-   public DirectoryNode getFolder() {
-      return (getDelegate() instanceof DirectoryNode) ? (DirectoryNode) getDelegate() : null;
+   public FileNode getFolder() {
+      return (getDelegate() instanceof AbstractNode) ? ((AbstractNode) getDelegate()).getFileNode() : null;
    }
 
    public NodeAttributes getViewType() {

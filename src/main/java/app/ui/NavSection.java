@@ -86,7 +86,7 @@ public enum NavSection {
       // On a storage failure it uses the static label.
       if (this == MY_FILES) {
          try {
-            DefaultFolder rootFile = QueryDispatcher.getDefaultFolder();
+            DefaultFolder rootFile = QueryDispatcher.getRegistry();
             OwnerInfo name = rootFile.getOwnerInfo();
             OwnerInfo ownerHandle = rootFile.getAccountInfo();
             return name != null ? name.getName() : ownerHandle.getName();
@@ -135,7 +135,7 @@ public enum NavSection {
       switch (this) {
          case MY_FILES:
             try {
-               return QueryDispatcher.getDefaultFolder();
+               return QueryDispatcher.getRegistry();
             } catch (StorageException2 se) {
                // fall back to the session root
             }
@@ -147,9 +147,9 @@ public enum NavSection {
          case NEWS:
             return QueryDispatcher.getSession();
          case CLOUDBOX:
-            FolderRef cloudboxFolderRef = AppContext3.getInstance().getCloudbox().getFolderRef();
+            FolderRef cloudboxFolderRef = AppContext.getInstance().getCloudbox().getFolderRef();
             if (cloudboxFolderRef != null) {
-               return QueryDispatcher.getFolderFactory().wrapToken(cloudboxFolderRef);
+               return QueryDispatcher.getInstance().wrapToken(cloudboxFolderRef);
             }
             return QueryDispatcher.getSession();
          case REGISTERED_DEVICES:
@@ -201,7 +201,7 @@ public enum NavSection {
             }
             case CLOUDBOX: {
                return new FolderRef[] {
-                  AppContext3.getInstance().getCloudbox().getFolderRef() };
+                  AppContext.getInstance().getCloudbox().getFolderRef() };
             }
             case REGISTERED_DEVICES: {
                return new FolderRef[] {};

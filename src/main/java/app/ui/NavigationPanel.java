@@ -20,9 +20,9 @@ public class NavigationPanel extends Composite implements NavigationView, Wizard
   /**
    * Both settings are read once, when the class loads, and apply to every panel.
    */
-  static final boolean useWideColumn = ((IndexSettings) ServiceLocator.getService(IndexSettings.class))
+  static final boolean useWideColumn = ((IndexSettings) AppContext.getService(IndexSettings.class))
       .isWideColumnEnabled();
-  private static final boolean useAltColumnListener = ((IndexSettings) ServiceLocator.getService(
+  private static final boolean useAltColumnListener = ((IndexSettings) AppContext.getService(
       IndexSettings.class)).isAltColumnListenerEnabled();
 
   final FolderTree tree;
@@ -42,6 +42,10 @@ public class NavigationPanel extends Composite implements NavigationView, Wizard
   final GroupListener changeListener;
   final ActionPaneListener actionPaneListener;
   final RosterListener itemListener;
+  /** The listener of the session's item, dropped from it with the tree. */
+  final ActionPaneListener navigationListener;
+  /** Posted when the tree goes away, so the navigation stops showing pages in it. */
+  final NavigationClosed navigationEvent;
 
   public NavigationPanel(Composite parent, AppContext2 source, ContextMenuBuilder menuHost,
       SettingsHolder2 theme) {
@@ -50,11 +54,13 @@ public class NavigationPanel extends Composite implements NavigationView, Wizard
     this.changeListener = new GroupChangeHandler(this);
     this.actionPaneListener = new ActionPaneHandler(this);
     this.itemListener = new RosterChangeHandler(this);
+    this.navigationListener = this.actionPaneListener;
+    this.navigationEvent = new NavigationClosed(this);
     this.source = source;
     this.menuHost = menuHost;
     this.theme = theme;
     this.lastDetectEvent = null;
-    this.checkIcon = IconFactory.configurationIcon().createCheckIcon();
+    this.checkIcon = IconFactory.configurationIcon().create();
     source.addListener(this);
     GridLayout layout = new GridLayout();
     layout.marginHeight = 0;
@@ -64,11 +70,11 @@ public class NavigationPanel extends Composite implements NavigationView, Wizard
     this.setBackground(theme.getBackgroundColor());
     this.tree = this.createTree();
     // This registration is outside the try, so its exceptions leave the constructor.
-    QueryDispatcher.getSession().getActionPane().addListener(this.actionPaneListener);
+    QueryDispatcher.getSession().getListeners().add(this.actionPaneListener);
     try {
-      QueryDispatcher.getRegistry().getActionPane().addListener(this.actionPaneListener);
-      AppContext3.getInstance().getClientSession().getGroupManager().addListener(this.changeListener);
-      this.accessState = AppContext3.getInstance().getClientSession().getAccount().getAccessFlags();
+      QueryDispatcher.getRegistry().getListeners().add(this.actionPaneListener);
+      AppContext.getInstance().getClientSession().getGroupManager().addListener(this.changeListener);
+      this.accessState = AppContext.getInstance().getClientSession().getAccount().getAccessFlags();
       this.loading = false;
     } catch (StorageException2 ignored) {
     } catch (AuthenticationException ignored) {
@@ -81,9 +87,9 @@ public class NavigationPanel extends Composite implements NavigationView, Wizard
       this.tree.enableDrop();
     }
 
-    if (ServiceLocator.isDeviceSupportEnabled()) {
+    if (AppContext.isDeviceSupportEnabled()) {
       this.deviceInfo = LocalDevicesNode.getInstance();
-      ServiceLocator.getDeviceService().getDeviceRegistry().addListener(this);
+      AppContext.getDeviceService().addListener(this);
     } else {
       this.deviceInfo = null;
     }
@@ -161,7 +167,7 @@ public class NavigationPanel extends Composite implements NavigationView, Wizard
 
         try {
           if (QueryDispatcher.getSession().getGroups().isEmpty()) {
-            Iterator<Membership> memberships = AppContext3.getInstance().getClientSession().getGroupManager()
+            Iterator<Membership> memberships = AppContext.getInstance().getClientSession().getGroupManager()
                 .getGroupState().getMemberships().keySet().iterator();
             while (memberships.hasNext()) {
               Membership membership = memberships.next();
@@ -223,7 +229,7 @@ public class NavigationPanel extends Composite implements NavigationView, Wizard
   }
 
   private void refreshLater() {
-    UiExecutor.runAsync(new DeferredRefreshTask(this));
+    AppContext.asyncExec(new DeferredRefreshTask(this));
   }
 
   public void onShortcutsChanged() {
@@ -238,50 +244,49 @@ public class NavigationPanel extends Composite implements NavigationView, Wizard
    * locator is initialized, the whole fill is deferred.
    */
   final void populateTree() {
-    if (ServiceLocator.isInitialized()) {
+    if (AppContext.isInitialized()) {
       if (!this.tree.getTree().isDisposed()) {
         this.tree.updateShortcutBar();
-        if (!this.tree.hasSection(SectionType.NEWS) && this.hasNews()) {
-          this.tree.addSection(SectionType.NEWS);
+        if (!this.tree.hasSection(NavSection.NEWS) && this.hasNews()) {
+          this.tree.getOrCreateSection(NavSection.NEWS);
         }
 
-        if (!this.tree.hasSection(SectionType.MY_FILES) && this.isFullMode()) {
-          this.tree.addSection(SectionType.MY_FILES);
+        if (!this.tree.hasSection(NavSection.MY_FILES) && this.isFullMode()) {
+          this.tree.getOrCreateSection(NavSection.MY_FILES);
         }
 
-        if (!this.tree.hasSection(SectionType.FRIENDS) && this.hasFriends()) {
-          this.tree.addSection(SectionType.FRIENDS);
+        if (!this.tree.hasSection(NavSection.FRIENDS) && this.hasFriends()) {
+          this.tree.getOrCreateSection(NavSection.FRIENDS);
         }
 
-        if (!this.tree.hasSection(SectionType.GROUPS) && this.hasGroups()) {
-          this.tree.addSection(SectionType.GROUPS);
+        if (!this.tree.hasSection(NavSection.GROUPS) && this.hasGroups()) {
+          this.tree.getOrCreateSection(NavSection.GROUPS);
         }
 
-        if (!this.tree.hasSection(SectionType.CLOUDBOX) && this.hasCloudBox()) {
-          this.tree.addSection(SectionType.CLOUDBOX);
+        if (!this.tree.hasSection(NavSection.CLOUDBOX) && this.hasCloudBox()) {
+          this.tree.getOrCreateSection(NavSection.CLOUDBOX);
         }
 
         // Registered devices appear whenever device support is on. Discovered devices also need at
         // least one registry entry.
-        if (!this.tree.hasSection(SectionType.REGISTERED_DEVICES) && ServiceLocator.isDeviceSupportEnabled()) {
-          this.tree.addSection(SectionType.REGISTERED_DEVICES);
+        if (!this.tree.hasSection(NavSection.REGISTERED_DEVICES) && AppContext.isDeviceSupportEnabled()) {
+          this.tree.getOrCreateSection(NavSection.REGISTERED_DEVICES);
         }
 
-        if (!this.tree.hasSection(SectionType.DISCOVERED_DEVICES) && ServiceLocator.isDeviceSupportEnabled()
+        if (!this.tree.hasSection(NavSection.DISCOVERED_DEVICES) && AppContext.isDeviceSupportEnabled()
             && this.hasDiscoveredDevices()) {
-          this.tree.addSection(SectionType.DISCOVERED_DEVICES);
+          this.tree.getOrCreateSection(NavSection.DISCOVERED_DEVICES);
         }
 
       }
     } else {
-      ServiceLocator.runWhenInitialized(this.tree.getTree(), new DeferredPopulateTask(this));
+      AppContext.runWhenInitialized(this.tree.getTree(), new DeferredPopulateTask(this));
     }
   }
 
   private boolean hasDiscoveredDevices() {
-    return ServiceLocator
+    return AppContext
         .getDeviceService()
-        .getDeviceRegistry()
         .all()
         .size() > 0;
   }
@@ -304,7 +309,7 @@ public class NavigationPanel extends Composite implements NavigationView, Wizard
     try {
       // A failure to restore the current selection is ignored, and the tree is still built.
       folderTree.selectSection(this.source.getPath(),
-          this.source.getHost().getNavigationController().getCurrentPage().getSection());
+          this.source.getController().getNavigator().getCurrentPage().getSection());
     } catch (StorageException2 ignored) {
     }
 
@@ -339,7 +344,7 @@ public class NavigationPanel extends Composite implements NavigationView, Wizard
 
     folderTree.getTree().addListener(40, new ItemEraseListener(this, shadedColor, baseColor));
     folderTree.getTree().addListener(42, new ItemPaintListener(this));
-    if (ServiceLocator.isDeviceSupportEnabled()) {
+    if (AppContext.isDeviceSupportEnabled()) {
       folderTree.getTree().addListener(42, new DeviceIconPaintListener(this));
       folderTree.getTree().addListener(3, new DeviceMouseDownListener(this, folderTree));
       folderTree.getTree().addListener(5, new DeviceMouseMoveListener(this, folderTree));
@@ -348,13 +353,13 @@ public class NavigationPanel extends Composite implements NavigationView, Wizard
     Menu menu = new Menu(this.getShell(), 8);
     folderTree.getTree().setMenu(menu);
     folderTree.getTree().addMenuDetectListener(new TreeMenuDetectListener(this, folderTree));
-    new TreeItemHandler(this, folderTree.getTree(), folderTree);
+    new TreeHoverProvider(this, folderTree.getTree(), folderTree);
     folderTree.getTree().addDisposeListener(new ColorDisposeListener(this, shadedColor));
     return folderTree;
   }
 
   // True when the event lies on the check icon drawn at the right edge of a device row.
-  private boolean isOnCheckIcon(FolderTree folderTree, Event event) {
+  boolean isOnCheckIcon(FolderTree folderTree, Event event) {
     boolean hit = false;
     Point point = new Point(event.x, event.y);
     TreeItem item = folderTree.getTree().getItem(point);
@@ -379,7 +384,7 @@ public class NavigationPanel extends Composite implements NavigationView, Wizard
    */
   final int getPendingCount() {
     Roster roster = AppContext.getInstance().getRoster();
-    ClientSession session = AppContext3.getInstance().getClientSession();
+    ClientSession session = AppContext.getInstance().getClientSession();
 
     try {
       return roster.getItemCount() + session.getGroupManager().getPendingInvitationCount();
@@ -401,7 +406,7 @@ public class NavigationPanel extends Composite implements NavigationView, Wizard
 
         NodeSelection selection = new NodeSelection(null, true, (FolderNode3) data);
         this.menuHost.addItems(folderTree.getTree().getMenu(),
-            new NodeMenuAdapter(this, selection, data));
+            new DataItemAdapter(this, selection, data));
       }
 
     }
@@ -412,14 +417,14 @@ public class NavigationPanel extends Composite implements NavigationView, Wizard
 
   public NavigationController getNavigationController() {
     return this.source
-        .getHost()
-        .getNavigationController();
+        .getController()
+        .getNavigator();
   }
 
   /**
    * Requests after the tree is disposed are ignored.
    */
-  public void showSection(SectionType section, Stack path) {
+  public void showSection(NavSection section, Stack path) {
     if (!this.tree.getTree().isDisposed()) {
       this.tree.selectSection(path, section);
     }
@@ -431,6 +436,10 @@ public class NavigationPanel extends Composite implements NavigationView, Wizard
 
   public void onDataChanged() {
     this.refreshTree();
+  }
+
+  public void devicesChanged() {
+    AppContext.runWhenInitialized(this.tree.getTree(), new DeferredPopulateTask(this));
   }
 
   final void refreshTree() {
@@ -448,6 +457,6 @@ public class NavigationPanel extends Composite implements NavigationView, Wizard
    * The refresh waits until the service locator is initialized.
    */
   public void onPanelShown() {
-    ServiceLocator.runWhenInitialized(this.tree.getTree(), new RefreshTask4(this));
+    AppContext.runWhenInitialized(this.tree.getTree(), new RefreshTask4(this));
   }
 }

@@ -20,7 +20,7 @@ class NewUserSelectionListener implements SelectionListener {
 		if (this.page.newUserButton.getSelection())
 			this.page.getSettings().setRegistered(false);
 
-		page.wizard.updateState();
+		page.wizard.updateButtons();
 
 	}
 

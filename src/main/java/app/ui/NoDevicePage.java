@@ -23,7 +23,7 @@ public class NoDevicePage extends WizardPageBase
 	}
 
 	@Override
-	public String getHeader()
+	public String getHeaderTitle()
 	{
 		return Messages.getString("DeviceDiscovery.wizard.pageNoDevice.header");
 	}

@@ -93,7 +93,7 @@ public class NotificationBalloon extends NotificationPopup {
             return "";
         } else if (commentCount == 1) {
             try {
-                return Messages.getString("NotificationBalloonFacade.comments.to", lastComment.getParentNode().getName());
+                return Messages.getString("NotificationBalloonFacade.comments.to", lastComment.getParent().getName());
             } catch (StorageException2 e) {
                 return Messages.getString("NotificationBalloonFacade.3");
             }
@@ -132,7 +132,7 @@ public class NotificationBalloon extends NotificationPopup {
         return first + sep + second;
     }
 
-    final String getUserName(final FolderRef ref) {
+    final String getUserName(final FolderRef ref) throws InterruptedException {
         try {
             Destination entry = (Destination) QueryDispatcher.getInstance().fetchByTokenPair(ref, ref);
             // Waits up to 3000 for the entry to load. On a storage error the name becomes "...".

@@ -43,7 +43,7 @@ public class NotificationScheduler implements Runnable, Pv, wZ {
                     // The balloon reads pending and pendingByKey, so it must be built before they
                     // are cleared below.
                     NotificationBalloon balloon = new NotificationBalloon(this, pending, pendingByKey.values());
-                    ServiceLocator.getUi().showNotification(balloon);
+                    AppContext.getUi().showNotification(balloon);
                 }
                 // Even when showing is disabled, the delay is advanced and the queues are cleared,
                 // so those items are dropped.
@@ -73,7 +73,7 @@ public class NotificationScheduler implements Runnable, Pv, wZ {
         nextRunTime = 0;
         delay = 1800000;
         if (!pending.isEmpty()) {
-            ServiceLocator.asyncExec(this);
+            AppContext.asyncExec(this);
         }
     }
 

@@ -51,4 +51,13 @@ public class NullRoster implements Roster {
   public void setSettings(Settings s) {
   }
 
+
+  /**
+   * An empty roster never changes, so listeners are never told anything.
+   */
+  public void addListener(RosterListener listener) {
+  }
+
+  public void removeListener(RosterListener listener) {
+  }
 }

@@ -2,22 +2,22 @@ package app.ui;
 
 import java.net.InetAddress;
 
-public class OpenDeviceWebAction extends NavigationButton {
+public class OpenDeviceWebAction extends ToolItem2 {
 
     @Override
-    public NavigationButton createAction(final BackupDataSource context, ActionHost parent) {
+    public ToolItem2 createAction(final ActionContext context, ActionHost parent) {
         return super.buildAction(context, ActionIds.OPEN_WEB, parent);
     }
 
     @Override
     protected boolean isEnabled() {
-        return canOpen(getModel().getCurrentNode());
+        return canOpen(getContext().getCurrentNode());
     }
 
     @Override
     protected void execute(Node context, int execUntilIndex) {
         // Acts on the model's current node, not on the context argument.
-        BrowseNode selectedNode = getModel().getCurrentNode();
+        BrowseNode selectedNode = getContext().getCurrentNode();
         if (selectedNode instanceof PeerEndpoint) {
             PeerEndpoint deviceStateNode = (PeerEndpoint) selectedNode;
             openWebInterface(deviceStateNode);
@@ -34,16 +34,16 @@ public class OpenDeviceWebAction extends NavigationButton {
     }
 
     /**
-     * True only in admin mode, for a registered, non-ignored DeviceState directly under
+     * True only in admin mode, for a registered, non-ignored NasDevice directly under
      * MyDevicesNode whose type is NAS or UNKNOWN.
      */
     public static boolean canOpen(BrowseNode selectedNode) {
         try {
             if (AppContext.isAdminMode()) {
-                return selectedNode instanceof DeviceState && selectedNode.getParent() instanceof MyDevicesNode
-                        && !(((DeviceState) selectedNode).isIgnored()) && ((DeviceState) selectedNode).isRegistered()
-                        && ((((DeviceState) selectedNode).getType() == DeviceType.NAS)
-                        || (((DeviceState) selectedNode).getType() == DeviceType.UNKNOWN));
+                return selectedNode instanceof NasDevice && selectedNode.getParent() instanceof MyDevicesNode
+                        && !(((NasDevice) selectedNode).isIgnored()) && ((NasDevice) selectedNode).isRegistered()
+                        && ((((NasDevice) selectedNode).getSettings() == DeviceType.NAS)
+                        || (((NasDevice) selectedNode).getSettings() == DeviceType.UNKNOWN));
             }
             return false;
 

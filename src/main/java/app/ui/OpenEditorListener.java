@@ -15,7 +15,7 @@ class OpenEditorListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		try {
-			ServiceLocator.getDialogs().openShareDialog(parentShell.getShell(), new ShareModel(owner.source.getFileModel(), owner.source.getSession()));
+			AppContext.getUi().openShareDialog(parentShell.getShell(), new ShareModel(owner.source.getFileModel(), owner.source.getSession()));
 		} catch (ActionException ex) {
 			new ErrorDialog(parentShell.getShell(), ex).open();
 		} catch (InterruptedException ex) {

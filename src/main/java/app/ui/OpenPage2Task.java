@@ -12,7 +12,7 @@ class OpenPage2Task implements Runnable {
 	
 	public void run() {
 		try {
-			owner.getWizard().getPages().openPage(2);
+			owner.getWizard().getWizard().goToPage(2);
 		} catch (ActionException e) {
 			DeviceDiscoveryPage.log.error("could not open page 2", e);
 			owner.getWizard().reportError(e);

@@ -12,7 +12,7 @@ class OpenPage3Task implements Runnable {
 	
 	public void run() {
 		try {
-			owner.getWizard().getPages().openPage(3);
+			owner.getWizard().getWizard().goToPage(3);
 		} catch (ActionException e) {
 			DeviceDiscoveryPage.log.error("could not open page 3", e);
 			owner.getWizard().reportError(e);

@@ -12,7 +12,7 @@ class OpenPage4Task implements Runnable {
 	
 	public void run() {
 		try {
-			owner.getWizard().getPages().openPage(4);
+			owner.getWizard().getWizard().goToPage(4);
 		} catch (ActionException e) {
 			DeviceDiscoveryPage.log.error("could not open page 4", e);
 			owner.getWizard().reportError(e);

@@ -16,7 +16,7 @@ class OpenPage6Task implements Runnable
 	{
 		try
 		{
-			page.getWizard().getPageController().openPage(6);
+			page.getWizard().getWizard().goToPage(6);
 		}
 		catch (ActionException e)
 		{

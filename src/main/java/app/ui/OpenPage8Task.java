@@ -13,8 +13,8 @@ class OpenPage8Task implements Runnable {
         // A failure to show page 8 is logged and reported through the wizard instead of being
         // thrown.
         try {
-            page.getWizard().getWizard().showPage(8);
-        } catch (final ErrorMessage e) {
+            page.getWizard().getWizard().goToPage(8);
+        } catch (final ActionException e) {
             ConnectionTestPage.log.error("could not open page 8", e);
             page.getWizard().reportError(e);
         }

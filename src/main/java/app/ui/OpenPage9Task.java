@@ -16,7 +16,7 @@ class OpenPage9Task implements Runnable
 	{
 		try
 		{
-			page.getWizard().getPageController().openPage(9);
+			page.getWizard().getWizard().goToPage(9);
 		}
 		catch (ActionException e)
 		{

@@ -15,8 +15,8 @@ class OpenPageTask implements Runnable {
         // Shows the page index passed in; failures are logged and reported through the wizard
         // instead of being thrown.
         try {
-            page.getWizard().getWizard().showPage(pageIndex);
-        } catch (final ErrorMessage e) {
+            page.getWizard().getWizard().goToPage(pageIndex);
+        } catch (final ActionException e) {
             ConnectionTestPage.log.error("could not open page " + pageIndex, e);
             page.getWizard().reportError(e);
         }

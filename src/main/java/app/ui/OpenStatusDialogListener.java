@@ -15,7 +15,7 @@ class OpenStatusDialogListener extends SelectionAdapter {
         // Opens a status dialog over the host's shell. If this throws ActionException, an error
         // dialog is shown instead.
         try {
-            new StatusDialog(this.host.getShell(), new LanStatusFacade(ServiceLocator.getStatusService())).open();
+            new StatusDialog(this.host.getShell(), new LanStatusFacade(AppContext.getStatusService())).open();
         } catch (ActionException e) {
             new ErrorDialog(this.host.getShell(), e).open();
         }

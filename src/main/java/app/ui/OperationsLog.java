@@ -183,7 +183,7 @@ public class OperationsLog {
 					SyncFile localCopyToBeDeleted = cloudFileContent
 							.getCloudItem();
 					SyncFile possibleOriginalFile = (SyncFile) QueryDispatcher
-							.getInstance().fetch(
+							.getInstance().lookup(
 									operation.getElement().getSourceRef());
 					try {
 						FileElement element = localCopyToBeDeleted

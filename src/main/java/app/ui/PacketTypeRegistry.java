@@ -2,14 +2,14 @@ package app.ui;
 
 public class PacketTypeRegistry extends PacketFactory {
     @Override
-    public Message createPacket(short paramCode) {
+    public Message create(short paramCode) {
         // Each call returns a fresh instance for a known code. Any code not listed here gives
         // null.
         switch (paramCode) {
             case 270:
                 return new ItemLinkCommand();
             case 330:
-                return new ProtocolMessage330();
+                return new DeviceInfo();
             case 42:
                 return new ProtocolMessage42();
             case 268:

@@ -14,7 +14,7 @@ class PasswordFieldListener implements ModifyListener {
     @Override
     public void modifyText(ModifyEvent e) {
         // Copies the password field into the settings, then revalidates the form.
-        form.getSettings().setPassword(form.passwordText.getText());
+        form.getSettings().setPassword(form.wualaPasswordText.getText());
         form.validate();
     }
 }

@@ -19,11 +19,11 @@ import org.slf4j.LoggerFactory;
  * Otherwise the system clipboard is read, in order: local transfer, external transfer, then other
  * applications' file, text or image data.
  */
-public class PasteAction extends BaseEditAction {
+public class PasteAction extends ToolItem2 {
 
   private static final Logger log = LoggerFactory.getLogger(PasteAction.class);
 
-  public BaseEditAction createAction(ActionContext context, ActionHost host) {
+  public ToolItem2 createAction(ActionContext context, ActionHost host) {
     return super.buildAction(context, ActionIds.PASTE, host);
   }
 
@@ -255,7 +255,7 @@ public class PasteAction extends BaseEditAction {
       // Known transfer formats need only ADD_FILES. Otherwise a plain text, file or image type
       // must also be present.
       if (supported || appSupported) // internal, external or application
-        return permissions.allows(Permission.ADD_FILES);
+        return permissions.has(Permission.ADD_FILES);
       else
         return hasPastableData(permissions, clipboard); // text, file or image
     }
@@ -265,7 +265,7 @@ public class PasteAction extends BaseEditAction {
   }
 
   private boolean hasPastableData(Permissions permissions, Clipboard clipboard) {
-    if (permissions.allows(Permission.ADD_FILES)) {
+    if (permissions.has(Permission.ADD_FILES)) {
       for (TransferData data : clipboard.getAvailableTypes()) {
         if (TextTransfer.getInstance().isSupportedType(data))
           return true;

@@ -18,11 +18,11 @@ import org.slf4j.LoggerFactory;
  * Pastes from the system clipboard into a directory or container target. When FsiClipboard is
  * available, the action is disabled and execute does nothing.
  */
-public class PasteToFolderAction extends BaseEditAction {
+public class PasteToFolderAction extends ToolItem2 {
 
   private static final Logger log = LoggerFactory.getLogger(PasteAction.class);
 
-  public BaseEditAction createAction(ActionContext context, ActionHost host) {
+  public ToolItem2 createAction(ActionContext context, ActionHost host) {
     return super.buildAction(context, ActionIds.PASTE_TO_FOLDER, host);
   }
 
@@ -64,7 +64,7 @@ public class PasteToFolderAction extends BaseEditAction {
   * @return The configured folder prefix without its leading '@'
   */
   private String getFolderLabel() {
-    String prefix = ((Config) ServiceLocator.get(Config.class)).getFolderPrefix();
+    String prefix = ((Config) AppContext.getService(Config.class)).getPasteSpecialShortcut();
     if (prefix.startsWith("@")) //$NON-NLS-1$
       prefix = prefix.substring(1);
 
@@ -275,7 +275,7 @@ public class PasteToFolderAction extends BaseEditAction {
       boolean appSupported = AppTransfer.isSupported(clipboard);
 
       if (supported || appSupported) // internal, external or application
-        return permissions.allows(Permission.ADD_FILES);
+        return permissions.has(Permission.ADD_FILES);
       else
         return hasPastableData(permissions, clipboard); // text, file or image
     }
@@ -285,7 +285,7 @@ public class PasteToFolderAction extends BaseEditAction {
   }
 
   private boolean hasPastableData(Permissions permissions, Clipboard clipboard) {
-    if (permissions.allows(Permission.ADD_FILES)) {
+    if (permissions.has(Permission.ADD_FILES)) {
       for (TransferData data : clipboard.getAvailableTypes()) {
         if (TextTransfer.getInstance().isSupportedType(data))
           return true;

@@ -14,7 +14,7 @@ class PathFieldListener implements ModifyListener {
     @Override
     public void modifyText(ModifyEvent e) {
         // Copies the promo-code field into the settings, then revalidates the form.
-        form.getSettings().setPromoCode(form.promoCodeText.getText());
+        form.getSettings().setReferralCode(form.promoCodeText.getText());
         form.validate();
     }
 }

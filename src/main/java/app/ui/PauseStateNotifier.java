@@ -12,13 +12,13 @@ class PauseStateNotifier implements Consumer
 		this.owner = owner;
 	}
 
-	public void applyPausedState(final SyncStateListener listener)
+	public void applyPausedState(final SyncListener2 listener)
 	{
 		listener.setActive(owner.paused);
 	}
 
 	public void accept(final Object o)
 	{
-		this.applyPausedState((SyncStateListener)o);
+		this.applyPausedState((SyncListener2)o);
 	}
 }

@@ -80,18 +80,18 @@ public class PermissionsPane extends Composite {
 		
 		// calc column width
 		GC gc = new GC(tree);
-		gc.setFont(ThemeManager.getCurrent().getBoldFont());
+		gc.setFont(ThemeManager.getInstance().getBoldFont());
 		int width = Math.max(gc.stringExtent(Messages.getString("PermissionsPane.Type")).x, Math.max(gc.stringExtent(Messages.getString("PermissionsPane.Role")).x, gc.stringExtent(Messages.getString("PermissionsPane.User")).x)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		// A GC holds a native resource, so it is disposed as soon as measuring is done.
 		gc.dispose();
-		width+=((IndexSettings)ServiceLocator.getService(IndexSettings.class)).getSpacingMode()==0
+		width+=((IndexSettings)AppContext.getService(IndexSettings.class)).getSpacingMode()==0
 			?15:10;
 		col.setWidth(width);
 		col.setResizable(false);
 		totalWidth+=width;
 		
 		// check image
-		checkImage = new ResourceIcon("misc/check.png").toIconProvider(); //$NON-NLS-1$
+		checkImage = new ResourceIcon("misc/check.png").create(); //$NON-NLS-1$
 		// The check image is released when this pane is disposed.
 		addDisposeListener(new CheckImageDisposeListener(this));
 
@@ -134,14 +134,14 @@ public class PermissionsPane extends Composite {
 		refresh();
 		
 		// load rights in background
-		UiScheduler.runAsync(new LoadRightsTask(this));
+		Timers.shared.schedule(0, new LoadRightsTask(this));
 	}
 	
 	/**
 	 * loaded is set only after rights.initialize returns. If initialize throws, the pane stays in
 	 * its loading state.
 	 */
-	final void initialize(){
+	final void initialize() throws InterruptedException {
 		rights.initialize();
 		loaded=true;
 	}
@@ -202,9 +202,9 @@ public class PermissionsPane extends Composite {
 					// The resolved type decides the bucket: Removal goes to users and Container
 					// goes to roles. Any other result is skipped. Two accessors that map to the
 					// same user or role keep only the later permission.
-					if (rc instanceof Removal)
-						userPermMap.put((DefaultFolder) AccountDirectory.getInstance().lookup(((Removal)rc).getUserRef(), ((Removal)rc).getUserRef()), permission);
-					else if (rc instanceof Container) {
+					if (rc instanceof UserAccessor)
+						userPermMap.put((DefaultFolder) AccountDirectory.getInstance().lookup(((UserAccessor)rc).getUserRef(), ((UserAccessor)rc).getUserRef()), permission);
+					else if (rc instanceof RoleAccessor) {
 						rolePermMap.put((RoleGroup)AccountDirectory.getInstance().lookup(rights.getNode().getScope(), rc.getRef()), permission);
 					}
 				}
@@ -218,9 +218,9 @@ public class PermissionsPane extends Composite {
 			// sort users / roles
 			List roleList = new ArrayList(rolePermMap.keySet());
 			// Sorting fixes the display order, since the HashMap key order is arbitrary.
-			Sorter.sort(roleList, SortOrders.byName());
+			java.util.Collections.sort(roleList, SortOrders.byName());
 			List userList = new ArrayList(userPermMap.keySet());
-			Sorter.sort(userList, SortOrders.byLabel());
+			java.util.Collections.sort(userList, SortOrders.byLabel());
 			
 			// get current user
 			FolderRef currentUser = AccountDirectory.getRegistry().getRef();
@@ -242,9 +242,9 @@ public class PermissionsPane extends Composite {
 				// Role members become child rows with a name and a type only, and no rights icons.
 				for (Iterator it = role.getItems().iterator(); it.hasNext();) {
 					ItemReference userRef = (ItemReference) it.next();
-					users.add(userRef.getFolder());
+					users.add(userRef.getNode());
 				}
-				Sorter.sort(users, SortOrders.byLabel());
+				java.util.Collections.sort(users, SortOrders.byLabel());
 				for (Iterator userIt = users.iterator(); userIt.hasNext();) {
 					DefaultFolder user = (DefaultFolder) userIt.next();
 					
@@ -262,7 +262,7 @@ public class PermissionsPane extends Composite {
 				
 				// make ourselves bold
 				if (user.getRef().equals(currentUser))
-					item.setFont(ThemeManager.getCurrent().getBoldFont());
+					item.setFont(ThemeManager.getInstance().getBoldFont());
 				
 				// get rights
 				AccessorPermissions permission = (AccessorPermissions) userPermMap.get(user);
@@ -282,7 +282,7 @@ public class PermissionsPane extends Composite {
 	private void scheduleRetry(){
 		// The timer runs RetryLoadTask, which posts the refresh to the pane's control through
 		// runOnControl.
-		UiScheduler.timer.schedule(500, new RetryLoadTask(this));
+		Timers.shared.schedule(500, new RetryLoadTask(this));
 	}
 
 }

@@ -86,7 +86,7 @@ public class PieceDownloader extends WorkerThread implements PieceHandler {
         }
     }
 
-    public ActiveDownload startDownload(PieceSession session, PieceKey key) {
+    public ActiveDownload startDownload(PieceState session, PieceKey key) {
         ActiveDownload download = new ActiveDownload(key);
         download.attachStore(localStore);
         session.open(new DownloadListener(this, download), key);
@@ -124,7 +124,7 @@ public class PieceDownloader extends WorkerThread implements PieceHandler {
         }
     }
 
-    private void scheduleBlock(PieceState piece, int slot, BlockRequest req) {
+    void scheduleBlock(PieceState piece, int slot, BlockRequest req) {
         // For example, slot 70 is piece slot 2 and data slot 6, since 70 = 2 * 32 + 6.
         int pieceSlot = slot / 32;
         PieceInfo info = piece.getInfo();
@@ -154,7 +154,7 @@ public class PieceDownloader extends WorkerThread implements PieceHandler {
      * Without a pending download, a block found locally is served at once. Otherwise a download is
      * started and recorded. A store error fails only this request.
      */
-    private void dispatchBlock(PieceSession session, byte slot, BlockRequest req, PieceKey key) {
+    private void dispatchBlock(PieceState session, byte slot, BlockRequest req, PieceKey key) {
         BlockKey blockKey = new BlockKey(key, slot);
 
         ActiveDownload download = (ActiveDownload) pendingPieces.get(key);

@@ -11,8 +11,20 @@ public class PieceQueue {
 		return c != 0 ? c : Long.compare(a.queuedAt, b.queuedAt);
 	});
 
+	/** The piece layouts piece messages were answered with (MessageRelay), until taken. */
+	private final java.util.Queue<PieceInfo> layouts = new java.util.concurrent.ConcurrentLinkedQueue<PieceInfo>();
+
 	public synchronized void add(QueuedPiece piece) {
 		ready.add(piece);
+	}
+
+	public void add(PieceInfo layout) {
+		layouts.add(layout);
+	}
+
+	/** The oldest piece layout received, or null. */
+	public PieceInfo pollLayout() {
+		return layouts.poll();
 	}
 
 	/**

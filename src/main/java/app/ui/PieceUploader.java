@@ -19,12 +19,12 @@ public class PieceUploader extends AbstractUploader {
 
     private final PieceServer server;
     private final PieceLockSet pieceLocks;
-    private final RateLimiter limiter;
+    private final UploadControl limiter;
     private final BlockFetcher codec;
     private final HttpPieceUploader httpUploader;
     private boolean httpEnabled = false;
 
-    public PieceUploader(PieceServer server, BlockFetcher codec, RateLimiter limiter) {
+    public PieceUploader(PieceServer server, BlockFetcher codec, UploadControl limiter) {
         this.server = server;
         this.codec = codec;
         this.limiter = limiter;
@@ -41,7 +41,7 @@ public class PieceUploader extends AbstractUploader {
      * exceptions leave unchanged through rethrowUnchecked; ErrorEvent is wrapped first.
      */
     @Override
-    public void upload(Progress progress, ContentKey[] hashes, PieceKey pieceKey, PieceRequest request, DataBlock[] dataBlocks, long capacity) {
+    public void store(Progress progress, ContentKey[] hashes, PieceKey pieceKey, PieceAssembly request, DataBlock[] dataBlocks, long capacity) {
 
         try {
             assert dataBlocks.length == 32 : dataBlocks.length;
@@ -110,7 +110,7 @@ public class PieceUploader extends AbstractUploader {
                     } catch (IOException e) {
                         // Cancellation is checked before each retry. tries goes 0, 1, 2 with
                         // retries, so the fourth consecutive IOException is rethrown.
-                        progress.checkCancelled();
+                        progress.check();
                         if (tries++ < 3) {
                             log.warn("IOException: tries = " + tries, e);
                             Thread.sleep(30 * 1000);
@@ -149,7 +149,7 @@ public class PieceUploader extends AbstractUploader {
                 while ((pending.size() < 10) && (j < blockList.length)) {
                     StoreRequest req = new StoreRequest();
                     pending.add(req);
-                    limiter.consume(progress);
+                    limiter.onProgress(progress);
                     codec.fetch(req, servers[j], blockList[j], blocks[blockList[j]], alloc);
                     j++;
                 }
@@ -159,7 +159,7 @@ public class PieceUploader extends AbstractUploader {
 
                 try {
                     StoredBlock result = (StoredBlock) req.getResult();
-                    progress.setTotal(2 * 128);
+                    progress.advance(2 * 128);
 
                     stored.add(result);
                 } catch (BlockServerFullException e) {
@@ -255,7 +255,7 @@ public class PieceUploader extends AbstractUploader {
     /**
      * Retries InvalidArgumentException every 30 s without limit.
      */
-    private byte[] requestBlockList(PieceKey pieceKey, PieceRequest request) throws InterruptedException {
+    private byte[] requestBlockList(PieceKey pieceKey, PieceAssembly request) throws InterruptedException {
         byte[] bytes;
 
         while (true) {

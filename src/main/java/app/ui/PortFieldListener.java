@@ -17,6 +17,6 @@ class PortFieldListener implements ModifyListener {
     @Override
     public void modifyText(ModifyEvent e) {
         // Copies the password-reminder field into the settings on every edit.
-        form.getSettings().setPasswordReminder(form.passwordReminderText.getText());
+        form.getSettings().setReferral(form.passwordReminderText.getText());
     }
 }

@@ -11,45 +11,44 @@ public class PreviewRecord extends SyncJob
 {
 
   private ChannelState channelState;
-  private ContentInfo folder;
-  private Cache cache;
+  private FileInfo folder;
+  private PreviewCache cache;
   private Journal journal;
   private PreviewData preview;
 
-  public PreviewRecord(Asn1Reader source, Storage locker, ContentInfo image, Channel buffer)
+  public PreviewRecord(Asn1Reader source, ViewHost locker, FileInfo image, ViewOptions buffer)
   {
-    super(source.getKey(), source.getParentKey());
+    super(source.getParentKey(), source.getKey());
     this.folder = image;
-    this.journal = new Journal(getIndex());
+    this.journal = new Journal();
     this.channelState = new ChannelState(buffer, buffer.getBuffer(), image.getModifiedTime());
-    this.cache = new Cache(locker, Environment.getInstance().getCache());
+    this.cache = new PreviewCache(locker, Environment.current().getCache());
   }
 
   @Override
-  protected void collectInto(ArrayList list)
+  protected void collectChildren(ArrayList list)
   {
-    super.collectInto(list);
+    super.collectChildren(list);
     list.add(journal);
   }
 
   @Override
-  protected void execute(Batch batch)
+  protected void run(Transaction batch)
   {
     // The first batch result is expected to be the FileContent.
-    FileContent file = (FileContent) batch.getResults()[0];
+    FileContent file = (FileContent) batch.getTargets()[0];
     preview = file.createPreview(cache, journal, folder, channelState);
   }
 
-  @Override
-  protected Cache getCache()
+  protected PreviewCache getCache()
   {
     return cache;
   }
 
   @Override
-  protected synchronized void onLoaded(LoadReply reply)
+  protected synchronized void onStateChange(JobState reply)
   {
-    super.onLoaded(reply);
+    super.onStateChange(reply);
     // Runs after the base load handling. Nothing is stored when no preview was built.
     flushPreview();
   }
@@ -94,7 +93,7 @@ public class PreviewRecord extends SyncJob
           preview = PreviewData.read(buf);
           break;
         default:
-          readUnknownField(buf, len, type, c);
+          skipField(buf, len, type, c);
           break;
       }
 

@@ -46,10 +46,10 @@ public class ProgressBroadcaster extends AbstractProgress {
                 listeners = (Progress[]) ArrayUtils.append(listeners, listener, new Progress[listeners.length + 1]);
             }
             // Replay order is label, total, detail, completed, then done.
-            if (label != null) listener.setLabel(label);
-            listener.addTotal(total);
-            if (detail != null) listener.setDetail(detail);
-            listener.setCompleted(completed);
+            if (label != null) listener.setTitle(label);
+            listener.setTotal(total);
+            if (detail != null) listener.setSubtitle(detail);
+            listener.setProgress(completed);
             if (done) listener.done();
         } catch (AppException e) {
         } catch (Throwable e) {
@@ -64,7 +64,7 @@ public class ProgressBroadcaster extends AbstractProgress {
             total += value;
         }
         for (Progress p : listeners) {
-            p.addTotal(value);
+            p.setTotal(value);
         }
     }
 
@@ -116,7 +116,7 @@ public class ProgressBroadcaster extends AbstractProgress {
         }
         for (Progress s : listeners) {
             try {
-                s.setLabel(text);
+                s.setTitle(text);
             } catch (Exception e) {
                 // The rethrow ends the loop, so listeners after s never get this text. abortOthers
                 // marks them done instead.
@@ -138,7 +138,7 @@ public class ProgressBroadcaster extends AbstractProgress {
         }
         for (Progress s : listeners) {
             try {
-                s.setDetail(text);
+                s.setSubtitle(text);
             } catch (Exception e) {
                 if (e instanceof AppException) {
                     abortOthers(s, (AppException) e);
@@ -178,7 +178,7 @@ public class ProgressBroadcaster extends AbstractProgress {
         }
         for (Progress s : listeners) {
             try {
-                s.setCompleted(value);
+                s.setProgress(value);
             } catch (Exception e) {
                 if (e instanceof AppException) {
                     abortOthers(s, (AppException) e);

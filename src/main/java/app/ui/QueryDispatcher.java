@@ -3,7 +3,7 @@ package app.ui;
 import java.util.List;
 
 public class QueryDispatcher {
-    private static final QueryDispatcher INSTANCE = new QueryDispatcher(AppContext3.getInstance().getCacheOwner());
+    private static final QueryDispatcher INSTANCE = new QueryDispatcher(AppContext.getInstance().getCacheOwner());
     private final RecordStore store;
     private final RequestRouter requestResolver;
     private ResultListener callback;
@@ -102,6 +102,33 @@ public class QueryDispatcher {
         FileNode fileNode = (FileNode) this.fetchRecord(command.getRecordKey());
         fileNode.load(this.context, command);
         return fileNode;
+    }
+
+    /** The item of the key, as the store holds it. */
+    public Item lookup(Asn1Reader key) {
+        return fetchWithoutHost(key);
+    }
+
+    /** The item of the key, loaded. */
+    public Item resolve(Asn1Reader key) throws InterruptedException {
+        if (Thread.interrupted()) {
+            throw new InterruptedException();
+        }
+        Item item = fetchWithoutHost(key);
+        item.getBlocking(0);
+        return item;
+    }
+
+    /** The item of the key in the owner's key space, loaded; ItemAccessException when it cannot be. */
+    public Item resolve(FolderRef owner, FolderRef key) throws ItemAccessException {
+        try {
+            return resolve(new Asn1Reader(owner, key));
+        } catch (StorageException2 e) {
+            throw new ItemAccessException(e.getMessage(), !e.isDeleted());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new ItemAccessException(e.getMessage(), false);
+        }
     }
 
     public Item fetchWithoutHost(Asn1Reader record) {

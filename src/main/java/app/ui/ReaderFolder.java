@@ -4,7 +4,7 @@ package app.ui;
  * A reader view of a shared entry. Access is always READER, it is never editable, holds nothing
  * and has no path; title and children come from the entry.
  */
-public class ReaderFolder extends DestinationFolder {
+public class ReaderFolder extends Destination {
 
 	public ReaderFolder(Asn1Reader join) {
 		super(join);
@@ -14,13 +14,18 @@ public class ReaderFolder extends DestinationFolder {
 		return (ReaderEntry) super.getEntryItem();
 	}
 
+	/** Who reads the folder. */
+	public ReaderInfo getInfo() {
+		return new ReaderInfo(this);
+	}
+
 	@Override
 	public boolean isEditable() {
 		return false;
 	}
 
 	@Override
-	public void onEvent(TreeItem item, EventKind type, FolderRef parent, String name) {
+	public void onEvent(TreeNode item, EventKind type, FolderRef parent, String name) {
 		// Not expected to be called. With assertions on it fails; otherwise the event is ignored.
 		assert false;
 	}
@@ -35,7 +40,7 @@ public class ReaderFolder extends DestinationFolder {
         return false;
     }
 
-	public SharingInfo getSharing() {
+	public SharingInfo getSharingInfo() {
 		return getEntry().getSharingInfo();
 	}
 
@@ -94,6 +99,6 @@ public class ReaderFolder extends DestinationFolder {
 
 	@Override
 	public NodeName getPermissions() {
-		return getSharing();
+		return getSharingInfo();
 	}
 }

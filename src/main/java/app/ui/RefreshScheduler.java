@@ -46,7 +46,7 @@ public abstract class RefreshScheduler {
    public void fireRefresh() {
       try {
          if (listener != null && !listener.isDisposed()) {
-            listener.refreshListing();
+            listener.refreshView();
          }
       } catch (SWTException e) {
          // A widget disposed during the refresh means the view has gone, so it is only logged;
@@ -67,7 +67,7 @@ public abstract class RefreshScheduler {
       // refresh anyway.
       if (l != null && !updatePending && !delayedPending) {
          delayedPending = true;
-         ServiceLocator.runLater(l.getControl(), new DelayedRefreshTask(this),
+         AppContext.runLater(l.getControl(), new DelayedRefreshTask(this),
                   200);
       }
    }
@@ -75,7 +75,7 @@ public abstract class RefreshScheduler {
    protected void runOnControl(ListingView l, Runnable r) {
       try {
          if (l != null && !l.getControl().isDisposed()) {
-            ServiceLocator.runAsync(l.getControl(), r);
+            AppContext.runAsync(l.getControl(), r);
          }
       } catch (SWTException e) {
          // A disposed display or widget means there is nothing left to refresh, so the task is

@@ -49,9 +49,9 @@ public class RegexFileFilter implements Filter, PatternSpec
         return false;
     }
 
-    public boolean matchesNode(SyncEntry node, String relativePath)
+    public boolean matchesNode(FileNode node, String relativePath)
     {
-        assert(node instanceof SyncFolderNode || node instanceof SyncFile);
+        assert(node instanceof SharedFolderNode || node instanceof FileEntry);
         PathValidator.checkRelativePath(relativePath);
         if (this.isEnabled())
         {

@@ -40,7 +40,7 @@ public class RegisterDevicePage extends WizardPageBase
 	}
 
 	@Override
-	public String getHeader()
+	public String getHeaderTitle()
 	{
 		return Messages.getString("DeviceDiscovery.wizard.pageRegister.header");
 	}
@@ -80,13 +80,13 @@ public class RegisterDevicePage extends WizardPageBase
 
 		try
 		{
-			AppContext.getInstance().getDeviceManager().registerDevice(device, username, password);
+			AppContext.getDeviceService().login(device, username, password);
 		}
 		catch (IOException e)
 		{
 			log.warn("could not register device " + device, e);
 			getWizard().reportError(
-				new ActionException(Messages.getString("DeviceDiscovery.wizard.pageWualaAccount.error.registerDevice"),
+				new ActionException(Messages.getString("DeviceDiscovery.wizard.pageAccount.error.registerDevice"),
 					e,
 					true));
 		}
@@ -94,7 +94,7 @@ public class RegisterDevicePage extends WizardPageBase
 		{
 			log.warn("could not register device " + device, e);
 			getWizard().reportError(
-				new ActionException(Messages.getString("DeviceDiscovery.wizard.pageWualaAccount.error.registerDevice"),
+				new ActionException(Messages.getString("DeviceDiscovery.wizard.pageAccount.error.registerDevice"),
 					e,
 					true));
 		}
@@ -102,7 +102,7 @@ public class RegisterDevicePage extends WizardPageBase
 		{
 			log.warn("could not register device " + device, e);
 			getWizard().reportError(
-				new ActionException(Messages.getString("DeviceDiscovery.wizard.pageWualaAccount.error.registerDevice"),
+				new ActionException(Messages.getString("DeviceDiscovery.wizard.pageAccount.error.registerDevice"),
 					e,
 					true));
 		}
@@ -110,7 +110,7 @@ public class RegisterDevicePage extends WizardPageBase
 		{
 			log.warn("could not register device " + device, e);
 			getWizard().reportError(
-				new ActionException(Messages.getString("DeviceDiscovery.wizard.pageWualaAccount.error.registerDevice"),
+				new ActionException(Messages.getString("DeviceDiscovery.wizard.pageAccount.error.registerDevice"),
 					e,
 					true));
 		}

@@ -28,8 +28,8 @@ public class RegisterDeviceWizard extends BaseWizard {
 			try {
 				current = 1;
 				return createPage((RoofRegisterWizard)getModel(), container, 1);
-			} catch (ErrorMessage e) {
-				ServiceLocator.getErrorReporter().report(e);
+			} catch (ActionException e) {
+				AppContext.getErrorReporter().report(e);
 				return null;
 			}
 		} else {
@@ -38,16 +38,16 @@ public class RegisterDeviceWizard extends BaseWizard {
 	}
 	
 	/**
-	 * Page numbers 1 to 5 map to page widgets; any other number throws ErrorMessage.
+	 * Page numbers 1 to 5 map to page widgets; any other number throws ActionException.
 	 */
-	protected BasePage createPage(RoofRegisterWizard model, Composite container, int page) throws ErrorMessage {
+	protected BasePage createPage(RoofRegisterWizard model, Composite container, int page) throws ActionException {
 		switch (page) {
 			case 1: return new DeviceSettingsPage(container, model.createIntroPage(), this);
 			case 2: return new WizardRemoteAccessPage(container, model.createPasswordPage(), this);
 			case 3: return new UserManagementPage3(container, model.createConfigPage(), this);
 			case 4: return new WizardFinishPage(container, model.createFinishPage(), this);
 			case 5: return new WizardUsersPage(container, model.createUserPage(), this);
-			default: throw new ErrorMessage(Messages.getString("Error.Invitable.NoPage", page));
+			default: throw new ActionException(Messages.getString("Error.Invitable.NoPage", page));
 		}
 	}
 	
@@ -59,7 +59,7 @@ public class RegisterDeviceWizard extends BaseWizard {
 	}
 	
 	@Override
-	public void goToPage(int newPage) throws ErrorMessage {
+	public void goToPage(int newPage) throws ActionException {
 		// Title and container size are refreshed after the base class switches pages, so both
 		// match the new page.
 		super.goToPage(newPage);
@@ -78,7 +78,7 @@ public class RegisterDeviceWizard extends BaseWizard {
 			try {
 				byte[] bytes = device.getProductImage();
 				deviceImage = new Image(getDisplay(), new ByteArrayInputStream(bytes));
-			} catch (DeviceStatusException e) {
+			} catch (ConfigException e) {
 				e.printStackTrace();
 			}
 		}
@@ -96,7 +96,7 @@ public class RegisterDeviceWizard extends BaseWizard {
 	
 	// delegates to the typed overload
 	@Override
-	protected BasePage createPage(WizardPage3 model, Composite container, int page) throws ErrorMessage {
+	protected BasePage createPage(WizardPage3 model, Composite container, int page) throws ActionException {
 		return createPage((RoofRegisterWizard)model, container, page);
 	}
 }

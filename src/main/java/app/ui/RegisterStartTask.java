@@ -14,7 +14,7 @@ class RegisterStartTask implements Runnable {
 
     @Override
     public void run() {
-        ServiceLocator.getDeviceManager().getRegistry().register(wizard.device);
+        AppContext.getDeviceService().onEntryUpdated(wizard.device);
     }
 
 }

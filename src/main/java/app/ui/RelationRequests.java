@@ -17,7 +17,7 @@ public class RelationRequests {
    */
   public RelationRequests() throws ApiException {
     try {
-      this.session = AppContext3.getServices().getSessionFactory()
+      this.session = AppContext.getServices().getSessionFactory()
           .openSession();
     } catch (AuthenticationException e) {
       throw new ApiException(e);

@@ -31,7 +31,7 @@ public class RemoteAccessPage extends WizardPage {
 	}
 
 	@Override
-	public int goNext() {
+	public int getPageNumber() {
 		// Always continues to page 3.
 		return 3;
 	}

@@ -23,7 +23,7 @@ class RemoveItemMouseAdapter extends MouseAdapter {
 		// The label text is the key used to remove the user from both the session and the listed
 		// users.
 		String text = this.itemLabel.getText();
-		this.owner.getSession().removeUser(text);
+		this.owner.getSession().removeUserName(text);
 		this.owner.listedUsers.remove(text);
 
 		// The row is disposed only after both removals, and then the list is resized to close the

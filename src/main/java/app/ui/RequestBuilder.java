@@ -5,13 +5,23 @@ package app.ui;
  * the context that keeps the pair.
  */
 public class RequestBuilder {
-	private final DeviceDescriptor context = DeviceDescriptor.generate();
+	private DeviceDescriptor context;
 
 	public PublicKey getRequest() {
-		return context.getPublicKey();
+		return getContext().getPublicKey();
 	}
 
-	public DeviceDescriptor getContext() {
+	/**
+	 * The key pair is made on first use.
+	 */
+	public synchronized DeviceDescriptor getContext() {
+		if (context == null)
+			context = DeviceDescriptor.generate();
 		return context;
+	}
+
+	/** The address of the service the request goes to, from the setting "storage.address". */
+	public String getAddress() {
+		return AppContext2.properties.getProperty("storage.address", "local");
 	}
 }

@@ -21,7 +21,7 @@ class RequestCallback implements ResponseListener {
             currentState2 = this.outer.session.getFolderItem().computeState(true, this.outer.session.getStateToken());
             // A differing state schedules a RetryTask; storage and load failures are dropped.
             if (currentState2 != this.expectedState) {
-                Services.timer.schedule(0L, 2000, new RetryTask(this));
+                Timers.shared.schedule(2000, new RetryTask(this));
             }
         } catch (StorageException2 | Failure e) {
         }

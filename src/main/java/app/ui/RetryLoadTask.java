@@ -10,6 +10,6 @@ class RetryLoadTask implements Runnable {
 	 * Called by the timer; the refresh is posted to the pane's control.
 	 */
 	public void run(){
-		ServiceLocator.runOnControl(owner, new RetryRefreshTask(this));
+		AppContext.runOnControl(owner, new RetryRefreshTask(this));
 	}
 }

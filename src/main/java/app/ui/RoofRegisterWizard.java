@@ -76,7 +76,8 @@ public class RoofRegisterWizard extends WizardPage3 {
     }
 
     protected void openDevicePage() {
-        ServiceLocator.getContext().getNavigator().getTree().addChild(MyDevicesNode.getInstance(), device);
+        MyDevicesNode.getInstance().devicesChanged();
+        AppContext2.getInstance().getController().getNavigator().showSection(NavSection.REGISTERED_DEVICES);
     }
     
     public String getAddress() {

@@ -10,7 +10,7 @@ public class RoofRegisterWizardState extends WizardNavigator {
 
     @Override
     public boolean next() throws InterruptedException, AppException, ActionException {
-            assert canProceed() : getPage() + ", " + ((RoofRegisterWizard) getPage()).getTitle();
+            assert canGoForward() : getPage() + ", " + ((RoofRegisterWizard) getPage()).getTitle();
             // The next index comes from the current page's own page number, so each page decides
             // where the wizard moves next.
             stepIndex = ((WizardPage) ((RoofRegisterWizard) getPage()).getStep()).getPageNumber();
@@ -36,7 +36,7 @@ public class RoofRegisterWizardState extends WizardNavigator {
     }
 
     @Override
-    public int onFinish() {
+    public int advance() {
         // On the last step this opens the device page; on any other step it starts registration.
         // It always returns -1.
         if (((RoofRegisterWizard) getPage()).getStep().isLastStep()) {
@@ -48,7 +48,7 @@ public class RoofRegisterWizardState extends WizardNavigator {
     }
 
     @Override
-    public String getNextButtonLabel() {
+    public String getNextLabel() {
         // Every step but the last shows Cancel on the next button.
         if (((RoofRegisterWizard) getPage()).getStep().isLastStep()) {
             return Messages.getString("Invitable.Finish");
@@ -58,7 +58,7 @@ public class RoofRegisterWizardState extends WizardNavigator {
 
     @Override
     public String getFinishLabel() {
-        return HelpTexts.getFinishHelp();
+        return HelpTexts.continueLabel();
     }
 
     @Override

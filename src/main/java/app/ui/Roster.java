@@ -24,6 +24,10 @@ public interface Roster {
 
   public void refresh();
 
+  public void addListener(RosterListener listener);
+
+  public void removeListener(RosterListener listener);
+
   public RosterContents getRoster() throws ApiException;
 
   public void updateMember(FolderRef folder, Post post, boolean isShare,

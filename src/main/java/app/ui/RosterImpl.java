@@ -104,4 +104,15 @@ public class RosterImpl implements Roster {
     } catch (AuthenticationException e) {
     }
   }
+
+  /**
+   * Listeners are told by the holder whenever the roster of the session changes.
+   */
+  public void addListener(RosterListener listener) {
+    this.rosterHolder.addListener(listener);
+  }
+
+  public void removeListener(RosterListener listener) {
+    this.rosterHolder.removeListener(listener);
+  }
 }

@@ -30,7 +30,7 @@ public class SectionNode extends FolderNode3
     return null;
   }
 
-  public SectionNode(final UiContext selectionHolder, final Object folder, final NavSection section, final Tree tree, final int index, final DefaultFolder folderProvider)
+  public SectionNode(final AppContext2 selectionHolder, final Object folder, final NavSection section, final Tree tree, final int index, final DefaultFolder folderProvider)
   {
     // The new tree item goes in at the given index, which must not exceed the tree's current item
     // count.
@@ -38,7 +38,7 @@ public class SectionNode extends FolderNode3
 
     super.rebuild();
 
-    // With no provider, loading waits for the first Session2 event in onFolderEvent.
+    // With no provider, loading waits for the first Session2 event in onNodeChanged.
     if (folderProvider == null)
       this.pendingLoad = true;
 
@@ -55,13 +55,13 @@ public class SectionNode extends FolderNode3
     }
 
     // Loading and expansion run later, and are skipped if the node is disposed before then.
-    ServiceLocator.runAsync(getTreeItem(), new ExpandRunnable(this));
+    AppContext.runAsync(getTreeItem(), new ExpandRunnable(this));
   }
 
   final void clear()
   {
     // The rebuild is deferred, and RefreshRunnable2 skips it if the node has been disposed.
-    ServiceLocator.runAsync(getTreeItem(), new RefreshRunnable2(this));
+    AppContext.runAsync(getTreeItem(), new RefreshRunnable2(this));
   }
 
   @Override
@@ -79,7 +79,7 @@ public class SectionNode extends FolderNode3
       {
         try
         {
-          final OwnerInfo owner = QueryDispatcher.getRegistry().getOwner();
+          final OwnerInfo owner = QueryDispatcher.getRegistry().getOwnerInfo();
           // Uses the owner's name, or the registry display name when there is no owner. A storage
           // failure falls back to the section name.
           return owner != null ? owner.getName() : QueryDispatcher.getRegistry().getDisplayName();
@@ -160,7 +160,7 @@ public class SectionNode extends FolderNode3
         final Set children = new HashSet(QueryDispatcher.getSession().getGroups());
         try
         {
-          final JobManagerClient jobManagerClient = AppContext3.getInstance().getConnection().getGroupService().getJobManager();
+          final JobManagerClient jobManagerClient = AppContext.getInstance().getClientSession().getGroupService().getJobManager();
           // The job map is iterated while holding the job manager's monitor.
           synchronized (jobManagerClient)
           {
@@ -209,7 +209,7 @@ public class SectionNode extends FolderNode3
   }
 
   @Override
-  public void onFolderEvent(final BrowseNode node, final ChangeType type, final Object data)
+  public void onNodeChanged(final BrowseNode node, final ChangeType type, final Object data)
   {
     boolean forceLoad = false;
 
@@ -232,13 +232,13 @@ public class SectionNode extends FolderNode3
               forceLoad = true;
               if (this.listenForChanges)
               {
-                folder.getChangeSupport().addListener(this.changeListener);
+                folder.getListeners().add(this.changeListener);
                 this.listenForChanges = false;
                 if (NavSection.MY_FILES == getSection())
                 {
                   // For MY_FILES, changes are now taken from the registry instead of the session,
                   // and the node's folder is replaced.
-                  QueryDispatcher.getSession().getChangeSupport().removeListener(this.changeListener);
+                  QueryDispatcher.getSession().getListeners().remove(this.changeListener);
                   setFolder(AbstractNode.forFolder(folder));
                 }
               }
@@ -255,11 +255,11 @@ public class SectionNode extends FolderNode3
     if (forceLoad)
     {
       // The event that triggered the load is replayed later rather than handled now.
-      ServiceLocator.runAsync(getTreeItem(), new DeferredFolderEvent(this, node, type, data));
+      AppContext.runAsync(getTreeItem(), new DeferredFolderEvent(this, node, type, data));
     }
     else
     {
-      super.onFolderEvent(node, type, data);
+      super.onNodeChanged(node, type, data);
     }
   }
 }

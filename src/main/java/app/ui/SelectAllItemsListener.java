@@ -25,7 +25,7 @@ class SelectAllItemsListener extends SelectionAdapter {
 			owner.refreshTable();
 		}
 		else if (owner.editButton.isEnabled()) {
-			PermissionSet p = ((ShareModel)owner.getModel()).getPermissionSet();
+			SharedFolder p = ((ShareModel)owner.getModel()).getPermissionSet();
 			PermissionDialog pd = new PermissionDialog(owner.editButton.getShell(), p);
 			pd.open();
 			pd.applyChanges();

@@ -25,7 +25,7 @@ class SelectFilesListener extends SelectionAdapter {
         dialog.awaitClose();
 
         if (dialog.wasAccepted()) {
-          panel.settings.load(((FilterPreviewFacade) dialog.getPreview()).toConfig());
+          panel.settings.load(((FilterPreviewFacade) dialog.getModel()).toConfig());
           panel.update();
         }
 

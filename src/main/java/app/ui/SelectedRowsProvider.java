@@ -15,7 +15,7 @@ class SelectedRowsProvider extends SelectionBase {
     }
 
     @Override
-    protected FileNodeBase[] selectedItems(int xPos, int yPos) {
+    protected FileNode[] selectedItems(int xPos, int yPos) {
         int items[] = view.table.getSelectionIndices();
         ArrayList list = new ArrayList();
         List rows = view.getRows();
@@ -31,6 +31,6 @@ class SelectedRowsProvider extends SelectionBase {
             }
         }
 
-        return (FileNodeBase[]) list.toArray(new FileNodeBase[list.size()]);
+        return (FileNode[]) list.toArray(new FileNode[list.size()]);
     }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SequenceNode extends Item {
@@ -28,5 +29,19 @@ public class SequenceNode extends Item {
     @Override
     public ChildrenRoot getItem() {
         return getSequence();
+    }
+
+    /**
+     * The devices of the list, one per element.
+     */
+    public List getRegisteredDevices() {
+        List devices = new ArrayList();
+        for (Object element : getElements())
+            devices.add(DeviceInfo.decode((String) element));
+        return devices;
+    }
+
+    public Asn1Reader getRef() {
+        return getEntryObject();
     }
 }

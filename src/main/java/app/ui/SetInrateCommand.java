@@ -44,7 +44,7 @@ class SetInrateCommand extends StreamCommand {
      * The rate is set before save so the saved settings include it.
      */
     private void applyInrate(Session s, int rate) {
-        s.settings().transfer().setRate(rate);
+        s.settings().getSettings().setRate(rate);
         s.settings().save();
     }
 }

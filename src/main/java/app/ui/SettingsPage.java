@@ -39,7 +39,7 @@ public class SettingsPage extends WizardPage {
 	}
 	
 	public String getDefaultLabel() {
-		return device.getDeviceName();
+		return device.getLabel();
 	}
 
 	public void setDeviceLabel(String deviceLabel) {
@@ -65,7 +65,7 @@ public class SettingsPage extends WizardPage {
 	
 
 	@Override
-	public int goNext() {
+	public int getPageNumber() {
 		// The three values go into wizardState only when input is valid. Otherwise -1 keeps the
 		// page and leaves the state as it was.
 		if( isInputValid()){

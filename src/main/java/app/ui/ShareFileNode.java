@@ -6,8 +6,8 @@ public class ShareFileNode extends Item {
 		super(key);
 	}
 
-	public FileItem getFileItem() {
-		return (FileItem) super.getItem();
+	public ShareEntry getFileItem() {
+		return (ShareEntry) super.getItem();
 	}
 
 	@Override
@@ -23,7 +23,7 @@ public class ShareFileNode extends Item {
 
 	@Override
 	public FileNode getFolder() {
-		return (FileNode) getServices().lookup(getFileItem().getParentKey(), getFileItem().getFileKey());
+		return (FileNode) getServices().fetchByTokenPair(getFileItem().getParentKey(), getFileItem().getFileKey());
 	}
 
 	public FileContent getFileContent() {

@@ -31,7 +31,7 @@ public class ShareOperations {
     AddLinksOperation operation = new AddLinksOperation(context, folders, handles, refs);
     return operation.build();
     }catch(Failure failure){
-      throw FailureMapper.translate(failure);
+      throw Errors.wrap(failure);
     }
   }
 }

@@ -15,7 +15,7 @@ import lombok.SneakyThrows;
  * Node for a shared folder. Most queries go to getFolder2(), and several read-only ones answer
  * false instead of passing on a Failure.
  */
-public class SharedFolderNode extends DirectoryNode {
+public class SharedFolderNode extends DirectoryNode implements TargetNode {
 
 	public SharedFolderNode(final Asn1Reader key) {
 		super(key);
@@ -125,7 +125,7 @@ public class SharedFolderNode extends DirectoryNode {
 			if (isRoot()) {
 				return NodeAttributes.BACKUP_FOLDER;
 			}
-			final Permissions permissions = getPermissions();
+			final Permissions permissions = getRole();
 			if (permissions.has(Permission.ADD_FILES) && canAddFiles()) {
 				// Compared by identity, so only the OWNER constant itself counts as an own folder.
 				if (permissions == Permissions.OWNER) {
@@ -151,6 +151,18 @@ public class SharedFolderNode extends DirectoryNode {
 		return null;
 	}
 
+	public SharedFolderNodeOps getOperations() {
+		return new SharedFolderNodeOps(this);
+	}
+
+	/** Waits until the folder is loaded; a timeout of 0 waits without limit. */
+	public void prepare(final int timeoutMs) throws InterruptedException {
+		if (Thread.interrupted()) {
+			throw new InterruptedException();
+		}
+		waitUntilLoaded(timeoutMs);
+	}
+
 	public void setPermissions(final Set readers, final Set writers) throws StorageException2 {
 		try {
 			// Writers are set before readers, so if setting writers fails, the readers stay as
@@ -158,12 +170,12 @@ public class SharedFolderNode extends DirectoryNode {
 			getFolder2().getPermissionSet().setWriters(writers);
 			getFolder2().setReaders(readers);
 		} catch (final Failure e) {
-			throw ExceptionTranslator.translate(e);
+			throw Errors.wrap(e);
 		}
 	}
 
 	@Override
-	protected SyncJob createView(final SyncContext context, final Progress progress, final ViewOption[] viewOptions)
+	protected SyncJob createView(final Session context, final Progress progress, final FolderNode[] viewOptions)
 			throws StorageException2, TransferFailure {
 		return ShareOperations.perform(this, context, progress, viewOptions);
 	}
@@ -179,7 +191,7 @@ public class SharedFolderNode extends DirectoryNode {
 			action.execute();
 			return action;
 		} catch (final Failure e) {
-			throw ExceptionTranslator.translate(e);
+			throw Errors.wrap(e);
 		}
 	}
 
@@ -265,7 +277,7 @@ public class SharedFolderNode extends DirectoryNode {
 			action.execute();
 			return action;
 		} catch (final Failure e) {
-			throw ExceptionTranslator.translate(e);
+			throw Errors.wrap(e);
 		}
 	}
 
@@ -279,7 +291,7 @@ public class SharedFolderNode extends DirectoryNode {
 			action.execute();
 			return action;
 		} catch (final AuthenticationException e) {
-			throw ExceptionTranslator.translate(e);
+			throw Errors.wrap(e);
 		}
 	}
 
@@ -403,7 +415,7 @@ public class SharedFolderNode extends DirectoryNode {
 			action.execute();
 			return action;
 		} catch (final AuthenticationException e) {
-			throw ExceptionTranslator.translate(e);
+			throw Errors.wrap(e);
 		}
 	}
 
@@ -452,7 +464,7 @@ public class SharedFolderNode extends DirectoryNode {
 			final BackupResult task = new BackupResult(getEntryObject(), file, type, every, starting, start);
 			task.execute();
 			task.finish();
-			((BackupFolder2) getServices().get(task.getTargetKey())).setScheduled(true);
+			((BackupFolder2) getServices().fetchWithoutHost(task.getTargetKey())).setScheduled(true);
 			return task;
 		} catch (final AuthenticationException e) {
 			throw new ApiException(e);
@@ -492,7 +504,7 @@ public class SharedFolderNode extends DirectoryNode {
 		if (key == null) {
 			return null;
 		}
-		return (ArrayElementNode) getServices().get(key);
+		return (ArrayElementNode) getServices().fetchWithoutHost(key);
 	}
 
 	/**
@@ -516,7 +528,7 @@ public class SharedFolderNode extends DirectoryNode {
 					for (final Asn1Reader entry : entries) {
 						if (user.equals(entry.getOwnerRef())
 								&& capabilities.contains(entry.getFlags())) {
-							final BackupFolder2 resolved = (BackupFolder2) getServices().get(entry);
+							final BackupFolder2 resolved = (BackupFolder2) getServices().fetchWithoutHost(entry);
 							// Disabled folders are skipped, and the search goes on with the next
 							// entry.
 							if (!resolved.isEnabled()) {
@@ -547,7 +559,7 @@ public class SharedFolderNode extends DirectoryNode {
 		if (entries != null) {
 			children = new ArrayList(entries.length);
 			for (final Asn1Reader entry : entries) {
-				final BackupFolder2 child = (BackupFolder2) getServices().get(entry);
+				final BackupFolder2 child = (BackupFolder2) getServices().fetchWithoutHost(entry);
 				children.add(child);
 				try {
 					// check the entry is still available
@@ -600,7 +612,7 @@ public class SharedFolderNode extends DirectoryNode {
 			}
 			return getFolder2().getPermissions().has(Permission.WRITE);
 		} catch (final Failure e) {
-			throw ExceptionTranslator.translate(e);
+			throw Errors.wrap(e);
 		}
 	}
 
@@ -615,7 +627,7 @@ public class SharedFolderNode extends DirectoryNode {
 				try {
 					return getFolder2().getPermissions().has(permission);
 				} catch (final Failure e) {
-					throw ExceptionTranslator.translate(e);
+					throw Errors.wrap(e);
 				}
 			}
 		}

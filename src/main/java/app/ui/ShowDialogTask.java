@@ -5,9 +5,9 @@ package app.ui;
  */
 class ShowDialogTask implements Runnable {
 	final DialogController controller;
-	private final ErrorMessage request;
+	private final ActionException request;
 
-	ShowDialogTask(DialogController controller, ErrorMessage request) {
+	ShowDialogTask(DialogController controller, ActionException request) {
 		this.controller = controller;
 		this.request = request;
 	}

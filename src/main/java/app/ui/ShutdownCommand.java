@@ -4,9 +4,9 @@ import java.io.PrintStream;
 
 class ShutdownCommand extends StreamCommand
 {
-    final CommandOwner owner;
+    final CommandHost owner;
 
-    ShutdownCommand(CommandOwner owner)
+    ShutdownCommand(CommandHost owner)
     {
         super();
         this.owner = owner;

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * The item is skipped.
  */
-public class SkipItemException extends RuntimeException {
+public class SkipItemException extends BackupException {
 	public SkipItemException(String message) {
 		super(message);
 	}

@@ -53,7 +53,7 @@ class SourceAccessVisitor extends StubVisitor {
     return plan.session.getTransferFactory().createTransfer(handle, ref, 0L, 0L, plan.currentFile.getRef(), plan.currentFile.getLastModifiedTime(), sizeOf(plan.currentFile), true);
   }
 
-  protected boolean canWrite(ChildrenRoot ref) {
+  protected boolean canWrite(Descriptor ref) {
     try {
       // Any Failure while reading the role counts as not writable.
       return ref.getRole().has(Permission.WRITE);
@@ -64,6 +64,6 @@ class SourceAccessVisitor extends StubVisitor {
 
   protected long sizeOf(Descriptor file){
     // Only a FileEntry carries a size; any other descriptor counts as 0.
-    return file instanceof FileEntry ? ((FileEntry)file).getSize() : 0;
+    return file instanceof FileContent ? ((FileContent)file).getSize() : 0;
   }
 }

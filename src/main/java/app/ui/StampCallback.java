@@ -5,10 +5,10 @@ package app.ui;
  */
 class StampCallback implements StampListener {
 
-	final SyncContext task;
+	final AbstractSyncTask task;
 	private int stamp;
 
-	StampCallback(SyncContext task) {
+	StampCallback(AbstractSyncTask task) {
 		this.task = task;
 		this.stamp = -1;
 	}

@@ -44,7 +44,7 @@ public class StatusDialog extends DialogBase {
     }
 
     @Override
-    public void onLeave() {
+    public void onUpdate() {
         // Updates the existing rows in place. The row count is fixed at build time, so the model
         // must still report at least that many labels and states.
         LanStatusFacade model = (LanStatusFacade) getModel();

@@ -100,7 +100,7 @@ public class StatusUpdater implements Runnable {
                     // When a custom filter is set, it replaces the filter chain entirely, here and
                     // in scanDirectory.
                     if (manager.getCustomFilter() != null) {
-                        if (manager.getCustomFilter().includesFile(filename, "")) {
+                        if (manager.getCustomFilter().acceptsFile(filename, "")) {
                             if (t.isRecursive()) {
                                 scanDirectory(filename, node, path);
                                 // The context is marked scanned only after a full recursive pass
@@ -113,7 +113,7 @@ public class StatusUpdater implements Runnable {
                                 manager.updateStatus(relpath, node);
                             }
                         }
-                    } else if (manager.getFilterChain().acceptsFile(filename, atom)) {
+                    } else if (manager.getFilterChain().shouldBackupFile(filename, atom)) {
                         if (t.isRecursive()) {
                             scanDirectory(filename, node, path);
                             if (path.isRoot()) {
@@ -246,7 +246,7 @@ public class StatusUpdater implements Runnable {
                     cancelScan(subpath);
                     if (manager.getCustomFilter() != null) {
                         // The filter gets the parent path string without its first character.
-                        if (manager.getCustomFilter().includesFile(subfile, relativePath.toString().substring(1))) {
+                        if (manager.getCustomFilter().acceptsFile(subfile, relativePath.toString().substring(1))) {
                             FileNode subnode = (FileNode) nodes.remove(subatom);
                             if ((subnode instanceof DirectoryNode) || subfile.isDirectory()) {
                                 // Directory nodes are handled recursively
@@ -257,7 +257,7 @@ public class StatusUpdater implements Runnable {
                         } else {
                             manager.reportStatus(relativePath.toString().substring(1));
                         }
-                    } else if (manager.getFilterChain().acceptsFile(subfile, subatom)) {
+                    } else if (manager.getFilterChain().shouldBackupFile(subfile, subatom)) {
                         FileNode subnode = (FileNode) nodes.remove(subatom);
                         if ((subnode instanceof DirectoryNode) || subfile.isDirectory()) {
                             // Directory nodes are handled recursively
@@ -288,7 +288,7 @@ public class StatusUpdater implements Runnable {
                 cancelScan(path);
 
                 if (manager.getCustomFilter() != null) {
-                    if (manager.getCustomFilter().includesNode(node, relativePath.toString().substring(1))) {
+                    if (manager.getCustomFilter().acceptsNode(node, relativePath.toString().substring(1))) {
                         if (node instanceof DirectoryNode) {
                             // A null file gives no listing, so the scan reports the directory's
                             // cached children and the directory itself.
@@ -299,7 +299,7 @@ public class StatusUpdater implements Runnable {
                     } else {
                         manager.reportMessage(relativePath.toString().substring(1));
                     }
-                } else if (manager.getFilterChain().acceptsName(nodeatom)) {
+                } else if (manager.getFilterChain().shouldBackupFolder(nodeatom)) {
                     if (node instanceof DirectoryNode) {
                         scanDirectory(null, node, path);
                     }

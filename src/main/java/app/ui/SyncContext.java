@@ -9,8 +9,8 @@ public interface SyncContext {
 
 	SharedFolderNode getConfig();
 
-	String getName();
+	String getLocalPath();
 
-	File getFolder();
+	File getSourceFolder();
 
 }

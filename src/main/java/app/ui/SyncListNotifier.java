@@ -12,13 +12,13 @@ class SyncListNotifier implements Consumer
 		this.owner = owner;
 	}
 
-	public void applyThumbnails(final SyncStateListener listener) 
+	public void applyThumbnails(final SyncListener2 listener) 
 	{
 		listener.onItemsAdded(owner.thumbnails);
 	}
 
 	public void accept(final Object o)
 	{
-		this.applyThumbnails((SyncStateListener)o);
+		this.applyThumbnails((SyncListener2)o);
 	}
 }

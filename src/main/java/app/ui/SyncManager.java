@@ -7,6 +7,7 @@ import ch.qos.logback.core.rolling.FixedWindowRollingPolicy;
 import ch.qos.logback.core.rolling.RollingFileAppender;
 import ch.qos.logback.core.rolling.SizeBasedTriggeringPolicy;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -34,7 +35,7 @@ public class SyncManager implements ActionPaneListener
 
 	volatile List thumbnails = Collections.EMPTY_LIST;
 
-	private final Throttle throttle;
+	private final SyncThrottle throttle;
 
 	boolean paused = false;
 
@@ -53,7 +54,7 @@ public class SyncManager implements ActionPaneListener
 	{
 		this.settings = settings;
 		this.itemListener = new BackupMonitor(this);
-		this.throttle = new Throttle(1, 10000L, 20000L);
+		this.throttle = new SyncThrottle(1, 10000L, 20000L);
 	}
 
 	public void pause()
@@ -82,7 +83,7 @@ public class SyncManager implements ActionPaneListener
 
 	private void notifyPauseState()
 	{
-		eventDispatcher.broadcast(new PauseStateNotifier(this));
+		eventDispatcher.fire(new PauseStateNotifier(this));
 	}
 
 	private void pauseItems(final List items)
@@ -119,7 +120,7 @@ public class SyncManager implements ActionPaneListener
 		// Only the caller that flips the flag from false to true schedules a run.
 		if (!syncPending.getAndSet(true)) 
 		{
-			Scheduler.shared.execute(new SyncRunnable(this));
+			Timers.shared.schedule(0L, new SyncRunnable(this));
 		}
 	}
 
@@ -145,19 +146,21 @@ public class SyncManager implements ActionPaneListener
 			final ArrayList newThumbnails = new ArrayList();
 			for (final FolderRef child : children)
 			{
-				// Every registry child goes into the thumbnails; root folders from the session
-				// list are appended after them.
-				newThumbnails.add((SyncSource) matcher.getServices().resolve(root, child));
+				// Every registry child that is a backup goes into the thumbnails (the others are the
+				// user's top folders); root folders from the session list are appended after them.
+				final Item source = matcher.getServices().resolve(root, child);
+				if (source instanceof SyncSource)
+					newThumbnails.add((SyncSource) source);
 			}
 
-			final List newScope = QueryDispatcher.getSession().listChildren();
+			final List newScope = QueryDispatcher.getSession().listSyncFolders();
 			final ArrayList newSyncedItems = new ArrayList();
 			final Set newSyncedItemSet = new HashSet();
 			for (final FolderRef ref : (List<FolderRef>)newScope)
 			{
 				try 
 				{
-					final SyncedFolder folder = (SyncedFolder) matcher.getServices().resolve(root, ref);
+					final BackupFolder2 folder = (BackupFolder2) matcher.getServices().resolve(root, ref);
 					// With skipCache the call blocks for fresh data. Otherwise this listens only
 					// while the folder is examined and detaches again below.
 					if (skipCache)
@@ -171,7 +174,7 @@ public class SyncManager implements ActionPaneListener
 					final SharedFolderNode state = folder.getConfig();
 					if (skipCache)
 					{
-						state.setBlocking(0);
+						state.refreshSync(null);
 					} 
 					else
 					{
@@ -214,7 +217,7 @@ public class SyncManager implements ActionPaneListener
 			if (!newThumbnails.equals(thumbnails))
 			{
 				thumbnails = Collections.unmodifiableList(newThumbnails);
-				eventDispatcher.broadcast(new SyncListNotifier(this));
+				eventDispatcher.fire(new SyncListNotifier(this));
 			}
 
 			if (!newSyncedItems.equals(syncedItems)) 
@@ -227,7 +230,7 @@ public class SyncManager implements ActionPaneListener
 				if (refreshTask == null)
 				{
 					refreshTask = new ClearPendingSyncTask(this);
-					Scheduler.shared.schedule(10000L, refreshTask);
+					Timers.shared.schedule(10000L, refreshTask);
 				}
 			}
 		} 
@@ -256,7 +259,7 @@ public class SyncManager implements ActionPaneListener
 					if (resolve instanceof BackupFolder)
 					{
 						final BackupFolder backupFolder = (BackupFolder) resolve;
-						backupFolder.setTimeout(10000);
+						backupFolder.setAccessTimeout(10000);
 						if (backupFolder.isEnabled()) 
 						{
 							if (!ArrayUtils.sameKey(options.getOwnerFilter(), backupFolder.getParentKey()))
@@ -296,7 +299,7 @@ public class SyncManager implements ActionPaneListener
 
 	public void scheduleDeferredSync(final UserSession session, final DefaultFolder managerFolder) 
 	{
-		Scheduler.shared.schedule(20000L, new SyncCleanupTask(this, session, managerFolder));
+		Timers.shared.schedule(20000L, new SyncCleanupTask(this, session, managerFolder));
 	}
 
 	public void clearState()
@@ -310,7 +313,7 @@ public class SyncManager implements ActionPaneListener
 	 * General changes trigger a coalesced sync. Deletion and logout detach this listener from the
 	 * item.
 	 */
-	public void onItemChanged(final Item item, final ChangeType changeType, final Object id)
+	public void onEvent(final Item item, final ChangeType changeType, final Object id)
 	{
 		if (changeType == ChangeType.GENERAL) 
 		{
@@ -332,7 +335,7 @@ public class SyncManager implements ActionPaneListener
 	 * The fixed logger is made non-additive once. The flag is set only under logback, so other
 	 * bindings retry on every call.
 	 */
-	public static void configureSyncLogger(final String loggerTag, final String outputPath)
+	public static void configureSyncLogger(final String loggerTag, final String outputPath) throws IOException
 	{
 		if (!syncLoggerConfigured) 
 		{

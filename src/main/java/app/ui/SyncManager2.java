@@ -123,7 +123,7 @@ public class SyncManager2 {
 		return tmp == null ? null : tmp.getPendingRequest();
 	}
 
-	public CustomFilter getDetails() {
+	public FileAcceptor getDetails() {
 		SyncWorker tmp = worker;
 		if (tmp != null) {
 			return tmp.getDetails();

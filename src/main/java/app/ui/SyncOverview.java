@@ -165,7 +165,7 @@ public class SyncOverview extends Page implements ActionPaneListener, SyncListen
 			return;
 		}
 
-		ServiceLocator.runOnControl(listener.getControl(), new OverviewRefreshTask(this, listener));
+		AppContext.runOnControl(listener.getControl(), new OverviewRefreshTask(this, listener));
 
 	}
 
@@ -200,7 +200,7 @@ public class SyncOverview extends Page implements ActionPaneListener, SyncListen
 	}
 
 	@Override
-	public PageParams createContent() {
+	public PageParams createNavigator() {
 		return new PageParams(HelpTexts.getOverviewHelp(), null);
 	}
 

@@ -169,7 +169,7 @@ public class SyncSession implements SyncListener {
         // onDetached.
         this.detachedIds.add(paramAccessorRef.getId());
 
-        AppContext3.getInstance().getRegistry().attach(paramAccessorRef, this);
+        AppContext.getInstance().getRegistry().attach(paramAccessorRef, this);
         this.pendingIds.remove(paramAccessorRef.getId());
         checkCompletion();
     }
@@ -181,7 +181,7 @@ public class SyncSession implements SyncListener {
     }
 
     private synchronized void onDeleted(Removal paramRemoval) {
-        AppContext3.getInstance().getRegistry().applyRemoval(paramRemoval);
+        AppContext.getInstance().getRegistry().applyRemoval(paramRemoval);
         this.unsyncedIds.remove(paramRemoval.getId());
         checkCompletion();
     }
@@ -248,7 +248,7 @@ public class SyncSession implements SyncListener {
         if (this.listeners != null) {
             ResponseListener[] arrayOfDownloadListener = this.listeners;
             SyncState localSyncState = this.state;
-            Background.TIMER.schedule(0L, 500, new NotifyTask(this, arrayOfDownloadListener,
+            Timers.shared.schedule(500, new NotifyTask(this, arrayOfDownloadListener,
                     localSyncState));
         }
     }
@@ -273,7 +273,7 @@ public class SyncSession implements SyncListener {
             this.running = false;
             this.idsLoaded = false;
             this.finished = false;
-            AppContext3.getInstance().getRegistry().invalidate(paramSyncState.getId());
+            AppContext.getInstance().getRegistry().invalidate(paramSyncState.getId());
             enqueue(paramSyncState, null);
         }
     }

@@ -16,7 +16,7 @@ public interface SyncSource extends SyncContext {
 
     Calendar getNextRunTime();
 
-    SyncJob createTask(SyncType type, Calendar timestamp, SyncFrequency initial) throws InterruptedException, ActionException;
+    SyncJob createTask(ExclusionRule type, Calendar timestamp, SyncFrequency initial) throws InterruptedException, ActionException;
 
     FilterMode getFilterMode();
 

@@ -48,7 +48,7 @@ public abstract class SyncTask extends AbstractSyncTask implements SyncTaskListe
      * @throws ApiException
      *             shouldn't.
      */
-    public SyncTask(BackupFolder2 folder, SyncConfig context, SyncOptions options) throws IOException, StorageException2, ApiException {
+    public SyncTask(BackupFolder2 folder, SyncDatabase context, SyncSettings options) throws IOException, StorageException2, ApiException {
         super(folder, context, options);
     }
 
@@ -63,12 +63,12 @@ public abstract class SyncTask extends AbstractSyncTask implements SyncTaskListe
     public synchronized void startMonitor(boolean buffered, boolean immediate) {
         // Calling this again while a monitor exists does nothing.
         if (monitor == null) {
-            monitor = (FileMonitor) AppContext.current().services().get(FileMonitor.class);
+            monitor = (FileMonitor) AppContext.getService(FileMonitor.class);
             // The service lookup may yield null, and then no monitor is started.
             if (monitor != null) {
                 try {
-                    ((FileFilter2) AppContext.current().services().get(FileFilter2.class))
-                            .setRoot(getBaseDir());
+                    ((FileFilter2) AppContext.getService(FileFilter2.class))
+                            .onFileCreated(getBaseDir());
                     if (buffered) {
                         // The buffer is created before the monitor starts, so it exists by the
                         // time events arrive.
@@ -123,7 +123,7 @@ public abstract class SyncTask extends AbstractSyncTask implements SyncTaskListe
     protected abstract boolean isBackup();
 
     private void notifyStarted() {
-        AppContext.events().post(
+        AppContext.getEventBus().post(
                 isBackup() ? NotificationEvents.BACKUP_STARTED : NotificationEvents.SYNC_STARTED,
                 this, getSyncContext());
     }
@@ -140,11 +140,11 @@ public abstract class SyncTask extends AbstractSyncTask implements SyncTaskListe
                 if (source.isLocked() || source.isReadOnly()) {
                     // Skip event
                 } else if (source.getProblem() != null) {
-                    AppContext.events().post(
+                    AppContext.getEventBus().post(
                             isBackup() ? NotificationEvents.BACKUP_FAILED
                                     : NotificationEvents.SYNC_FAILED, this, source);
                 } else {
-                    AppContext.events().post(
+                    AppContext.getEventBus().post(
                             isBackup() ? NotificationEvents.BACKUP_FINISHED
                                     : NotificationEvents.SYNC_FINISHED, this, source);
                 }
@@ -267,8 +267,8 @@ public abstract class SyncTask extends AbstractSyncTask implements SyncTaskListe
     }
 
     @Override
-    public ProgressInfo getProgress() {
-        ProgressInfo info = super.getProgress();
+    public SyncStatus getProgress() {
+        SyncStatus info = super.getProgress();
         DelayedCache buffer = changeBuffer;
         // The buffer size becomes the total only when the base progress has no total of its own.
         if (info.isIndeterminate() && buffer != null) {
@@ -307,7 +307,7 @@ public abstract class SyncTask extends AbstractSyncTask implements SyncTaskListe
         boolean success = false;
         while (!success) {
             try {
-                ClientContext.instance().cache().reserve(7);
+                AppContext.getInstance().cache().reserve(7);
                 ProgressKey key = new PathKey(file, subPath);
                 try {
                     if (revision == null) {
@@ -345,7 +345,7 @@ public abstract class SyncTask extends AbstractSyncTask implements SyncTaskListe
         // storage error it logs and keeps 30 minutes.
         long retryTimeout = 1800000L;
         try {
-            if (isMonitoring() || Frequency.MINUTE.equals(getSyncContext().getStore().getFrequency())) {
+            if (isMonitoring() || SyncFrequency.MINUTE.equals(getSyncContext().getStore().getFrequency())) {
                 retryTimeout = 5000L;
             }
         } catch (StorageException2 ex) {
@@ -364,7 +364,7 @@ public abstract class SyncTask extends AbstractSyncTask implements SyncTaskListe
         boolean skipped = true;
         if (node instanceof FileEntry && !((FileEntry) node).isAvailable()) {
             // The file is not available; upload it again only if its last upload failed.
-            FileFailure quickCheck = ClientContext.transfers().failures().lookup(node.getKey());
+            FileFailure quickCheck = AppContext.transfers().failures().lookup(node.getKey());
             if (quickCheck != null
                     && ((FileEntry) node).getCachedFile().getSource().getKey()
                             .equals(quickCheck)) {
@@ -390,7 +390,7 @@ public abstract class SyncTask extends AbstractSyncTask implements SyncTaskListe
     /** Creates a new node for a file or directory. */
     protected SharedFolderNode createNode(File file, DirectoryNode parent, NodeName name,
             SyncCallback callback) {
-        ClientContext.instance().cache().reserve(7);
+        AppContext.getInstance().cache().reserve(7);
         SharedFolderNode folder = parent.createChild(name, file.lastModified(), file
                 .getParentFile().lastModified(), callback);
         markStart();
@@ -408,11 +408,11 @@ public abstract class SyncTask extends AbstractSyncTask implements SyncTaskListe
                 if (getCustomFilter() != null) {
                     countFilesRecursive(new File[] { getBaseDir() }, totalCount, totalBytes, "");
                 } else {
-                    getFilterChain().count(new File[] { getBaseDir() }, totalCount, totalBytes);
+                    getFilterChain().countFilesAndSize(new File[] { getBaseDir() }, totalCount, totalBytes);
                 }
                 updateTotals(totalCount[0], totalBytes[0]);
             } else {
-                FilterStats stats = getSyncContext().getFilterMode();
+                FilterMode stats = getSyncContext().getFilterMode();
                 updateTotals(stats.getFileCount(), stats.getTotalBytes());
             }
         } catch (StorageException2 ex) {
@@ -429,7 +429,7 @@ public abstract class SyncTask extends AbstractSyncTask implements SyncTaskListe
 
         if (files != null) {
             for (File file : files) {
-                if (getCustomFilter().accepts(file, path)) {
+                if (getCustomFilter().acceptsFile(file, path)) {
 
                     if (file.isDirectory()) {
                         String currentPathName = path + "/" + file.getName();
@@ -476,7 +476,7 @@ public abstract class SyncTask extends AbstractSyncTask implements SyncTaskListe
         // progress and stops the search, so it overrides any earlier match.
         SyncState2 status = inSync ? SyncState2.SYNCHRONIZED : SyncState2.BACKED;
         if (node instanceof FileEntry) {
-            TransferGroup group = ClientContext.transfers().group(node.getId());
+            TransferGroup group = AppContext.transfers().group(node.getId());
             if (group != null) {
                 FileSource source = ((FileEntry) node).getCachedFile().getSource();
                 for (DownloadRequest download : group.getRequests()) {

@@ -130,8 +130,8 @@ class SyncWorker extends Thread implements FolderStatusProvider {
 	private void cleanup() {
 		initialized = false;
 		if (mainSync != null) {
-			FolderStatusRegistry r = (FolderStatusRegistry) AppContext.getPlatform().getServices()
-					.lookup(FolderStatusRegistry.class);
+			FolderStatusRegistry r = (FolderStatusRegistry) AppContext
+					.getService(FolderStatusRegistry.class);
 			if (r != null)
 				r.unregister(this);
 			mainSync.stopMonitor();
@@ -237,7 +237,7 @@ class SyncWorker extends Thread implements FolderStatusProvider {
 					throw new InterruptedException(); //break of while loop
 				}
 				if (owner.folder.isRoot()) {
-					if (owner.folder.getConfig().isGroup()) {
+					if (owner.folder.getConfig().isGroupFolder()) {
 						LoggerFactory.getLogger(SyncManager2.class).error("found backup folder in group "+owner.folder.getLocation());
 						error = new Exception(Messages.getString("SyncTask.RemoveGroupBackup"));
 						stopWorker();
@@ -251,24 +251,24 @@ class SyncWorker extends Thread implements FolderStatusProvider {
 				} else {
 					createDatabase();
 					if (mainSync == null) {
-						mainSync = new FolderSyncTask(owner.folder, database, owner.settings);
+						mainSync = new WualaSyncTask(owner.folder, database, owner.settings);
 					}
 					if (backupSync == null) {
 						backupSync = new BackupSyncTask(mainSync, owner.settings);
 					}
 				}
 				FileStatusManager statusListener = AppContext.getStatusServices().getFileStatusManager();
-				FileMonitor monitor = (FileMonitor) AppContext.getPlatform().getServices()
-						.lookup(FileMonitor.class);
+				FileMonitor monitor = (FileMonitor) AppContext
+						.getService(FileMonitor.class);
 				// Status updates are wired only when a file status manager exists, and, for root
 				// folders, only when a file monitor is also available.
 				if (statusListener != null) {
 					if (monitor != null || !owner.folder.isRoot()) {
 						StatusUpdater updater = new StatusUpdater(mainSync);
 						updater.start();
-						AppContext.getStatusServices().getUpdaterRegistry().register(owner.folder.getConfig(), updater);
+						AppContext.getStatusServices().getUpdaterRegistry().putListener(owner.folder.getConfig(), updater);
 						notifier = new SyncTransferListener(mainSync, updater);
-						owner.folder.getConfig().getListeners().addListener(notifier);		
+						owner.folder.getConfig().getListeners().add(notifier);		
 						mainSync.setListener(statusListener);
 						mainSync.setErrorListener(updater);
 						if (backupSync != null) {
@@ -278,8 +278,8 @@ class SyncWorker extends Thread implements FolderStatusProvider {
 					}
 				}
 				mainSync.startMonitor(owner.folder.getFrequency().equals(SyncFrequency.MINUTE), true);
-				FolderStatusRegistry r = (FolderStatusRegistry) AppContext.getPlatform().getServices()
-						.lookup(FolderStatusRegistry.class);
+				FolderStatusRegistry r = (FolderStatusRegistry) AppContext
+						.getService(FolderStatusRegistry.class);
 				if (r != null)
 					r.register(mainSync.getBaseDir(), this);
 				// After setup, the first pass always runs a full sync.
@@ -388,7 +388,7 @@ class SyncWorker extends Thread implements FolderStatusProvider {
 		return task == null ? null : task.getCurrentReporter();
 	}
 
-	public CustomFilter getDetails() {
+	public FileAcceptor getDetails() {
 		if (backupSync != null) {
 			return backupSync.getCustomFilter();
 		} else if (mainSync != null) {

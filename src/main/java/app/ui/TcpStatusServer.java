@@ -143,7 +143,7 @@ public class TcpStatusServer implements Runnable {
 			try {
 				String line = r.readLine();
 				while(line != null) {
-					FileStatus fileStatus = backupManager.getStatus(line);
+					SyncState2 fileStatus = backupManager.getStatus(line);
 					w.println(String.valueOf(fileStatus.getCode()));
 					line = r.readLine();
 				}

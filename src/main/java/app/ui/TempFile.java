@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class TempFile extends BaseItemFile {
+public class TempFile extends BaseItemFile implements WritableFile {
 
 	private static final Logger log = LoggerFactory.getLogger(TempFile.class);
 

@@ -52,9 +52,9 @@ public class TempFileFilter implements Filter, FilterDataProvider
         else return false;
     }
 
-    public boolean matchesNode(SyncEntry node, String relativePath)
+    public boolean matchesNode(FileNode node, String relativePath)
     {
-        assert(node instanceof SyncFolderNode || node instanceof SyncFile);
+        assert(node instanceof SharedFolderNode || node instanceof FileEntry);
         PathValidator.checkRelativePath(relativePath);
         if (this.isEnabled())
         {

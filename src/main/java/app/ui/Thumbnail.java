@@ -3,5 +3,5 @@ package app.ui;
 /**
  * A small preview image of a node.
  */
-public interface Thumbnail {
+public interface Thumbnail extends Attribute {
 }

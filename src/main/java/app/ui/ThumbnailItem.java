@@ -27,7 +27,7 @@ class ThumbnailItem extends BaseItem implements Thumbnail
 		} 
 		else if (!BuildFlags.localOnly && !BuildFlags.remoteOnly)
 		{
-			ClientContext.getPlatform().getThumbnails().store(ownerNode.getSource(), ownerNode.fileRef);
+			AppContext.getPlatform().getThumbnails().store(ownerNode.getSource(), ownerNode.fileRef);
 		}
 		QueryDispatcher.getInstance().getResolver().fireEvent(ownerNode.fileRef.getFileKey(), ChangeType.THUMBNAIL_CHANGED, null);
 	}

@@ -21,6 +21,10 @@ public class TransferGroup {
 		requests.remove(request);
 	}
 
+	public int size() {
+		return getRequests().size();
+	}
+
 	public boolean isEmpty() {
 		return requests.isEmpty();
 	}

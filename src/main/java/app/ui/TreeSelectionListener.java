@@ -22,7 +22,7 @@ class TreeSelectionListener extends SelectionAdapter {
         if (event.item instanceof TreeItem) {
           TreeItem item = (TreeItem) event.item;
 
-          if (((FilterPreviewFacade) dialog.getPreview()).isVisible((String) dialog.itemPaths.get(item))) {
+          if (((FilterPreviewFacade) dialog.getModel()).isVisible((String) dialog.itemPaths.get(item))) {
             // The check state is already the new one when the event arrives.
             if (!item.getChecked()) {
               dialog.removeItem(item);

@@ -30,7 +30,7 @@ public class TryDeleteFolderAction implements FolderAction {
 		try {
 			ItemReference folderRef = new FileItem(groupContext, new Asn1Reader(groupContext.getUser(), folder));
 			// The node used here is the first child of the resolved item, not the item itself.
-			SharedFolderNode node = (SharedFolderNode) folderRef.resolve().getChild(0);
+			SharedFolderNode node = (SharedFolderNode) folderRef.getNode();
 			SharedFolderNodeOps ops = node.getOperations();
 			
 			List itemSelected = Collections.singletonList(folderRef);

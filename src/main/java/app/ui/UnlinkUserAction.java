@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.Collection;
 
-class UnlinkUserAction extends NavigationButton {
+class UnlinkUserAction extends ToolItem2 {
 
     final ParentAction parent;
 	private final ReaderFolder group;
@@ -13,13 +13,13 @@ class UnlinkUserAction extends NavigationButton {
 	}
 
     @Override
-	protected void execute(Node context, int execUntilIndex) throws AppException, ErrorMessage {
+	protected void execute(Node context, int execUntilIndex) throws AppException, ActionException {
 		// The typed username must match a child's name exactly, including case.
 		String username = AppContext.getMainWindow().prompt(getShell(), new InputRequest("Unlink User", "Enter the username of the user to unlink"));
         // Each child is loaded before its name is read. Only the first match is removed, and no
         // match does nothing.
-        for (InvokeResult id: (Collection<InvokeResult>) group.getInfo().getChildSet().getItems()) {
-            ChangeEvent user = EntityRegistry.getInstance().fetchWithoutHost(id);
+        for (Asn1Reader id: (Collection<Asn1Reader>) group.getInfo().getChildSet().getItems()) {
+            Item user = QueryDispatcher.getInstance().fetchWithoutHost(id);
 			user.getImmediate(0);
 			if (username.equals(((Destination) user).getNameString())) {
                 AppContext.getMainWindow().runWithProgress(getShell(), new StringBuilder().append("Removing ").append(username).toString(), new UnlinkUserTask(this, group, user));

@@ -2,6 +2,8 @@ package app.ui;
 
 import java.io.IOException;
 
+import app.ui.BaseCache.ReaderStream;
+
 /**
  * Block cache that can also push content upward; queued items are prioritized, paused or aborted
  * by ContentKey.

@@ -12,7 +12,7 @@ import org.eclipse.swt.graphics.Rectangle;
  * Single upload window. Queue uploads are keyed by entry and group key, and share-link uploads by
  * their link. Removed items wait in finishedItems until the next listing disposes them.
  */
-public class UploadWindowFacade extends AbstractTransferItemFacade implements TransferListener {
+public class UploadWindowFacade extends AbstractTransferItemFacade implements UploadQueueListener {
 
     private static final ColumnSpec[] COLUMNS = { AbstractTransferItemFacade.ICON_COLUMN, AbstractTransferItemFacade.NAME_COLUMN,
             AbstractTransferItemFacade.STATUS_COLUMN, AbstractTransferItemFacade.PROGRESS_COLUMN };
@@ -49,11 +49,11 @@ public class UploadWindowFacade extends AbstractTransferItemFacade implements Tr
     }
 
     private void populateItems() {
-        Iterator<DownloadRequest> iter = AppContext3.getServices().getUploadQueue().getRequests().iterator();
+        Iterator<DownloadRequest> iter = AppContext.getServices().getUploadQueue().getRequests().iterator();
         while (iter.hasNext()) {
             DownloadRequest group = (DownloadRequest) iter.next();
             if (isUploadable(group)) {
-                Asn1Reader[] entries = group.getEntries();
+                Asn1Reader[] entries = group.getElements();
                 for (int i = 0; i < entries.length; i++) {
                     Asn1Reader item = entries[i];
                     HoverInfo key = new HoverInfo(item, group.getKey());
@@ -81,7 +81,7 @@ public class UploadWindowFacade extends AbstractTransferItemFacade implements Tr
         if (isUploadable(group)) {
             // The facade is created on the UI thread of the view's control, or with a null control
             // while no view is attached yet.
-            ServiceLocator.runAsync(getListener() == null ? null
+            AppContext.runAsync(getListener() == null ? null
                     : ((TransferWindowView) getListener()).getControl(), new PutItemRunnable(this, item, group));
 
         }
@@ -116,7 +116,7 @@ public class UploadWindowFacade extends AbstractTransferItemFacade implements Tr
 
         }
         try {
-            ListSorter.sort(result, new ColumnComparator(sortColumn));
+            java.util.Collections.sort(result, new ColumnComparator(sortColumn));
         } catch (StorageException2 e) {
         }
         return result;
@@ -167,8 +167,8 @@ public class UploadWindowFacade extends AbstractTransferItemFacade implements Tr
      */
     public static synchronized UploadWindowFacade open(ActionContext addTransferDialog) {
         if (instance == null) {
-            instance = new UploadWindowFacade(addTransferDialog, AppContext3.getServices());
-            ServiceLocator.getInstance().openWindow(((Dialog) addTransferDialog.getListener()).getControl().getShell(), instance);
+            instance = new UploadWindowFacade(addTransferDialog, AppContext.getServices());
+            new TransferWindowView(((Dialog) addTransferDialog.getOwner()).getControl().getShell(), instance).open();
         } else {
             instance.grabFocus();
         }
@@ -191,17 +191,17 @@ public class UploadWindowFacade extends AbstractTransferItemFacade implements Tr
 
     @Override
     public void pauseTransfers() {
-        AppContext3.getServices().getTransferControl().pause();
+        AppContext.getServices().getTransferControl().pause();
     }
 
     @Override
     public void resumeTransfers() {
-        AppContext3.getServices().getTransferControl().resume();
+        AppContext.getServices().getTransferControl().resume();
     }
 
     @Override
     public boolean isPaused() {
-        return AppContext3.getServices().getTransferControl().isPaused();
+        return AppContext.getServices().getTransferControl().isPaused();
     }
 
     @Override

@@ -18,7 +18,7 @@ class UploadWriter extends AbstractUploader {
     }
 
     @Override
-    public void writeBlock(Progress progress, ContentKey[] node, Piece piece, Placement placement, CachedBlock[] blocks,
+    public void store(Progress progress, ContentKey[] node, PieceKey piece, PieceAssembly placement, DataBlock[] blocks,
                            long expires) throws IOException, AppException {
         diskStore.reserve(piece, placement, blocks, true);
 

@@ -32,14 +32,14 @@ public class UserManagementPage extends WizardPage {
 	}
 
 	@Override
-	public int goNext() {
+	public int getPageNumber() {
 		// Only before registration: the device is unignored, labelled and registered. A failed
 		// registration is only logged and still goes to page 4.
 		if( !registered ){
 			device.setIgnored(false);
 			device.setLabel(wizardState.getName());
 			try {
-				ServiceLocator.getInstance().getDeviceService().register(device, wizardState.getDeviceCode(), wizardState.getAddress());
+				AppContext.getInstance().getDeviceService().login(device, wizardState.getDeviceCode(), wizardState.getAddress());
 			} catch (Exception e) {
 				log.warn("could not register device "+device.getLabel());
 			}

@@ -48,7 +48,7 @@ public class UserManagementPage3 extends WizardPageBase2 implements DisposeListe
 		label.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, false));
 		// The device name comes from the wizard model, which NameChangeListener keeps updated. It
 		// is read once, when this page is built.
-		RoofRegisterWizard facade = (RoofRegisterWizard) wizard.getWizardModel();
+		RoofRegisterWizard facade = (RoofRegisterWizard) wizard.getModel();
 		String deviceName = facade.getName();
 		label.setText(Messages.getString("RoofRegisterDevice.wizard.pageUserManagement.description", deviceName));
 	}

@@ -156,7 +156,7 @@ public class UserManagementWizardPage extends WizardPage2 implements DisposeList
             return;
         }
         String password = this.passwordText.getText();
-        if (password.length() < AccountSetupPage.MIN_PASSWORD_LENGTH) {
+        if (password.length() < AccountPage.MIN_PASSWORD_LENGTH) {
             showError(Messages.getString("CreateNewAccountDialog.PasswordTooShort"));
             return;
         }
@@ -171,7 +171,7 @@ public class UserManagementWizardPage extends WizardPage2 implements DisposeList
             showMessage(Severity.INFO, msg);
             return;
         }
-        if (AccountSetupPage.isValidUsername(username)) {
+        if (AccountPage.isValidUsername(username)) {
             // The fields are cleared before the model call. The password comes from the local copy
             // read above, so clearing does not affect it.
             this.usernameText.setText("");
@@ -297,10 +297,10 @@ public class UserManagementWizardPage extends WizardPage2 implements DisposeList
     }
 
     @Override
-    public void onNext()
+    public void onUpdate()
     {
         // The field contents go to the model on Next even when they have not been added as a user.
-        super.onNext();
+        super.onUpdate();
         getUserModel().setNewUserName(this.usernameText.getText());
         getUserModel().setNewPassword(this.passwordText.getText());
         getUserModel().setConfirmPassword(this.confirmText.getText());

@@ -59,7 +59,7 @@ public class UserMgtOfflinePage extends WizardPageBase
 	}
 
 	@Override
-	public String getHeader()
+	public String getHeaderTitle()
 	{
 		return Messages.getString("DeviceDiscovery.wizard.pageUserMgtOffline.header");
 	}
@@ -209,7 +209,7 @@ public class UserMgtOfflinePage extends WizardPageBase
 		errorMessage = null;
 		int index = -1;
 
-		getListener().refresh();
+		getListener().refreshView();
 
 		if (newUserName.length() > 0)
 		{
@@ -221,7 +221,7 @@ public class UserMgtOfflinePage extends WizardPageBase
 				// The message exists only for this refresh and is cleared right after, so
 				// getErrorMessage returns null afterwards.
 				errorMessage = errMsg;
-				getListener().refresh();
+				getListener().refreshView();
 				errorMessage = null;
 				index = getErrorPageId();
 			}

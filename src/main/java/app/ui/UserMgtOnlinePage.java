@@ -96,7 +96,7 @@ public class UserMgtOnlinePage extends WizardPageBase
 	}
 
 	@Override
-	public String getHeader()
+	public String getHeaderTitle()
 	{
 		return Messages.getString("DeviceDiscovery.wizard.pageUserMgtOnline.header");
 	}
@@ -175,7 +175,7 @@ public class UserMgtOnlinePage extends WizardPageBase
 		errorMessage = null;
 		int index = 0;
 
-		getListener().refresh();
+		getListener().refreshView();
 
 		if (newUserName != null && newUserName.length() > 0)
 		{
@@ -183,7 +183,7 @@ public class UserMgtOnlinePage extends WizardPageBase
 			{
 				// The message exists only for this refresh and is cleared right after.
 				errorMessage = Messages.getString("DeviceDiscovery.wizard.pageUserMgtOnline.invalidInput", newUserName);
-				getListener().refresh();
+				getListener().refreshView();
 				errorMessage = null;
 				index = getErrorPageId();
 			}

@@ -89,12 +89,12 @@ public class UserMgtOnlinePage2 extends WizardPage2 implements DisposeListener {
         this.userInput.setLayoutData(new GridData(4, 16777216, true, false));
         // Completion values are read from the session once, when this row is built.
         new AutoCompletePopup(this.userInput).setValues(getSession().getContactNames());
-        this.userInput.addKeyListener(new UserInputKeyListener(this));
+        this.userInput.addKeyListener(new EnterKeyAdapter(this));
         this.addIcon = IconFactory.addUserIcon().create();
         Label addButton = new Label(addUserRow, 0);
         addButton.setLayoutData(new GridData(16384, 16777216, false, false));
         addButton.setImage(this.addIcon.getImage());
-        addButton.addMouseListener(new AddUserMouseListener(this));
+        addButton.addMouseListener(new MouseClickAdapter(this));
     }
 
     /* A user name must belong to a known contact; an e-mail address is accepted as is. */
@@ -154,7 +154,7 @@ public class UserMgtOnlinePage2 extends WizardPage2 implements DisposeListener {
         Label removeLabel = new Label(row, 0);
         removeLabel.setLayoutData(new GridData(131072, 16777216, false, false));
         removeLabel.setImage(this.removeIcon.getImage());
-        removeLabel.addMouseListener(new RemoveUserMouseListener(this, text, row));
+        removeLabel.addMouseListener(new RemoveItemMouseAdapter(this, text, row));
         // The list is laid out before scrolling, so that the new row's y position is current.
         resizeList();
         this.scrollArea.setOrigin(0, row.getLocation().y);
@@ -184,8 +184,8 @@ public class UserMgtOnlinePage2 extends WizardPage2 implements DisposeListener {
         if (message != null) {
             this.listener.setMessage(severity, message);
         }
-        this.listener.refreshButtons();
-        this.listener.updateState();
+        this.listener.updateMessage();
+        this.listener.updateButtons();
     }
 
     private void createPublicPrivateRow() {
@@ -204,16 +204,16 @@ public class UserMgtOnlinePage2 extends WizardPage2 implements DisposeListener {
     }
 
     @Override
-    public void onLeave() {
+    public void onUpdate() {
         // Input that was never submitted is handed to the session. An error reported by the
         // session is shown once, then cleared, and focus returns to the input.
-        super.onLeave();
+        super.onUpdate();
         getSession().setNewUserName(this.userInput.getText());
         String message = getSession().getErrorMessage();
         if (message != null) {
             this.listener.setMessage(Severity.ERROR, message);
             getSession().clearErrorMessage();
-            this.listener.refreshButtons();
+            this.listener.updateMessage();
             this.userInput.forceFocus();
         }
     }

@@ -18,7 +18,7 @@ public class UserPostActions {
 	}
 
 	private RosterContents getRoster() throws ApiException {
-		return AppContext.getComponents().getRosterSource().getRoster();
+		return AppContext.getInstance().getRoster().getRoster();
 	}
 
 	private Post[] getPosts() throws ApiException {

@@ -44,7 +44,7 @@ public class UserServiceFacade implements UserEventListener
 		if (UserServiceFacade.loginAttempts == null) {
 			UserServiceFacade.loginAttempts = new LinkedList<Long>();
 		}
-		UserServiceFacade.loginAttempts.addLast(TimeUtil.milliTime());
+		UserServiceFacade.loginAttempts.addLast(Clock.milliTime());
 		// The cap keeps getFirst() as the oldest of the last three attempts, which is what
 		// isLoginAllowed measures against.
 		if (UserServiceFacade.loginAttempts.size() > 3) {
@@ -57,7 +57,7 @@ public class UserServiceFacade implements UserEventListener
 		// Example: attempts at 0, 5000 and 9000 ms. At 30000 the difference is 30000 < 60000, so
 		// login is refused. From 60000 on it is allowed again. Counting as logged in needs both
 		// the flag and a non-null name.
-		return (UserServiceFacade.loggedIn && UserServiceFacade.currentUsername != null) || UserServiceFacade.loginAttempts == null || UserServiceFacade.loginAttempts.size() < 3 || TimeUtil.milliTime() - UserServiceFacade.loginAttempts.getFirst() >= 60000L;
+		return (UserServiceFacade.loggedIn && UserServiceFacade.currentUsername != null) || UserServiceFacade.loginAttempts == null || UserServiceFacade.loginAttempts.size() < 3 || Clock.milliTime() - UserServiceFacade.loginAttempts.getFirst() >= 60000L;
 	}
 
 	public static String getCurrentUsername() {
@@ -85,7 +85,7 @@ public class UserServiceFacade implements UserEventListener
 		return accountInfo;
 	}
 
-	public void login(String username, String password) throws ErrorMessage 
+	public void login(String username, String password) throws ActionException 
 	{
 		Credentials credentials = new Credentials(username, password);
 		doLogin(credentials);
@@ -96,7 +96,7 @@ public class UserServiceFacade implements UserEventListener
 	 * a LoginEvent carrying the user name from the folder settings. Any failure before the post
 	 * means no event is sent.
 	 */
-	public void doLogin(final Credentials credentials) throws ErrorMessage
+	public void doLogin(final Credentials credentials) throws ActionException
 	{
 		try 
 		{
@@ -113,7 +113,7 @@ public class UserServiceFacade implements UserEventListener
 
 			AuthToken authToken = null;
 			// With no current AppContext the token stays null and is passed to login as null.
-			final AppContext current = AppContext.getCurrent();
+			final AppContext current = AppContext.getInstance();
 			if (current != null) {
 				authToken = current.getAuth();
 			}
@@ -136,7 +136,7 @@ public class UserServiceFacade implements UserEventListener
 			if(e instanceof LimitExceededException) {
 				((LimitExceededException)e).ignore();
 			}
-			throw new ErrorMessage(Messages.getString("Error.Logor.0"), e);
+			throw new ActionException(Messages.getString("Error.Logor.0"), e);
 		}
 		catch (ConnectionException g)
 		{
@@ -189,7 +189,7 @@ public class UserServiceFacade implements UserEventListener
 		UserServiceFacade.loggedIn = false;
 		UserServiceFacade.currentUsername = null;
 
-		ClientContext.getInstance().getSessions().closeSession(context.getEvents(), rootRef);
+		AppContext.getInstance().getSessions().closeSession(context.getEvents(), rootRef);
 		context.getEvents().reset();
 		QueryDispatcher.getInstance().getStore().clear();
 	}
@@ -213,7 +213,7 @@ public class UserServiceFacade implements UserEventListener
 	public synchronized SyncController getSyncController() 
 	{
 		if (syncController == null) {
-			syncController = new SyncController(Executors.getDefault(), Runtime.getInstance().getServices().getConfig().getSignature(), ClientContext.getInstance().getScheduler());
+			syncController = new SyncController(Workers.background, QueryDispatcher.getSession().getSignature(), AppContext.getInstance().getScheduler());
 		}
 		return syncController;
 	}
@@ -318,7 +318,7 @@ public class UserServiceFacade implements UserEventListener
 		}
 	}
 
-	public void sendInvite(RequestBuilder utility, InviteRecipient inviteRecipient, OwnerInfo ownerInfo, String password, String inviteToken, String inviteSecret) throws InterruptedException, ErrorMessage 
+	public void sendInvite(RequestBuilder utility, InviteRecipient inviteRecipient, OwnerInfo ownerInfo, String password, String inviteToken, String inviteSecret) throws InterruptedException, ActionException 
 	{
 		try 
 		{
@@ -330,15 +330,15 @@ public class UserServiceFacade implements UserEventListener
 			if(e instanceof LimitExceededException) {
 				((LimitExceededException)e).ignore();
 			}
-			throw new ErrorMessage(Messages.getString("Error.UserServices.4"), e);
+			throw new ActionException(Messages.getString("Error.UserServices.4"), e);
 		} 
 		catch (UnsupportedFormatException e) 
 		{
-			throw new ErrorMessage(Messages.getString("Error.UserServices.5"), e, false);
+			throw new ActionException(Messages.getString("Error.UserServices.5"), e, false);
 		} 
 		catch (OverQuotaException e) 
 		{
-			throw new ErrorMessage(Messages.getString("Error.UserServices.6"), e, false);
+			throw new ActionException(Messages.getString("Error.UserServices.6"), e, false);
 		}
 	}
 
@@ -346,15 +346,15 @@ public class UserServiceFacade implements UserEventListener
 	 * The mismatch is checked before the length. Example: "abcde" is rejected as too short, while
 	 * "abcdef" passes. A null first argument throws before any message.
 	 */
-	public static void checkPasswordsMatch(final String password, final String password2) throws ErrorMessage
+	public static void checkPasswordsMatch(final String password, final String password2) throws ActionException
 	{
 		if (!password.equals(password2))
 		{
-			throw new ErrorMessage(Messages.getString("Error.CreateAccountWizardFacade.6"), false);
+			throw new ActionException(Messages.getString("Error.CreateAccountWizardFacade.6"), false);
 		}
 		if (password.length() < 6)
 		{
-			throw new ErrorMessage(Messages.getString("Error.UserInfo.5"), false);
+			throw new ActionException(Messages.getString("Error.UserInfo.5"), false);
 		}
 	}
 
@@ -363,7 +363,7 @@ public class UserServiceFacade implements UserEventListener
 		context.registerHandler(new HandlerAdapter(handler), callback);
 	}
 
-	public FolderRef redeemGroupCode(final GroupToken[] tokens, final String remoteUserId, final GroupCode groupCode, final boolean remoteServer, final Handler handler) throws InterruptedException, ErrorMessage, UnsupportedFormatException, DisconnectedException, OverQuotaException 
+	public FolderRef redeemGroupCode(final GroupToken[] tokens, final String remoteUserId, final GroupCode groupCode, final boolean remoteServer, final Handler handler) throws InterruptedException, ActionException, UnsupportedFormatException, DisconnectedException, OverQuotaException 
 	{
 		try 
 		{
@@ -377,7 +377,7 @@ public class UserServiceFacade implements UserEventListener
 			// The group is joined and redeemed only when the base pack is present.
 			if (!groupAccess.hasBasePack()) 
 			{
-				throw new ErrorMessage(Messages.getString("ManageGroupFacade.basePackNeeded"), false);
+				throw new ActionException(Messages.getString("ManageGroupFacade.basePackNeeded"), false);
 			}
 			final FolderRef ref = this.joinGroup(tokens, remoteUserId, false, remoteServer, false, handler, true);
 			// Redeeming happens only after the join returned a folder. If the join fails, the code
@@ -387,20 +387,20 @@ public class UserServiceFacade implements UserEventListener
 		} 
 		catch (ItemAccessException e) 
 		{
-			throw new ErrorMessage(Messages.getString("Error.Acceptor.0"), e);
+			throw new ActionException(Messages.getString("Error.Acceptor.0"), e);
 		} 
 		catch (InvalidArgumentException e) 
 		{
-			throw new ErrorMessage(Messages.getString("Error.Acceptor.0"), e);
+			throw new ActionException(Messages.getString("Error.Acceptor.0"), e);
 		} 
 		catch (AlreadyRedeemedException e) 
 		{
 			// Both code errors show the code formatted by CodeFormatter in their detail text.
-			throw new ErrorMessage(Messages.getString("ManageGroupFacade.wrongGroupCode"), Messages.getString("ManageGroupFacade.alreadyRedeemed", new CodeFormatter(groupCode.getCode()).format()), false);
+			throw new ActionException(Messages.getString("ManageGroupFacade.wrongGroupCode"), Messages.getString("ManageGroupFacade.alreadyRedeemed", new CodeFormatter(groupCode.getCode()).format()), false);
 		} 
 		catch (StorageException e) 
 		{
-			throw new ErrorMessage(Messages.getString("ManageGroupFacade.wrongGroupCode"), Messages.getString("ManageGroupFacade.invalidCode", new CodeFormatter(groupCode.getCode()).format()), false);
+			throw new ActionException(Messages.getString("ManageGroupFacade.wrongGroupCode"), Messages.getString("ManageGroupFacade.invalidCode", new CodeFormatter(groupCode.getCode()).format()), false);
 		} 
 		catch (UnsupportedFormatException e) 
 		{
@@ -422,7 +422,7 @@ public class UserServiceFacade implements UserEventListener
 		}
 	}
 
-	public FolderRef joinGroup(final GroupToken[] tokens, final String remoteUserId, final boolean remoteServer, final boolean skipCache, final boolean shared, final Handler handler) throws InterruptedException, ErrorMessage, UnsupportedFormatException, DisconnectedException, OverQuotaException 
+	public FolderRef joinGroup(final GroupToken[] tokens, final String remoteUserId, final boolean remoteServer, final boolean skipCache, final boolean shared, final Handler handler) throws InterruptedException, ActionException, UnsupportedFormatException, DisconnectedException, OverQuotaException 
 	{
 		return this.joinGroup(tokens, remoteUserId, remoteServer, skipCache, shared, handler, false);
 	}
@@ -431,13 +431,13 @@ public class UserServiceFacade implements UserEventListener
 	 * The tokens array needs at least three entries. Index 0 supplies the request builder, and
 	 * indexes 1 and 2 go to the joiner. run() completes before finish().
 	 */
-	public FolderRef joinGroup(final GroupToken[] tokens, final String remoteUserId, final boolean remoteServer, final boolean skipCache, final boolean shared, final Handler handler, final boolean shouldAutoJoin) throws InterruptedException, ErrorMessage, UnsupportedFormatException, DisconnectedException, OverQuotaException 
+	public FolderRef joinGroup(final GroupToken[] tokens, final String remoteUserId, final boolean remoteServer, final boolean skipCache, final boolean shared, final Handler handler, final boolean shouldAutoJoin) throws InterruptedException, ActionException, UnsupportedFormatException, DisconnectedException, OverQuotaException 
 	{
 		try 
 		{
 			final ConnectionRequest request = new ConnectionRequest(remoteUserId, UserServiceFacade.loggedIn);
 			final RequestBuilder utility = tokens[0].getRequestBuilder();
-			final Connection connection = context.createConnection(request, remoteServer, utility.getAddress(), shouldAutoJoin);
+			final GroupConnection connection = context.createConnection(request, remoteServer, utility.getAddress(), shouldAutoJoin);
 			final GroupJoiner joiner = new GroupJoiner(tokens[1], tokens[2], connection, shared, skipCache, handler, utility);
 			joiner.run();
 			joiner.finish();
@@ -450,19 +450,19 @@ public class UserServiceFacade implements UserEventListener
 		} 
 		catch (IOException e) 
 		{
-			throw new ErrorMessage(Messages.getString("Error.Acceptor.0"), e);
+			throw new ActionException(Messages.getString("Error.Acceptor.0"), e);
 		} 
 		catch (GroupJoinException e) 
 		{
-			throw new ErrorMessage(Messages.getString("Error.Acceptor.0"), e);
+			throw new ActionException(Messages.getString("Error.Acceptor.0"), e);
 		} 
 		catch (AuthenticationException e) 
 		{
-			throw new ErrorMessage(Messages.getString("Error.Acceptor.0"), e);
+			throw new ActionException(Messages.getString("Error.Acceptor.0"), e);
 		} 
 		catch (ConnectionException g) 
 		{
-			throw new ErrorMessage(Messages.getString("Error.Acceptor.0"), g);
+			throw new ActionException(Messages.getString("Error.Acceptor.0"), g);
 		}
 	}
 }

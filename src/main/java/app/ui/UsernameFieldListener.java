@@ -14,7 +14,7 @@ class UsernameFieldListener implements ModifyListener {
     @Override
     public void modifyText(ModifyEvent e) {
         // Copies the username field into the settings, then revalidates the form.
-        form.getSettings().setUsername(form.usernameText.getText());
+        form.getSettings().setUsername(form.wualaUsernameText.getText());
         form.validate();
     }
 }

@@ -53,7 +53,7 @@ public class WizardDeviceInfoPage extends WizardPageBase2 implements DisposeList
 		
 		Label deviceName = new Label(nameAndImage, SWT.NONE);
 		deviceName.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, false));
-		deviceName.setFont(ThemeManager.getTheme().getHeaderFont());
+		deviceName.setFont(ThemeManager.getInstance().getHeaderFont());
 		deviceName.setText(getDeviceData().getDeviceName());
 	}
 

@@ -39,7 +39,7 @@ public class WizardFinishPage extends WizardPageBase2 implements DisposeListener
 	}
 
 	private void addHomepageLink(Composite parent) {
-		Link homepageLink = StatusWidgets.createLink(parent, SWT.NONE);
+		Link homepageLink = WidgetFactory.createLink(parent, SWT.NONE);
 		// The link grabs spare vertical space, so it sits centred in the area below the
 		// description.
 		homepageLink.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, true));

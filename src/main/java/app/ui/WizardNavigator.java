@@ -28,7 +28,7 @@ public class WizardNavigator extends PageParams {
      */
     public void back() throws ActionException {
         assert isBackEnabled();
-        getPage().getWizard().showStep(stepIndex - 1);
+        getPage().getWizard().goToPage(stepIndex - 1);
         stepIndex--;
     }
 
@@ -45,7 +45,7 @@ public class WizardNavigator extends PageParams {
             markFinished();
             return true;
         } else {
-            getPage().getWizard().showStep(stepIndex + 1);
+            getPage().getWizard().goToPage(stepIndex + 1);
             stepIndex++;
             return false;
         }

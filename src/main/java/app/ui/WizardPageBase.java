@@ -10,12 +10,12 @@ public abstract class WizardPageBase extends WizardStep {
 	}
 	
 	@Override
-	public void show(PageHeader header) {
+	public void setHeader(PageHeader header) {
 		header.setVisible(true);
 	}
 	
 	protected String getHelpUrl() {
-		return HelpTexts.deviceDiscoveryHelp();
+		return HelpTexts.continueLabel();
 	}
 	
 	protected String getAdditionalInfo() {

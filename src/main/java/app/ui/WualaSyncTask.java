@@ -14,11 +14,13 @@ public class WualaSyncTask extends SyncTask {
 	 * matches() true means the path is synced. false makes syncPath delete the remote copy.
 	 */
 	final FileFilter2 ignoreFilter;
+
+	final SyncReportSender messageSender = new SyncReportSender(getLog());
 	
-	public WualaSyncTask(BackupFolder2 backupFolder, TaskOptions options, TaskContext context) throws IOException,
+	public WualaSyncTask(BackupFolder2 backupFolder, SyncDatabase options, SyncSettings context) throws IOException,
 			StorageException2, ApiException {
 		super(backupFolder, options, context);
-		this.ignoreFilter = (FileFilter2)AppContext.getCurrent().getInjector().resolve(FileFilter2.class);
+		this.ignoreFilter = (FileFilter2)AppContext.getService(FileFilter2.class);
 	}
 
 	@Override
@@ -45,7 +47,7 @@ public class WualaSyncTask extends SyncTask {
 			notifyFinished();
 		}
 		if (running)
-			messageSender.send(new FolderQuotaMessage(QueryDispatcher.getSession().getDescriptor().getId(), totalCount, stepCount, retryCount, mismatchCount, "ToWuala")); //$NON-NLS-1$
+			messageSender.send(new FolderQuotaMessage(QueryDispatcher.getSession().getDescriptor().getId().getId(), totalCount, stepCount, retryCount, mismatchCount, "ToWuala")); //$NON-NLS-1$
 		running = false;
 	}
 
@@ -213,7 +215,7 @@ public class WualaSyncTask extends SyncTask {
 			if (!TextUtil.isEmpty(path)) {
 				if (FileExtensionSource.isNormalized(path)) {
 					File file = resolveFile(path);
-					if (ignoreFilter.matches(file)) {
+					if (ignoreFilter.fileExists(file)) {
 						FileNode remoteParent = null;
 						try {
 							remoteParent = getRootFolder().findNode(new FilePath(path).getParentPath());
@@ -454,7 +456,7 @@ public class WualaSyncTask extends SyncTask {
 	}
 
 	private void deleteRemoteItem(String path, FileNode node) {
-		AppContext3.getCurrent().getUiState().setMode(7);
+		AppContext.getInstance().getUiState().setMode(7);
 		RemoveOperation operation = new RemoveOperation(node.getDescriptor(), node.getParent().getFolderDescriptor(), Strings.getEmpty(), node.getKey());
 		operation.setListener(new RemovalListener(this, path));
 		operation.start();
@@ -464,7 +466,7 @@ public class WualaSyncTask extends SyncTask {
 	}
 
 	private void forgetMissingFile(String path) {
-		if (!ignoreFilter.matches(resolveFile(path)))
+		if (!ignoreFilter.fileExists(resolveFile(path)))
 			reportMessage(path);
 	}
 
@@ -477,7 +479,7 @@ public class WualaSyncTask extends SyncTask {
 				File file = resolveFile(path);
 				if (record instanceof FileRecord) {
 					FileRecord oldRecord = (FileRecord)record;
-					if (remoteNode == null || oldRecord.isChangedRemotely(remoteNode.getContentDescriptor()) || !ignoreFilter.matches(file) || oldRecord.isLocallyChanged(file))
+					if (remoteNode == null || oldRecord.isChangedRemotely(remoteNode.getContentDescriptor()) || !ignoreFilter.fileExists(file) || oldRecord.isLocallyChanged(file))
 						state = SyncState2.MODIFIED_SYNC;
 				} else if (record instanceof FolderRecord) {
 					boolean deleted = false;
@@ -494,7 +496,7 @@ public class WualaSyncTask extends SyncTask {
 						// The remote folder exists but the local path cannot be listed.
 						if (file.list() == null)
 							state = SyncState2.MODIFIED_SYNC;
-					} else if (ignoreFilter.matches(file))
+					} else if (ignoreFilter.fileExists(file))
 						state = SyncState2.MODIFIED_SYNC;
 				} else if (record == null) {
 					try {
@@ -502,7 +504,7 @@ public class WualaSyncTask extends SyncTask {
 						// remote is missing or trashed, and from the remote entry otherwise.
 						if (getCustomFilter() != null) {
 							if (remoteNode == null || remoteNode.isInTrash()) {
-								if (ignoreFilter.matches(file)) {
+								if (ignoreFilter.fileExists(file)) {
 									if (acceptDirectory(file, path))
 										state = SyncState2.MODIFIED_SYNC;
 									else
@@ -515,7 +517,7 @@ public class WualaSyncTask extends SyncTask {
 									state = SyncState2.NONE;
 							}
 						} else if (remoteNode == null || remoteNode.isInTrash()) {
-							if (ignoreFilter.matches(file))
+							if (ignoreFilter.fileExists(file))
 								state = SyncState2.MODIFIED_SYNC;
 						} else
 							state = SyncState2.MODIFIED_SYNC;

@@ -1,0 +1,35 @@
+package app.ui;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.RandomAccessFile;
+
+/**
+ * An entry of the virtual drive kept in a local file, opened on first use.
+ */
+public abstract class BaseItemFile {
+
+	protected final FileSystemContext storage;
+	protected final File file;
+	private RandomAccessFile access;
+
+	protected BaseItemFile(FileSystemContext storage, File file) {
+		this.storage = storage;
+		this.file = file;
+	}
+
+	protected synchronized RandomAccessFile getRandomAccessFile() throws FileNotFoundException {
+		if (access == null) {
+			access = openRandomAccessFile();
+		}
+		return access;
+	}
+
+	protected RandomAccessFile openRandomAccessFile() throws FileNotFoundException {
+		return new RandomAccessFile(file, "r");
+	}
+
+	public long getLastModified() {
+		return file.lastModified();
+	}
+}

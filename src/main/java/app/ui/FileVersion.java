@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * One stored version of a file's content.
+ */
+public interface FileVersion extends FileToken, RemoteFile, Descriptor {
+}

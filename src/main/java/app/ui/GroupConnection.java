@@ -1,0 +1,44 @@
+package app.ui;
+
+/**
+ * The connection a group is joined over: the group it led to, once joined.
+ */
+public class GroupConnection {
+
+	private final ServiceConnection connection;
+	private final ConnectionRequest request;
+	private final boolean autoJoin;
+	private volatile FolderRef group;
+
+	public GroupConnection(ServiceConnection connection, ConnectionRequest request, boolean autoJoin) {
+		this.connection = connection;
+		this.request = request;
+		this.autoJoin = autoJoin;
+	}
+
+	ServiceConnection getConnection() {
+		return connection;
+	}
+
+	public ConnectionRequest getRequest() {
+		return request;
+	}
+
+	public boolean isAutoJoin() {
+		return autoJoin;
+	}
+
+	void setGroup(FolderRef group) {
+		this.group = group;
+	}
+
+	/** The group joined. */
+	public GroupItem2 getRemote() {
+		return (GroupItem2) QueryDispatcher.getInstance().fetchByTokenPair(group, group);
+	}
+
+	/** The key of the group joined. */
+	public FolderRef getFolder() {
+		return group;
+	}
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * What a share link leads to.
+ */
+public interface LinkEndpoint {
+}

@@ -1,0 +1,29 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The selection of a node of the navigation tree: its folder, alone.
+ */
+public class NodeSelection extends Node {
+
+	private final FolderNode3 treeNode;
+
+	public NodeSelection(FileNode folder, boolean single, FolderNode3 treeNode) {
+		super(folder != null ? folder : treeNode.getFileNode(), selectionOf(treeNode));
+		this.treeNode = treeNode;
+	}
+
+	private static List selectionOf(FolderNode3 treeNode) {
+		List list = new ArrayList();
+		if (treeNode.getFileNode() != null) {
+			list.add(treeNode.getFileNode());
+		}
+		return list;
+	}
+
+	public FolderNode3 getTreeNode() {
+		return treeNode;
+	}
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The action a sub-action was offered by.
+ */
+public interface ParentAction {
+}

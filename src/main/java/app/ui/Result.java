@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The result of a dialog the user answered.
+ */
+public interface Result {
+}

@@ -1,0 +1,102 @@
+package app.ui;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Random;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import storage.service.LocalStorageService;
+import storage.service.PieceStore;
+
+/**
+ * J13: content goes through the download cache as 4 MiB pieces of 128 KiB blocks and reads back.
+ */
+class DownloadCacheTest {
+	@TempDir
+	File tmp;
+
+	static Settings fastSettings() {
+		ConnectionConfig config = new ConnectionConfig();
+		config.setMaxBufferSize(Integer.MAX_VALUE);
+		config.setReceiveBufferSize(Integer.MAX_VALUE);
+		return new Settings(config);
+	}
+
+	static byte[] content(int size) {
+		byte[] data = new byte[size];
+		new Random(size).nextBytes(data);
+		// one all-zero block in the first piece
+		if (size >= 4 * 131072) java.util.Arrays.fill(data, 3 * 131072, 4 * 131072, (byte) 0);
+		return data;
+	}
+
+	static byte[] readAll(CacheReader2 reader) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (InputStream in = new CacheInputStream(reader, null)) {
+			byte[] buf = new byte[50000];
+			int n;
+			while ((n = in.read(buf, 0, buf.length)) > 0) out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	@Test
+	void contentReadsBackAlsoAfterReopening() throws Exception {
+		byte[] data = content(2 * 4194304 + 131072 + 777);
+		File file = new File(tmp, "file.bin");
+		Files.write(file.toPath(), data);
+		File cacheDir = new File(tmp, "cache");
+		Scheduler scheduler = new Scheduler(new PieceServer(new PieceStore(LocalStorageService.open(new File(tmp, "service")))));
+
+		DownloadCache cache = new DownloadCache(scheduler, fastSettings(), cacheDir, 64L << 20);
+		Transfer transfer = cache.download(new ProgressState(), new Resource(file), true);
+		PieceInfo info = transfer.getPieceInfo();
+		assertEquals(3, info.getPieceCount());
+		assertEquals(data.length, info.getSize());
+		assertEquals(1.0, cache.getCoverage(info.getInfoHash(), false));
+		assertArrayEquals(data, readAll(cache.createEntry(transfer.getKey(), data.length)));
+		cache.dispose();
+
+		// reopened over a service that holds nothing: every block comes from the local cache
+		Scheduler empty = new Scheduler(new PieceServer(new PieceStore(LocalStorageService.open(new File(tmp, "other")))));
+		DownloadCache reopened = new DownloadCache(empty, fastSettings(), cacheDir, 64L << 20);
+		assertEquals(1.0, reopened.getCoverage(info.getInfoHash(), false));
+		assertArrayEquals(data, readAll(reopened.createEntry(transfer.getKey(), data.length)));
+		reopened.dispose();
+	}
+
+	@Test
+	void sizeLimitPutsOutOldPiecesThatAreDownloadedAgain() throws Exception {
+		byte[] data = content(3 * 4194304);
+		Scheduler scheduler = new Scheduler(new PieceServer(new PieceStore(LocalStorageService.open(new File(tmp, "service")))));
+		DownloadCache cache = new DownloadCache(scheduler, fastSettings(), new File(tmp, "cache"), 64L << 20);
+		Transfer transfer = cache.download(new ProgressState(), new Resource(new java.io.ByteArrayInputStream(data)), true);
+
+		cache.setMaxSize(5L << 20);
+		assertTrue(cache.getSize2() <= 5L << 20);
+		double coverage = cache.getCoverage(transfer.getPieceInfo().getInfoHash(), false);
+		assertTrue(coverage > 0 && coverage < 1, "coverage " + coverage);
+		assertArrayEquals(data, readAll(cache.createEntry(transfer.getKey(), data.length)));
+		cache.dispose();
+	}
+
+	@Test
+	void unknownContentFailsToRead() throws Exception {
+		Scheduler scheduler = new Scheduler(new PieceServer(new PieceStore(LocalStorageService.open(new File(tmp, "service")))));
+		DownloadCache cache = new DownloadCache(scheduler, fastSettings(), new File(tmp, "cache"), 64L << 20);
+		ContentKey unknown = new ContentKey(new InfoHash(new HexString("0102030405060708090a0b0c0d0e0f1011121314")));
+		assertThrows(IOException.class, () -> readAll(cache.createEntry(unknown, 1000)));
+		assertEquals(0.0, cache.getCoverage(unknown.getInfoHash(), false));
+		cache.dispose();
+	}
+}
