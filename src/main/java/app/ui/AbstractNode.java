@@ -22,12 +22,16 @@ public class AbstractNode implements ContainerNode, ActionPaneListener {
 		item.getListeners().addWeakListener(this);
 	}
 
-	/** The node of an item, made the first time it is asked for. */
+	/**
+	 * The node of an item, made the first time it is asked for. Items are equal by key, so an item
+	 * loaded anew (in another session) gets a node of its own.
+	 */
 	public static AbstractNode forNode(FileNode item) {
 		synchronized (nodes) {
 			AbstractNode node = (AbstractNode) nodes.get(item);
-			if (node == null) {
+			if (node == null || node.item != item) {
 				node = new AbstractNode(item);
+				nodes.remove(item);
 				nodes.put(item, node);
 			}
 			return node;

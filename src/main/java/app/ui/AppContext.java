@@ -219,6 +219,9 @@ public class AppContext {
 
 	/** Runs task on the widget's UI thread after delayMs, unless the widget is disposed by then. */
 	public static void runLater(Widget widget, Runnable task, int delayMs) {
+		if (widget != null && widget.isDisposed()) {
+			return;
+		}
 		Display target = widget == null ? getDisplay() : widget.getDisplay();
 		target.asyncExec(new TimerStartTask(target, delayMs, widget == null ? task : new WidgetTask(widget, task)));
 	}

@@ -300,7 +300,8 @@ public class BackupFolder2 extends SharedFolderNode implements SyncSource {
 		return new File(FileSystemHolder.getInstance().getSettings().getDataPath(), "sync");
 	}
 
+	/** The name of the folder's record store; store names must not end in a digit. */
 	public String getDatabaseName() {
-		return "sync_" + getKey().getId();
+		return "sync_" + getKey().getId() + "_db";
 	}
 }

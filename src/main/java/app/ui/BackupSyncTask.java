@@ -2,11 +2,15 @@ package app.ui;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 /**
  * The other direction of a sync folder: files and folders that appeared in the remote folder and
  * were never synced (no record, nothing on disk) are written into the local folder and recorded,
- * so that the local side has them too.
+ * so that the local side has them too; synced files that got a new version remotely are found
+ * through their records (ChangeResolver) and written anew where the local copy is unchanged.
  */
 public class BackupSyncTask extends AbstractSyncTask {
 
@@ -21,7 +25,12 @@ public class BackupSyncTask extends AbstractSyncTask {
 		try {
 			acquireSlot();
 			try {
-				fetchFolder("", getRootFolder());
+				List changed = new ArrayList();
+				fetchFolder("", getRootFolder(), changed);
+				ItemsCallback changes = new ItemsCallback(this);
+				changes.setItems(getRootFolder().getKey(), getRootFolder().getVersionNumber(),
+						(StampedItem[]) changed.toArray(new StampedItem[changed.size()]));
+				applyRemoteChanges(changes.getItems());
 			} finally {
 				releaseSlot();
 			}
@@ -35,7 +44,56 @@ public class BackupSyncTask extends AbstractSyncTask {
 		runTask();
 	}
 
-	private void fetchFolder(String path, DirectoryNode remote) throws InterruptedException {
+	/**
+	 * Files with a new remote version (and those deferred before) are matched to their paths
+	 * through the records; a resolved one is written over its local copy when that is unchanged
+	 * since the last sync.
+	 */
+	private void applyRemoteChanges(StampedItem[] items) throws InterruptedException {
+		HashMap pending = new HashMap();
+		for (StampedItem item : items) {
+			pending.put(item.key, item);
+		}
+		for (Object o : takeDeferredItems()) {
+			ItemRef ref = (ItemRef) o;
+			pending.put(ref.getItem().getKey(), new StampedItem(ref.getItem().getKey(), ref.getStamp()));
+		}
+		if (pending.isEmpty()) {
+			return;
+		}
+		ArrayList deferred = new ArrayList();
+		ArrayList resolved = new ArrayList();
+		getSyncPool().visitAll(new ChangeResolver(this, pending, deferred, resolved));
+		if (Thread.interrupted()) {
+			throw new InterruptedException();
+		}
+		for (Object o : resolved) {
+			ItemRef ref = (ItemRef) o;
+			File local = resolveFile(ref.getPath());
+			SyncRecord record = getSyncPool().getRecord(ref.getPath());
+			if (record instanceof FileRecord && ref.getItem() instanceof FileEntry && local.isFile()
+					&& !((FileRecord) record).isLocallyChanged(local)) {
+				getLog().info(Messages.getString("SyncTask.RemoteFileModified", ref.getPath()));
+				try {
+					ContentDownload.writeTo((FileEntry) ref.getItem(), local, getByteReporter());
+					FileRecord file = (FileRecord) record;
+					file.recordLocal(local);
+					file.setContent((FileContent) ref.getItem().getContentDescriptor());
+					getSyncPool().putRecord(ref.getPath(), file);
+					reportMessage(ref.getPath());
+				} catch (IOException e) {
+					handleSyncError(ref.getPath(), e);
+				} catch (StorageException2 e) {
+					handleSyncError(ref.getPath(), e);
+				}
+			}
+		}
+		for (Object o : deferred) {
+			getLog().debug("remote change left to the local pass: " + ((ItemRef) o).getPath());
+		}
+	}
+
+	private void fetchFolder(String path, DirectoryNode remote, List changed) throws InterruptedException {
 		for (Object o : remote.getChildren(true)) {
 			if (Thread.interrupted()) {
 				throw new InterruptedException();
@@ -58,8 +116,11 @@ public class BackupSyncTask extends AbstractSyncTask {
 						reportMessage(child);
 					}
 					if (local.isDirectory()) {
-						fetchFolder(child + '/', (DirectoryNode) node);
+						fetchFolder(child + '/', (DirectoryNode) node, changed);
 					}
+				} else if (node instanceof FileEntry && record instanceof FileRecord
+						&& ((FileRecord) record).isChangedRemotely(node.getContentDescriptor())) {
+					changed.add(new StampedItem(node.getKey(), node.getVersionNumber()));
 				} else if (node instanceof FileEntry && record == null && !local.exists()) {
 					getLog().info(Messages.getString("SyncTask.NewRemoteFile", child));
 					ContentDownload.writeTo((FileEntry) node, local, getByteReporter());

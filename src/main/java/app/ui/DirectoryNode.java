@@ -133,28 +133,25 @@ public class DirectoryNode extends FileNode {
 		return null;
 	}
 
-	/** The item at the path below this folder, or null. */
+	/**
+	 * The item at the path below this folder; ItemLoadException (of an item that does not exist)
+	 * when there is none, as the backup and sync tasks expect.
+	 */
 	public FileNode findNode(FilePath path) {
 		FileNode node = this;
 		for (FileExtensionSource name : path.getElements()) {
-			if (!(node instanceof DirectoryNode)) {
-				return null;
+			FileNode child = node instanceof DirectoryNode ? ((DirectoryNode) node).findChild(name) : null;
+			if (child == null) {
+				throw new ItemLoadException(path + " is missing in " + getPath(), null, false);
 			}
-			node = ((DirectoryNode) node).findChild(name);
-			if (node == null) {
-				return null;
-			}
+			node = child;
 		}
 		return node;
 	}
 
 	/** The item at the path below this folder; ItemLoadException when there is none. */
 	public FileNode resolve(FilePath path) {
-		FileNode node = findNode(path);
-		if (node == null) {
-			throw new ItemLoadException(path + " is missing in " + getPath(), null, false);
-		}
-		return node;
+		return findNode(path);
 	}
 
 	/** Creates a folder of that name in this folder and returns it loaded. */

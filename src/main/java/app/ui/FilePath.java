@@ -60,9 +60,9 @@ public class FilePath {
 		return elements.length == 0;
 	}
 
-	/** The last name, or null for the root. */
+	/** The last name; an empty name for the root. */
 	public FileExtensionSource getLastElement() {
-		return isRoot() ? null : elements[elements.length - 1];
+		return isRoot() ? new FileExtensionSource("") : elements[elements.length - 1];
 	}
 
 	public FileExtensionSource getFileName() {

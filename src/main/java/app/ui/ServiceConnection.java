@@ -49,7 +49,10 @@ public class ServiceConnection implements CacheOwner, ChangeListener {
 		return shared;
 	}
 
-	/** The client's one connection, now to the given service. */
+	/**
+	 * The client's one connection, now to the given service. A change of service ends the session
+	 * of the former one: nobody is logged in and no item is kept.
+	 */
 	public static synchronized ServiceConnection shared(StorageService service) {
 		ServiceConnection c = shared();
 		if (c.service != service) {
@@ -60,6 +63,12 @@ public class ServiceConnection implements CacheOwner, ChangeListener {
 			c.cache.clear();
 			c.service = service;
 			service.addListener(c);
+			QueryDispatcher.getInstance().getStore().clear();
+			if (QueryDispatcher.getSession().isLoggedIn()) {
+				QueryDispatcher.getSession().close();
+			}
+			UserServiceFacade.loggedIn = false;
+			UserServiceFacade.currentUsername = null;
 		}
 		return c;
 	}

@@ -181,9 +181,15 @@ public class Session2 extends FileNode implements UserSession {
 		return getFriends();
 	}
 
-	/** The user's top items: home folder, trash and devices list. */
+	/** The user's top items that are kept in sync with local folders. */
 	public List listChildren() {
-		return getDefaultFolder().getChildren(true);
+		List sources = new ArrayList();
+		for (Object o : getDefaultFolder().getChildren(true)) {
+			if (o instanceof SyncSource) {
+				sources.add(o);
+			}
+		}
+		return sources;
 	}
 
 	/** The keys of the user's backup and sync folders: the member folders its top folders list. */

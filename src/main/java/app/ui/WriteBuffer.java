@@ -93,9 +93,17 @@ public class WriteBuffer extends CacheSnapshot {
 		return n;
 	}
 
-	/** The key of the whole content: its digest. */
+	/**
+	 * The key of the whole content: its digest, under which the content is stored as a piece of the
+	 * storage service (as FileUploadJob stores small files).
+	 */
 	public synchronized String getContentKey() {
-		return ContentChecksum.of(data, 0, (int) fileLength).getHex();
+		String key = ContentChecksum.of(data, 0, (int) fileLength).getHex();
+		storage.service.StorageService service = ((ServiceConnection) QueryDispatcher.getInstance().getContext()).getService();
+		if (!service.hasPiece(key)) {
+			service.putPiece(key, getContent());
+		}
+		return key;
 	}
 
 	public synchronized byte[] getContent() {

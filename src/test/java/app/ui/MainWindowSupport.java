@@ -58,12 +58,12 @@ final class MainWindowSupport {
 				shell.dispose();
 			}
 		}
-		if (QueryDispatcher.getSession().isLoggedIn()) {
-			AppContext.getBackendPolicy().logout();
-		}
 		if (main != null) {
 			main.getMainShell().close();
 			main.exit();
+		}
+		if (QueryDispatcher.getSession().isLoggedIn()) {
+			AppContext.getBackendPolicy().logout();
 		}
 	}
 

@@ -21,6 +21,13 @@ class SyncTestSupport {
 		return (SharedFolderNode) QueryDispatcher.getInstance().executeSync(new FilePath("/My Files"), false);
 	}
 
+	/** Starts backup and sync as Main does, over the platform services it hands in. */
+	static SyncServices startSync() {
+		AppServices platform = new AppServices();
+		AppContext.register(FileFilter2.class, platform);
+		return SyncServices.start(platform);
+	}
+
 	static void stop() throws Exception {
 		SyncServices sync = AppContext.getInstance() == null ? null : AppContext.getService(SyncServices.class);
 		if (sync != null) {
@@ -59,7 +66,11 @@ class SyncTestSupport {
 	/** The remote item at the path below the folder, freshly loaded, or null. */
 	static FileNode remote(SharedFolderNode folder, String path) {
 		folder.refresh();
-		return folder.findNode(new FilePath(path));
+		try {
+			return folder.findNode(new FilePath(path));
+		} catch (ItemLoadException missing) {
+			return null;
+		}
 	}
 
 	/** The backup or sync folder the shared folder lists for the local folder. */

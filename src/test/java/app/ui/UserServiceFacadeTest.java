@@ -49,7 +49,7 @@ class UserServiceFacadeTest {
 		assertEquals("alice", UserServiceFacade.getCurrentUsername());
 		assertEquals("alice", session.getDefaultFolder().getNameString());
 		assertEquals("alice@example.org", facade.getAccountInfo().getEmail());
-		assertEquals("My Files", ((FileNode) session.listChildren().get(0)).getNameString());
+		assertEquals("My Files", ((FileNode) session.getDefaultFolder().getChildren(false).get(0)).getNameString());
 		long user = session.getUserId().getId();
 
 		facade.logout();

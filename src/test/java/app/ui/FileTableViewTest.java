@@ -1,0 +1,59 @@
+package app.ui;
+
+import static app.ui.MainWindowSupport.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Path;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.TreeItem;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * J33: the file list follows the item model: a folder made there shows up; a double click opens
+ * it, typing its first letter selects a row, and Back returns to the folder before.
+ */
+class FileTableViewTest {
+
+	private Main main;
+
+	@AfterEach
+	void stop() throws Exception {
+		MainWindowSupport.stop(main);
+	}
+
+	@Test
+	void aNewFolderShowsUpAndOpensWithADoubleClick(@TempDir Path base) throws Exception {
+		main = start(base);
+		login("bea");
+		showHome("bea");
+
+		// Made through the item model, the folder shows up in the list and in the tree.
+		SharedFolderNode docs = home().createFolder("Docs");
+		home().createFolder("Music");
+		docs.createFolder("Letters");
+		UiDriver.waitFor(() -> rows(fileTable()).containsAll(java.util.List.of("Docs", "Music")), 10000);
+		TreeItem homeItem = tree().getSelection()[0];
+		homeItem.setExpanded(true);
+		((FolderNode3) homeItem.getData()).ensureLoaded();
+		UiDriver.waitFor(() -> find(homeItem.getItems(), "Docs") != null, 10000);
+
+		// Typing "m" selects Music.
+		fileTable().setFocus();
+		Event key = new Event();
+		key.character = 'm';
+		fileTable().notifyListeners(SWT.KeyDown, key);
+		assertEquals("Music", fileTable().getSelection()[0].getText(0));
+
+		// A double click on Docs shows what it holds; Back shows My Files again.
+		selectRow("Docs");
+		fileTable().notifyListeners(SWT.DefaultSelection, new Event());
+		UiDriver.waitFor(() -> docs.equals(context().getNavigator().getCurrentFolder()) && rows(fileTable()).contains("Letters"), 10000);
+		context().getButtons().getBackAction(null).execute();
+		UiDriver.waitFor(() -> rows(fileTable()).contains("Music"), 10000);
+		assertEquals(home(), context().getNavigator().getCurrentFolder());
+	}
+}

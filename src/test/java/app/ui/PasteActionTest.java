@@ -1,0 +1,55 @@
+package app.ui;
+
+import static app.ui.MainWindowSupport.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.FileTransfer;
+import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * J35: files and a folder copied in another program and pasted into a folder of the main window
+ * are uploaded into it.
+ */
+class PasteActionTest {
+
+	private Main main;
+
+	@AfterEach
+	void stop() throws Exception {
+		MainWindowSupport.stop(main);
+	}
+
+	@Test
+	void filesOnTheClipboardArePastedIntoTheFolderShown(@TempDir Path base) throws Exception {
+		main = start(base);
+		login("eve");
+		File photo = base.resolve("copied/photo.jpg").toFile();
+		File trip = base.resolve("copied/trip").toFile();
+		trip.mkdirs();
+		Files.writeString(photo.toPath(), "not really a photo");
+		Files.writeString(new File(trip, "plan.txt").toPath(), "day one");
+		showHome("eve");
+
+		Clipboard clipboard = new Clipboard(Display.getDefault());
+		clipboard.setContents(new Object[] { new String[] { photo.getPath(), trip.getPath() } }, new Transfer[] { FileTransfer.getInstance() });
+		clipboard.dispose();
+		UiDriver.menuItem(ShellView.FILE, Messages.getString("Action.paste")).notifyListeners(SWT.Selection, new Event());
+
+		UiDriver.waitFor(() -> rows(fileTable()).containsAll(List.of("photo.jpg", "trip")), 20000);
+		assertEquals(18, home().getChild(new FileExtensionSource("photo.jpg")).getSize());
+		DirectoryNode pasted = (DirectoryNode) home().getChild(new FileExtensionSource("trip"));
+		assertEquals(7, pasted.getChild(new FileExtensionSource("plan.txt")).getSize());
+	}
+}

@@ -1,0 +1,80 @@
+package app.ui;
+
+import static app.ui.MainWindowSupport.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * J37: the upload window lists the uploads that run, and pauses and resumes them.
+ */
+class UploadWindowFacadeTest {
+
+	private Main main;
+
+	@AfterEach
+	void stop() throws Exception {
+		MainWindowSupport.stop(main);
+	}
+
+	private static List<String> uploads(Shell window) {
+		List<String> rows = new ArrayList<>();
+		for (Control control : all(window)) {
+			if (control instanceof Table) {
+				for (TableItem item : ((Table) control).getItems()) {
+					rows.add(item.getText(1) + " " + item.getText(2));
+				}
+			}
+		}
+		return rows;
+	}
+
+	@Test
+	void theWindowListsTheRunningUploadsUntilTheyAreDone(@TempDir Path base) throws Exception {
+		main = start(base);
+		login("gus");
+		showHome("gus");
+		UiDriver.menuItem(ShellView.UPLOADS, Messages.getString("BrowserView.uploads")).notifyListeners(SWT.Selection, new Event());
+		Shell window = null;
+		for (Shell shell : Display.getDefault().getShells()) {
+			if (shell.getData() instanceof TransferWindowView) {
+				window = shell;
+			}
+		}
+		Shell uploads = window;
+		UiDriver.press(UiDriver.button(uploads, Messages.getString("TransferWindowView.pause")));
+
+		// The upload waits while the uploads are paused, and is listed meanwhile.
+		File local = base.resolve("big.bin").toFile();
+		Files.write(local.toPath(), new byte[300000]);
+		Thread upload = new Thread(() -> {
+			try {
+				home().createFile(new FileKey(local), null, null, base.toFile().lastModified(), false);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		upload.start();
+		UiDriver.waitFor(() -> uploads(uploads).contains("big.bin " + Messages.getString("TransferItemFacade.RUNNING")), 10000);
+
+		UiDriver.press(UiDriver.button(uploads, Messages.getString("TransferWindowView.resume")));
+		UiDriver.waitFor(() -> uploads(uploads).isEmpty() && rows(fileTable()).contains("big.bin"), 20000);
+		upload.join();
+		assertEquals(300000, home().getChild(new FileExtensionSource("big.bin")).getSize());
+	}
+}
