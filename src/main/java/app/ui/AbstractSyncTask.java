@@ -944,7 +944,7 @@ public abstract class AbstractSyncTask implements SyncTaskBase {
 	 *         not reached
 	 */
 	public String relativePath(FileNode fileNode) {
-		// Returns null as soon as a parent's key lacks the tested flag, before the root is
+		// Returns null as soon as a parent is missing or no folder, before the root is
 		// reached. If fileNode is the root itself, the stack stays empty and the result is the
 		// normalized empty string.
 		String result = null;
@@ -966,8 +966,8 @@ public abstract class AbstractSyncTask implements SyncTaskBase {
 
 			current = current.getParent();
 
-			if (!current.getKey()
-					.hasFlag((byte) 15)) {
+			if (current == null || !current.getKey()
+					.supports(Capability.FOLDER)) {
 				return result;
 			}
 		}
@@ -1080,7 +1080,7 @@ public abstract class AbstractSyncTask implements SyncTaskBase {
 	}
 
 	public boolean accepts(FilePath path) {
-		return this.filter(path.join('/').substring(1));
+		return this.filter(path.join('/'));
 	}
 
 	public DirectoryNode getRoot() {

@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Shell;
  * What the actions of a window act in: its shell, its navigation, its actions and what is
  * selected in it.
  */
-public class ActionContext implements Dialog {
+public class ActionContext implements Dialog, DialogOwner {
 
 	private final Shell shell;
 	private final SettingsHolder2 theme;

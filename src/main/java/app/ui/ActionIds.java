@@ -16,4 +16,5 @@ public class ActionIds {
 	public static final String CONNECT = "connect";
 	public static final String FORGET = "forget";
 	public static final String OPEN_WEB = "openWeb";
+	public static final String EXPORT = "export";
 }

@@ -34,6 +34,8 @@ public class ActionRegistry {
 		add(new BackupShortcutAction(), ActionIds.BACKUP_SHORTCUT);
 		add(new ForgetDeviceAction(), ActionIds.FORGET);
 		add(new OpenDeviceWebAction(), ActionIds.OPEN_WEB);
+		add(new ConnectAction(), ActionIds.CONNECT);
+		add(new ExportAction(), ActionIds.EXPORT);
 	}
 
 	private void add(ToolItem2 action, String id) {

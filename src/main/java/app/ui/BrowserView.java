@@ -71,9 +71,9 @@ public class BrowserView implements UserEventListener {
 
 	private void addMenus() {
 		ActionRegistry actions = context.getButtons();
-		actions.fillMenu(window.getMenu(ShellView.FILE), ActionIds.OPEN, ActionIds.PASTE, ActionIds.PASTE_TO_FOLDER, ActionIds.DELETE);
+		actions.fillMenu(window.getMenu(ShellView.FILE), ActionIds.OPEN, ActionIds.PASTE, ActionIds.PASTE_TO_FOLDER, ActionIds.DELETE, ActionIds.EXPORT);
 		actions.fillMenu(window.getMenu(ShellView.PROPERTIES), ActionIds.PROPERTIES);
-		actions.fillMenu(window.getMenu(ShellView.BACKUP), ActionIds.BACKUP_SHORTCUT);
+		actions.fillMenu(window.getMenu(ShellView.BACKUP), ActionIds.BACKUP_SHORTCUT, ActionIds.CONNECT);
 		actions.fillMenu(window.getMenu(ShellView.DEVICES), ActionIds.OPEN_WEB, ActionIds.FORGET);
 		window.addItem(ShellView.BACKUP, Messages.getString("BrowserView.backupOverview"), "", new OpenOverviewListener(context));
 		window.addItem(ShellView.UPLOADS, Messages.getString("BrowserView.uploads"), "", new OpenUploadsListener(context));

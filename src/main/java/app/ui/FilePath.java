@@ -83,12 +83,13 @@ public class FilePath {
 	}
 
 	/** The names joined with the separator, starting with it: "/a/b". */
+	/** The names joined by the separator, as the sync tasks name paths: "a/b"; "" for the root. */
 	public String join(char separator) {
 		StringBuilder b = new StringBuilder();
-		for (FileExtensionSource e : elements) {
-			b.append(separator).append(e.getName());
+		for (int i = 0; i < elements.length; i++) {
+			b.append(i == 0 ? "" : String.valueOf(separator)).append(elements[i].getName());
 		}
-		return b.length() == 0 ? String.valueOf(separator) : b.toString();
+		return b.toString();
 	}
 
 	public String toPathString(char separator) {
@@ -123,6 +124,6 @@ public class FilePath {
 
 	@Override
 	public String toString() {
-		return join('/');
+		return "/" + join('/');
 	}
 }

@@ -67,6 +67,8 @@ public class FileSystemContext {
 			}
 		} catch (NodeMissingException e) {
 			// Nothing stored there.
+		} catch (StorageException2 e) {
+			throw AbstractItemFile.toIoException(e);
 		}
 		throw new FileNotFoundException(path.toString());
 	}

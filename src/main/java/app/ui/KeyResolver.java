@@ -32,6 +32,12 @@ public enum KeyResolver {
 			try {
 				if (node instanceof DirectoryNode) {
 					child = ((DirectoryNode) node).findChild(path.get(i));
+					if (child == null) {
+						// Not among the children known so far: the folder is asked again before
+						// the name counts as missing.
+						node.refreshAsync(null);
+						child = ((DirectoryNode) node).findChild(path.get(i));
+					}
 				} else if (node instanceof Destination) {
 					for (Object o : ((Destination) node).getChildren(true)) {
 						if (((FileNode) o).getName().equals(path.get(i))) {

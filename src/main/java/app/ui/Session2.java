@@ -195,7 +195,7 @@ public class Session2 extends FileNode implements UserSession {
 	/** The keys of the user's backup and sync folders: the member folders its top folders list. */
 	public List listSyncFolders() {
 		List keys = new ArrayList();
-		for (Object o : listChildren()) {
+		for (Object o : getDefaultFolder().getChildren(true)) {
 			if (o instanceof SharedFolderNode) {
 				Asn1Reader[] entries = ((SharedFolderNode) o).getFolder2().getEntries();
 				if (entries != null) {

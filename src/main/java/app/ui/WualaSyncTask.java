@@ -30,7 +30,7 @@ public class WualaSyncTask extends SyncTask {
 			stepCount = 0;
 			retryCount = 0;
 			mismatchCount = 0;
-			getLog().info(Messages.getString("SyncTask.StartFullSyncToWuala"));
+			getLog().info(Messages.getString("SyncTask.StartFullSyncToRemote"));
 			checkBaseFolder();
 			checkWriteRights();
 			acquireSlot();
@@ -41,7 +41,7 @@ public class WualaSyncTask extends SyncTask {
 				applyChanges(changes);
 				syncFolder("", getRootFolder()); //$NON-NLS-1$
 				cancelPending();
-			getLog().info(Messages.getString("SyncTask.FinishedFullSyncToWuala") + Lines.LINE_SEPARATOR); //$NON-NLS-1$
+			getLog().info(Messages.getString("SyncTask.FinishedFullSyncToRemote") + Lines.LINE_SEPARATOR); //$NON-NLS-1$
 		} finally {
 			releaseSlot();
 			notifyFinished();
@@ -418,7 +418,7 @@ public class WualaSyncTask extends SyncTask {
 	 */
 	private void deleteRemote(String path, SyncRecord record) throws ItemLoadException, StorageException2 {
 		try {
-			getLog().info(Messages.getString("SyncTask.DeleteInWuala", path)); //$NON-NLS-1$
+			getLog().info(Messages.getString("SyncTask.DeleteInRemote", path)); //$NON-NLS-1$
 			FileNode node = getRootFolder().findNode(new FilePath(path));
 			if (node instanceof SharedFolderNode && record.isFolder()) {
 				if (!((SharedFolderNode)node).hasChildren())
