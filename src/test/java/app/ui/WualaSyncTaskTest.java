@@ -88,5 +88,6 @@ class WualaSyncTaskTest {
 				return false;
 			}
 		}));
+		assertTrue(await(() -> !sync.getSyncManager().isBusy()));
 	}
 }
