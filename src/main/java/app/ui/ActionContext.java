@@ -73,6 +73,11 @@ public class ActionContext implements Dialog, DialogOwner {
 		this.view = view;
 	}
 
+	/** The controller of the file list: what is selected in it and the page it lists. */
+	public TableController getContext() {
+		return view.controller;
+	}
+
 	public ViewOptions getViewOptions() {
 		return viewOptions;
 	}

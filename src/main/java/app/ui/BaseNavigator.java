@@ -64,6 +64,11 @@ public class BaseNavigator extends Composite implements ListingView, DisposeList
 		return (DialogBase) getShell().getData();
 	}
 
+	/** The next button, which confirms the dialog; null when the page has none. */
+	public Button getOkButton() {
+		return nextButton;
+	}
+
 	/**
 	 * Shows the current labels and states of the buttons.
 	 */

@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Lock order is always this, then cache. Work that takes cache first must never then take this.
  */
-public class BlobUploadQueue extends WorkerThread implements UploadTarget {
+public class BlobUploadQueue extends WorkerThread implements UploadTarget, UploadWorker {
     public void prioritize(ContentKey id) {
         synchronized (this) {
             log.info("Prioritizing " + id);
@@ -310,6 +310,31 @@ public class BlobUploadQueue extends WorkerThread implements UploadTarget {
         } finally {
             releaseLease();
         }
+    }
+
+    /**
+     * Queues again the pieces of the content that the upload cache holds; the callback is told an
+     * error when some are missing.
+     */
+    public void fetch(ContentKey blob, PieceCallback callback) {
+        try {
+            PieceInfo info = blobStore.getLayout(blob);
+            boolean complete = info != null && announceInterest(blob, info);
+            callback.done(blob, complete ? null : new IOException("not fully in the upload cache: " + blob));
+        } catch (IOException e) {
+            callback.done(blob, e);
+        }
+    }
+
+    /**
+     * As fetch; a prioritized content then goes ahead of the others.
+     */
+    public void upload(ContentKey blob, PieceCallback callback, UploadOptions options) {
+        fetch(blob, (key, error) -> {
+            if (options.isPrioritized())
+                prioritize(key);
+            callback.done(key, error);
+        });
     }
 
     private void queueStore(PieceKey key, ContentKey[] blobs, long seq) {

@@ -57,6 +57,11 @@ public class BrowserView implements UserEventListener {
 		FileTableView files = new FileTableView(right, context);
 		files.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		context.setView(files);
+		// The device bar between the header and the files shows while a device is shown.
+		ConfigureDeviceButton device = new ConfigureDeviceButton(right, theme, new DeviceStatusWidget(context));
+		device.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+		device.moveAbove(files);
+		device.refreshView();
 		sash.setWeights(new int[] { 1, 3 });
 
 		addMenus();
@@ -102,6 +107,7 @@ public class BrowserView implements UserEventListener {
 		left.layout(true);
 		NotificationScheduler notifications = new NotificationScheduler();
 		AppContext.register(NotificationScheduler.class, notifications);
+		QueryDispatcher.getSession().getConnection().getService().addListener(new NotificationFeed(notifications));
 	}
 
 	public void onSessionOpened(Session session, SessionDetails details) {

@@ -23,7 +23,9 @@ public class CacheView extends DialogBase {
 	Table table;
 	Button publicCheck;
 	Button editButton;
+	Button groupButton;
 	private Button clearButton;
+	private Label groupLabel;
 
 	public CacheView(Shell parent, ShareModel model) {
 		super(parent, model);
@@ -56,6 +58,11 @@ public class CacheView extends DialogBase {
 		editButton = new Button(container, SWT.TOGGLE);
 		editButton.setText(Messages.getString("CacheView.edit"));
 		editButton.addSelectionListener(new SelectAllItemsListener(this));
+		groupButton = new Button(container, SWT.CHECK);
+		groupButton.setText(Messages.getString("CacheView.group"));
+		groupButton.addSelectionListener(new EditMetadataSelectionListener(this, model));
+		groupLabel = new Label(container, SWT.NONE);
+		groupLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		refreshTable();
 		updateState();
 	}
@@ -77,7 +84,30 @@ public class CacheView extends DialogBase {
 		ShareModel model = (ShareModel) getModel();
 		publicCheck.setSelection(model.isShared());
 		editButton.setEnabled(model.isShared());
+		groupButton.setEnabled(model.isShared());
+		groupButton.setSelection(model.getHandler() != null);
+		if (model.getHandler() == null) {
+			groupLabel.setText("");
+		}
 		clearButton.setEnabled(model.isShared() || model.isPublic());
+	}
+
+	/** The group the folder of the key is shared with, or null. */
+	Handler findHandler(FolderRef key) {
+		SharedFolderNode folder = ((ShareModel) getModel()).getFolder();
+		return key.equals(folder.getKey()) ? folder.getFolder2().getAccessControl().getOwnerGroup() : null;
+	}
+
+	/** A new group of the user, named after the folder, to share the folder with. */
+	Handler createHandler() {
+		String name = ((ShareModel) getModel()).getFolder().getNameString();
+		return AppContext.getService(CoreContext.class).getGroupService().createGroup(name);
+	}
+
+	/** Shows the group the folder is to be shared with. */
+	void attachHandler(Handler handler) {
+		groupLabel.setText(((FileNode) handler).getNameString());
+		groupLabel.getParent().layout(true);
 	}
 
 	@Override

@@ -5,9 +5,9 @@ package app.ui;
  */
 class ChildNode extends Command {
 
-	final Folder parent;
+	final CommandHost parent;
 
-	ChildNode(Folder parent, String name) {
+	ChildNode(CommandHost parent, String name) {
 		super(name);
 		this.parent = parent;
 	}

@@ -14,7 +14,7 @@ class CloseShellTask implements Runnable {
         // closes the dialog.
         if (!this.task.dialog.getShell().isDisposed()) {
             this.progress.done();
-            this.task.dialog.getButtonBar().getOkButton().setEnabled(true);
+            this.task.dialog.getNavigator().getOkButton().setEnabled(true);
             this.task.dialog.getShell().close();
         }
     }

@@ -2,10 +2,10 @@ package app.ui;
 
 class ClosingJob extends ManagedJob {
 
-    final WizardHost wizard;
-    private final BackupDataSource page;
+    final Wizard wizard;
+    private final ActionContext page;
 
-    ClosingJob(WizardHost wizard, final JobCallback callback, BackupDataSource page) {
+    ClosingJob(Wizard wizard, final WizardCallback callback, ActionContext page) {
         super(callback);
         this.wizard = wizard;
         this.page = page;

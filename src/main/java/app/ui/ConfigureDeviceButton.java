@@ -22,7 +22,7 @@ public class ConfigureDeviceButton extends Composite implements ListingView, Dis
 		
 		this.pageModel = pageModel;
 		this.deviceHolder = deviceHolder;
-		this.iconProvider = IconFactory.configurationIcon().createProvider();
+		this.iconProvider = IconFactory.configurationIcon().create();
 		
 		// INHERIT_FORCE makes the child labels paint this composite's background, so the theme
 		// color shows behind them.
@@ -63,8 +63,8 @@ public class ConfigureDeviceButton extends Composite implements ListingView, Dis
 		
 		pack();
 		
-		// Attach only after icon exists, because updateVisibility dereferences it.
-		this.pageModel.attach(this);
+		// Attach only after icon exists, because refreshView dereferences it.
+		this.pageModel.setListener(this);
 		// Releases the icon provider together with the widget.
 		addDisposeListener(this);
 	}
@@ -77,7 +77,7 @@ public class ConfigureDeviceButton extends Composite implements ListingView, Dis
 	 * Theme and icon state are refreshed only while visible. The exclude flags keep hidden
 	 * controls from taking grid space, and both layouts are redone so size changes show.
 	 */
-	public void updateVisibility() {
+	public void refreshView() {
 		if (pageModel.isVisible()) {
 			applyTheme(deviceHolder.getTheme());
 			

@@ -5,9 +5,9 @@ import java.util.Comparator;
 /**
  * Follows the selection and is visible only while the selected node is a DeviceState.
  */
-public class DeviceStatusWidget extends RefreshScheduler implements SelectionListener, BrowseNodeListener {
+public class DeviceStatusWidget extends RefreshScheduler implements SelectionListener, NodeListener {
 
-    final BackupDataSource host;
+    final ActionContext host;
     private volatile BrowseNode selected;
 
     public boolean isVisible() {
@@ -16,13 +16,13 @@ public class DeviceStatusWidget extends RefreshScheduler implements SelectionLis
 
     private volatile boolean visible;
 
-    public DeviceStatusWidget(BackupDataSource host) {
+    public DeviceStatusWidget(ActionContext host) {
         this.host = host;
         // Registers for selection events and seeds its state from the current selection.
-        SelectionTracker selection = host.getContext().getSelection();
+        SelectionTracker selection = host.getContext().getTracker();
         selection.addListener(this);
-        BrowseModel model = selection.getModel();
-        BrowseNode currentNode = model.getSelectedNode();
+        NavigationController model = selection.getModel();
+        BrowseNode currentNode = model.getCurrentNode();
         setSelected(currentNode);
     }
 
@@ -36,7 +36,7 @@ public class DeviceStatusWidget extends RefreshScheduler implements SelectionLis
 
         this.selected = newSelectedNode;
         // instanceof is false for null, so clearing the selection also hides the widget.
-        if (newSelectedNode != null && newSelectedNode instanceof DeviceState) {
+        if (newSelectedNode != null && newSelectedNode instanceof NasDevice) {
             visible = true;
         } else {
             visible = false;
@@ -57,13 +57,13 @@ public class DeviceStatusWidget extends RefreshScheduler implements SelectionLis
     private final Runnable refreshTask = new StatusRefreshTask(this);
 
     @Override
-    public void onEntryChanged(SyncEntry entry, ChangeSource channel, Object detail) {
+    public void onEntryChanged(SyncFile entry, ChangeType channel, Object detail) {
     }
 
     @Override
-    public void onNodeChanged(BrowseNode model, ChangeSource channel, Object detail) {
+    public void onNodeChanged(BrowseNode model, ChangeType channel, Object detail) {
         // Only GENERAL changes trigger a refresh.
-        if (channel == ChangeSource.GENERAL) {
+        if (channel == ChangeType.GENERAL) {
             requestRefresh();
         }
     }
@@ -73,7 +73,7 @@ public class DeviceStatusWidget extends RefreshScheduler implements SelectionLis
     }
 
     @Override
-    public void onFolderChanged(SyncFolder folder, ChangeSource channel, Object detail) {
+    public void onFolderChanged(SyncSource folder, ChangeType channel, Object detail) {
     }
 
     public boolean isOpenable() {
@@ -84,11 +84,11 @@ public class DeviceStatusWidget extends RefreshScheduler implements SelectionLis
         // The cast requires the selected node to be a PeerEndpoint.
         PeerEndpoint deviceStateNode = (PeerEndpoint) selected;
 
-        WorkbenchServices instance = AppContext.getMainWindow();
+        ShellView instance = AppContext.getMainWindow();
         ActionRegistry actionRegistry = instance.getActionRegistry();
 
-        // The action registered under a null key must be the OpenDeviceWebAction.
-        AggregateListing actions = actionRegistry.getActions();
-        ((OpenDeviceWebAction) actions.lookup(null)).openWebInterface(deviceStateNode);
+        // The action registered under the open-web id must be the OpenDeviceWebAction.
+        ToolItem2 action = actionRegistry.lookup(ActionIds.OPEN_WEB, null);
+        ((OpenDeviceWebAction) action).openWebInterface(deviceStateNode);
     }
 }

@@ -23,7 +23,7 @@ class EditMetadataSelectionListener extends SelectionAdapter {
 			// search for another handlers
 			handler = owner.findHandler(((ShareModel)owner.getModel()).getKey());
 			if (handler == null) {
-				handler = new Handler();
+				handler = owner.createHandler();
 			}
 			
 			// bind metadata to handler

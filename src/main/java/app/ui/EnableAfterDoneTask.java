@@ -12,6 +12,6 @@ class EnableAfterDoneTask implements Runnable {
     public void run() {
         // Ends progress and re-enables OK, and leaves the dialog open.
         this.progress.done();
-        this.task.dialog.getButtonBar().getOkButton().setEnabled(true);
+        this.task.dialog.getNavigator().getOkButton().setEnabled(true);
     }
 }

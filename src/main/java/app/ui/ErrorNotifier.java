@@ -4,10 +4,10 @@ package app.ui;
  * Shows an action error
  */
 class ErrorNotifier implements ErrorHandler {
-  final Window owner;
+  final Dialog owner;
   private final Throwable error;
 
-  ErrorNotifier(Window owner, Throwable error) {
+  ErrorNotifier(Dialog owner, Throwable error) {
     this.owner = owner;
     this.error = error;
   }

@@ -151,6 +151,7 @@ public class FileTableView extends Composite implements ListingView, Listener {
 		}
 		NavItem page = actions.getNavigator().getCurrentPage();
 		List items = new ArrayList();
+		List others = new ArrayList();
 		if (page != null) {
 			try {
 				NodeSection[] sections = page.getSections(!actions.getViewOptions().getShowHidden().isActive());
@@ -158,6 +159,8 @@ public class FileTableView extends Composite implements ListingView, Listener {
 					for (BrowseNode node : section.getNodes()) {
 						if (node instanceof AbstractNode) {
 							items.add(((AbstractNode) node).getFileNode());
+						} else {
+							others.add(node);
 						}
 					}
 				}
@@ -179,6 +182,14 @@ public class FileTableView extends Composite implements ListingView, Listener {
 				table.select(table.indexOf(item));
 			}
 		}
+		// Nodes that are no stored items (a device's files) follow the rows, shown by their name.
+		for (Iterator i = others.iterator(); i.hasNext();) {
+			BrowseNode node = (BrowseNode) i.next();
+			TableItem item = new TableItem(table, SWT.NONE);
+			item.setData("node", node);
+			item.setText(0, node.getDisplayName(false));
+			item.setImage(0, provider(IconFactory.iconForNode(node, false), oldIcons).getImage());
+		}
 		for (Iterator i = oldIcons.values().iterator(); i.hasNext();) {
 			((IconProvider) i.next()).dispose();
 		}
@@ -192,6 +203,16 @@ public class FileTableView extends Composite implements ListingView, Listener {
 		item.setText(0, name);
 		byte[] thumbnail = AppContext.getPlatform().getThumbnails().getThumbnail(node, 16, () -> AppContext.runAsync(this, this::refreshView));
 		Icon icon = thumbnail != null ? new ThumbnailIcon(thumbnail, 16) : IconFactory.iconFor(node, false);
+		item.setImage(0, provider(icon, oldIcons).getImage());
+		item.setText(1, node.isFolder() ? "" : NameFormatter.formatSize(node.getSize()));
+		item.setText(2, NameFormatter.formatDate(node.getModifiedTime()));
+		Destination owner = node instanceof Destination ? null : node.getOwner();
+		item.setText(3, owner == null ? "" : owner.getDisplayName());
+		item.setText(4, Favorites.isFavorite(node) ? "\u2605" : "");
+	}
+
+	/** The image of the icon: the one shown before, else a new one. */
+	private IconProvider provider(Icon icon, Map oldIcons) {
 		IconProvider provider = (IconProvider) oldIcons.remove(icon);
 		if (provider == null) {
 			provider = (IconProvider) icons.get(icon);
@@ -200,12 +221,7 @@ public class FileTableView extends Composite implements ListingView, Listener {
 			provider = icon.create();
 		}
 		icons.put(icon, provider);
-		item.setImage(0, provider.getImage());
-		item.setText(1, node.isFolder() ? "" : NameFormatter.formatSize(node.getSize()));
-		item.setText(2, NameFormatter.formatDate(node.getModifiedTime()));
-		Destination owner = node instanceof Destination ? null : node.getOwner();
-		item.setText(3, owner == null ? "" : owner.getDisplayName());
-		item.setText(4, Favorites.isFavorite(node) ? "\u2605" : "");
+		return provider;
 	}
 
 	@Override

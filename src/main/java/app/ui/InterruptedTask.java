@@ -15,7 +15,7 @@ class InterruptedTask implements Runnable {
         // An interruption is treated like a failed action: it is wrapped in an ActionException and
         // shown after OK is re-enabled.
         this.progress.done();
-        this.task.dialog.getButtonBar().getOkButton().setEnabled(true);
-        this.task.dialog.showError(new ActionException(this.exception));
+        this.task.dialog.getNavigator().getOkButton().setEnabled(true);
+        this.task.dialog.reportError(new ActionException(this.exception));
     }
 }

@@ -4,9 +4,9 @@ package app.ui;
  * A command name paired with the owner it belongs to.
  */
 class OwnedName extends Command {
-	final Owner owner;
+	final CommandHost owner;
 
-	OwnedName(final Owner owner, final String name) {
+	OwnedName(final CommandHost owner, final String name) {
 		super(name);
 		this.owner = owner;
 	}

@@ -3,15 +3,15 @@ package app.ui;
 class PageRefreshTask implements Runnable {
 
     final ClosingJob job;
-    private final BackupDataSource page;
+    private final ActionContext page;
 
-    PageRefreshTask(ClosingJob job, BackupDataSource page) {
+    PageRefreshTask(ClosingJob job, ActionContext page) {
         this.job = job;
         this.page = page;
     }
 
     public void run() {
         // Refreshes the view of the page given at construction.
-        page.getView().refresh();
+        page.getView().refreshView();
     }
 }

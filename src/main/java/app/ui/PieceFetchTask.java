@@ -5,7 +5,7 @@ package app.ui;
  */
 class PieceFetchTask implements Runnable {
 	
-	PieceFetchTask(BlobStore _blobStore, UploadWorker worker, ContentKey blobid, PieceCallback cb) {
+	PieceFetchTask(UploadIndex _blobStore, UploadWorker worker, ContentKey blobid, PieceCallback cb) {
 		super();
 		blobStore = _blobStore;
 		this.worker = worker;
@@ -17,7 +17,7 @@ class PieceFetchTask implements Runnable {
 		worker.fetch(this.blobid, this.cb);
 	}
 	
-	final BlobStore blobStore;
+	final UploadIndex blobStore;
 	private final UploadWorker worker;
 	private final ContentKey blobid;
 	private final PieceCallback cb;

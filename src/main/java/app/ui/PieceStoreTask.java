@@ -5,7 +5,7 @@ package app.ui;
  */
 class PieceStoreTask implements Runnable {
 	
-	PieceStoreTask(BlobStore _blobStore, UploadWorker worker, ContentKey blobid, PieceCallback cb, UploadOptions options) {
+	PieceStoreTask(UploadIndex _blobStore, UploadWorker worker, ContentKey blobid, PieceCallback cb, UploadOptions options) {
 		super();
 		blobStore = _blobStore;
 		this.worker = worker;
@@ -18,7 +18,7 @@ class PieceStoreTask implements Runnable {
 		worker.upload(this.blobid, this.cb, this.options);
 	}
 	
-	final BlobStore blobStore;
+	final UploadIndex blobStore;
 	private final UploadWorker worker;
 	private final ContentKey blobid;
 	private final PieceCallback cb;

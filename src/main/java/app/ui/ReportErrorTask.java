@@ -15,7 +15,7 @@ class ReportErrorTask implements Runnable {
         // Progress ends and OK is re-enabled before the error is shown, so the dialog can still be
         // dismissed.
         this.progress.done();
-        this.task.dialog.getButtonBar().getOkButton().setEnabled(true);
-        this.task.dialog.showError(this.error);
+        this.task.dialog.getNavigator().getOkButton().setEnabled(true);
+        this.task.dialog.reportError(this.error);
     }
 }

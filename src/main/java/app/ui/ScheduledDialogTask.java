@@ -3,8 +3,8 @@ package app.ui;
 import org.eclipse.swt.widgets.Shell;
 
 class ScheduledDialogTask extends DialogTask {
-	final TaskDialog owner;
-	ScheduledDialogTask(TaskDialog taskDialog, Shell shell, TaskContext taskcontext) {
+	final Task2 owner;
+	ScheduledDialogTask(Task2 taskDialog, Shell shell, SyncSettings taskcontext) {
 		super(shell, taskcontext);
 		owner=taskDialog;
 	}
@@ -14,6 +14,6 @@ class ScheduledDialogTask extends DialogTask {
 		// The dialog may already be disposed when the task finishes, so closing it then is
 		// skipped.
 		if (!owner.dialog.isDisposed())
-			owner.dialog.closeDialog();    
+			owner.dialog.close();    
 	}
 }

@@ -14,8 +14,10 @@ public class ShareModel extends Page {
 	private final ActionContext session;
 	private boolean shared;
 	private boolean isPublic;
+	private Handler handler;
 
 	public ShareModel(FileModel model, ActionContext session) throws InterruptedException, StorageException2 {
+		super(new PageParams(Messages.getString("Dialog.OK"), Messages.getString("Dialog.Cancel")));
 		if (!(model.getItem() instanceof SharedFolderNode)) {
 			throw new StorageException2(Messages.getString("ShareModel.noFolder"));
 		}
@@ -69,6 +71,15 @@ public class ShareModel extends Page {
 		this.isPublic = isPublic;
 	}
 
+	/** The group the folder is to be shared with, or null. */
+	public Handler getHandler() {
+		return handler;
+	}
+
+	public void setHandler(Handler handler) {
+		this.handler = handler;
+	}
+
 	/** Stores the sharing: unsharing drops every reader and writer. */
 	public void apply() throws ActionException {
 		try {
@@ -77,6 +88,9 @@ public class ShareModel extends Page {
 			}
 			if (isPublic && !folder.isPublic()) {
 				folder.makePublic();
+			}
+			if (shared && handler != null) {
+				folder.createGroupShare(handler);
 			}
 		} catch (StorageException2 e) {
 			throw new ActionException(e);

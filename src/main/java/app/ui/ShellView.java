@@ -132,6 +132,11 @@ public class ShellView implements ToolbarHost {
 		new ProgressDialog(parent, title, task).open();
 	}
 
+	/** The actions of the window by their ids. */
+	public ActionRegistry getActionRegistry() {
+		return AppContext.getService(ActionContext.class).getButtons();
+	}
+
 	/** The contexts of the browsing parts of the window. */
 	public java.util.List getDataSources() {
 		java.util.List sources = new java.util.ArrayList();

@@ -11,9 +11,9 @@ class StatusRefreshTask implements Runnable {
     @Override
     public void run() {
         // Takes the latest selection from the model, whatever event scheduled this task.
-        Context ctx = owner.host.getContext();
-        BrowseModel model = ctx.getModel();
-        BrowseNode currentSelectedNode = model.getSelectedNode();
+        TableController ctx = owner.host.getContext();
+        NavigationController model = ctx.getModel();
+        BrowseNode currentSelectedNode = model.getCurrentNode();
         owner.setSelected(currentSelectedNode);
     }
 }

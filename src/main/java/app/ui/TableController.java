@@ -20,6 +20,11 @@ public class TableController implements ActionTarget {
 		return tracker;
 	}
 
+	/** The navigation whose page the view lists. */
+	public NavigationController getModel() {
+		return tracker.getModel();
+	}
+
 	/** Opens what is selected: a folder is shown. */
 	public void activate() {
 		selectionChanged();
@@ -59,8 +64,10 @@ public class TableController implements ActionTarget {
 	}
 
 	void selectionChanged() {
+		Node current = new Node(view.actions.getNavigator().getCurrentFolder(), view.getSelectedRows());
+		tracker.selectionChanged(current);
 		if (tracker.isActive() || view.table.isFocusControl()) {
-			view.actions.setSelection(new Node(view.actions.getNavigator().getCurrentFolder(), view.getSelectedRows()));
+			view.actions.setSelection(current);
 		}
 	}
 }

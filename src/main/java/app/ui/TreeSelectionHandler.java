@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Shows the section or folder selected in the tree in the main window.
+ * Shows the section, folder or device selected in the tree in the main window.
  */
 class TreeSelectionHandler extends SelectionAdapter {
 
@@ -26,6 +26,9 @@ class TreeSelectionHandler extends SelectionAdapter {
 			navigator.showSection(node.getSection());
 		} else if (node.getFileNode() != null) {
 			navigator.showFolder(node.getFileNode(), null, node.getSection());
+		} else if (node.getFolderNode() instanceof NasDevice) {
+			NasDevice device = (NasDevice) node.getFolderNode();
+			navigator.navigate(new BrowseFacade(device, device.getLocation(), node.getSection()));
 		}
 	}
 }

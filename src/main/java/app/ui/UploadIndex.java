@@ -91,6 +91,11 @@ public class UploadIndex implements PieceOwner {
 		return false;
 	}
 
+	/** The layout recorded for the content, or null. */
+	public synchronized PieceInfo getLayout(ContentKey key) {
+		return records.get(key);
+	}
+
 	public synchronized void record(ContentKey key, PieceInfo pieces) {
 		if (records.containsKey(key)) return;
 		records.put(key, pieces);

@@ -1,14 +1,12 @@
 package app.ui;
 
-import java.io.IOException;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
  * After a restart, queues again the pieces of every upload the index still waits for.
  */
-public class UploadRecovery {
+public class UploadRecovery implements PieceCallback {
 	private static final Logger log = LoggerFactory.getLogger(UploadRecovery.class);
 
 	private final UploadIndex index;
@@ -23,14 +21,14 @@ public class UploadRecovery {
 
 	public void recover(BlobUploadQueue queue) {
 		for (ContentKey key : records.keys()) {
-			try {
-				if (!queue.announceInterest(key, records.get(key))) {
-					log.warn("Upload of " + key + " is not fully in the upload cache");
-				}
-			} catch (IOException e) {
-				log.error("Could not recover upload of " + key, e);
-			}
+			new PieceStoreTask(index, queue, key, this, new UploadOptions(false)).run();
 		}
 		queue.onPieceStored();
+	}
+
+	public void done(ContentKey key, Exception error) {
+		if (error != null) {
+			log.warn("Could not recover upload of " + key, error);
+		}
 	}
 }

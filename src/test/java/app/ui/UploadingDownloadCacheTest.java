@@ -101,6 +101,29 @@ class UploadingDownloadCacheTest {
 	}
 
 	@Test
+	void recoveryQueuesWhatTheUploadCacheHoldsAndPassesOverTheRest() throws Exception {
+		PieceStore store = new PieceStore(LocalStorageService.open(new File(tmp, "service")));
+		Scheduler scheduler = new Scheduler(new PieceServer(store));
+		File dir = new File(tmp, "cache");
+		UploadingDownloadCache cache = new UploadingDownloadCache(scheduler, DownloadCacheTest.fastSettings(), dir, 64L << 20);
+		// kept in the download cache only, yet waited for by the index ahead of a queued one
+		Transfer elsewhere = cache.readStream(new ByteArrayInputStream(DownloadCacheTest.content(200000)));
+		new UploadIndex(dir).record(elsewhere.getKey(), elsewhere.getPieceInfo());
+		Transfer pending = upload(cache, DownloadCacheTest.content(300000));
+		cache.dispose();
+
+		UploadingDownloadCache restarted = new UploadingDownloadCache(scheduler, DownloadCacheTest.fastSettings(), dir, 64L << 20);
+		Recorder recorder = new Recorder(1);
+		restarted.registerUpload(recorder);
+		restarted.resumeUploads();
+		assertTrue(recorder.latch.await(60, TimeUnit.SECONDS));
+		assertEquals(pending.getKey(), recorder.done.get(0));
+		assertTrue(stored(store, pending.getPieceInfo()));
+		assertFalse(stored(store, elsewhere.getPieceInfo()));
+		restarted.dispose();
+	}
+
+	@Test
 	void fullUploadCacheFallsBackToDirectUpload() throws Exception {
 		PieceStore store = new PieceStore(LocalStorageService.open(new File(tmp, "service")));
 		File dir = new File(tmp, "cache");

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * What owns a shell whose visibility is followed.
+ */
+interface ShellHost {
+}

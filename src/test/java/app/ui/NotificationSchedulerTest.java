@@ -1,0 +1,50 @@
+package app.ui;
+
+import static app.ui.MainWindowSupport.*;
+
+import java.nio.file.Path;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import storage.service.LocalStorageService;
+
+/**
+ * J38: what another user sends the logged-in user shows in a notification balloon.
+ */
+class NotificationSchedulerTest {
+
+	private Main main;
+
+	@AfterEach
+	void stop() throws Exception {
+		MainWindowSupport.stop(main);
+	}
+
+	@Test
+	void aRequestAndANewItemOfAFriendShowInABalloon(@TempDir Path base) throws Exception {
+		main = start(base);
+		long user = login("ivy");
+		showHome("ivy");
+
+		LocalStorageService service = LocalStorageService.open();
+		long friend = service.login("ivyf", PASSWORD);
+		service.invite(friend, "ivy", friend, "hello");
+		service.post(friend, user, friend, "");
+		service.logout(friend);
+
+		String request = Messages.getString("RelationMessage.text", "ivyf");
+		String item = Messages.getString("NotificationBalloonFacade.new.user.one", "ivyf");
+		UiDriver.waitFor(() -> {
+			for (Shell shell : Display.getDefault().getShells()) {
+				if (shell.isVisible() && UiDriver.labels(shell).contains(Messages.getString("NotificationListener.34"))) {
+					return UiDriver.labels(shell).contains(request + "\n" + item);
+				}
+			}
+			return false;
+		}, 20000);
+	}
+}
