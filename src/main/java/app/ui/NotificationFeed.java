@@ -11,7 +11,8 @@ import storage.service.ChangeListener;
 
 /**
  * Hands what reaches the logged-in user at the storage service to the notification scheduler, each
- * once: the requests of other users and the notifications. It stops when that user logs out.
+ * once: the requests of other users and the notifications. It stops when that user logs out or
+ * another scheduler takes over.
  */
 class NotificationFeed implements ChangeListener, Runnable {
 
@@ -29,7 +30,7 @@ class NotificationFeed implements ChangeListener, Runnable {
 
 	public void changed(long id) {
 		Session2 session = QueryDispatcher.getSession();
-		if (!session.isLoggedIn() || !user.equals(session.getUserId())) {
+		if (!session.isLoggedIn() || !user.equals(session.getUserId()) || AppContext.getService(NotificationScheduler.class) != scheduler) {
 			session.getConnection().getService().removeListener(this);
 		} else if (id == user.getId()) {
 			// The service tells while it holds its lock: the requests are read after it let go.

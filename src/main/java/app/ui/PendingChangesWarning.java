@@ -4,19 +4,19 @@ package app.ui;
  * Show warning on pending changes.
  */
 class PendingChangesWarning implements ErrorHandler {
-  final Window owner;
+  final Dialog owner;
 
-  PendingChangesWarning(Window owner) {
+  PendingChangesWarning(Dialog owner) {
     this.owner = owner;
   }
 
   /**
-   * The dialog and owner are not used. The warning is shown through ServiceLocator's dialogs with
+   * The dialog and owner are not used. The warning is shown through AppContext's dialogs with
    * a null parent.
    */
   public void reportError(Dialog dialog) {
 
-    ServiceLocator.getDialogs().showWarning(null, Messages.getString("Error.DomainSupport.PendingChanges"),
+    AppContext.getUi().showWarning(null, Messages.getString("Error.DomainSupport.PendingChanges"),
                                             Messages.getString("Error.DomainSupport.PendingWarning"));
 
   }
