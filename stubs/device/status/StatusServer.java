@@ -2,7 +2,7 @@
 package device.status;
 
 import app.ui.Certificate;
-import app.ui.CertificateMessage;
+import app.ui.CertificateWrapper;
 import app.ui.Connection;
 import app.ui.DeviceInfoMessage;
 import app.ui.DeviceStatus;
@@ -50,7 +50,7 @@ import org.bouncycastle.util.encoders.Hex;
 /**
  * Speaks the client's framing: each request frame gets one reply frame with the same sequence
  * number. Status requests (type 14) are answered with DeviceInfoMessage, one status per id;
- * signature requests (type 20) with CertificateMessage, an X.509 certificate for the key they carry
+ * signature requests (type 20) with CertificateWrapper, an X.509 certificate for the key they carry
  * with a fresh serial number.
  */
 public class StatusServer {
@@ -132,7 +132,7 @@ public class StatusServer {
 					statuses[i] = StandInDevice.isOnline(ids[i]) ? DeviceStatus.ONLINE : DeviceStatus.OFFLINE;
 				return new DeviceInfoMessage(new Uuid[][] { ids }, statuses);
 			case 20:
-				return new CertificateMessage(new Certificate(certify(body)));
+				return new CertificateWrapper(new Certificate(certify(body)));
 			default:
 				throw new IOException("no answer to packet type " + type);
 		}

@@ -28,6 +28,7 @@ public abstract class BaseCache implements Cache {
 	protected BaseCache(RawStore store, Scheduler scheduler, Settings settings) {
 		this.rawStore = store;
 		this.scheduler = scheduler;
+		sink = new MessageSender(scheduler.getServer());
 		readThrottle = new Throttle(settings.getConnection(), false);
 		writeThrottle = new Throttle(settings.getConnection(), true);
 		uploader = new PieceUploader(scheduler.getServer(), scheduler.getFetcher(), writeThrottle);
@@ -59,7 +60,9 @@ public abstract class BaseCache implements Cache {
 	 * The layout the servers keep for the content, or null.
 	 */
 	PieceInfo findLayout(ContentKey key) {
-		return scheduler.getServer().findLayout(key.getInfoHash());
+		MessageRelay relay = new MessageRelay();
+		sink.send(relay, key);
+		return relay.pollLayout();
 	}
 
 	protected UploadRecords getUploadStore() {

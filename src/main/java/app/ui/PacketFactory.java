@@ -1,27 +1,19 @@
 package app.ui;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /**
  * Creates an empty message for a wire type, or null when it does not know the type. Factories
  * added with addFactory serve Record.readRecord.
  */
 public abstract class PacketFactory {
-	private static final List<PacketFactory> factories = new CopyOnWriteArrayList<PacketFactory>();
+	private static final ProviderRegistry2 registry = new ProviderRegistry2();
 
 	public abstract Message create(short type);
 
 	public static void addFactory(PacketFactory factory) {
-		factories.add(factory);
+		registry.addProvider(factory);
 	}
 
 	public static Message createMessage(short type) {
-		for (PacketFactory factory : factories) {
-			Message message = factory.create(type);
-			if (message != null)
-				return message;
-		}
-		return null;
+		return registry.getEntry(type);
 	}
 }

@@ -58,8 +58,8 @@ public class PacketTransport implements MessageSource, FrameListener {
 
 	private Packet readReply(MessageHeader header, ByteBuffer body) throws IOException {
 		switch (header.getType()) {
-			case 9:
-				return new CertificateMessage(body);
+			case 21:
+				return new CertificateWrapper(body);
 			case 15:
 				return new DeviceInfoMessage(body);
 			default:

@@ -10,6 +10,10 @@ public class PieceMessage {
 		this.key = key;
 	}
 
+	public ContentKey getKey() {
+		return key;
+	}
+
 	@Override
 	public String toString() {
 		return "PieceMessage(" + key + ")";

@@ -9,7 +9,7 @@ import storage.service.PieceStore;
  * Client of the storage service's piece server: which buckets a piece still misses, room for
  * writing them, the block servers, and the piece layouts of content by info hash.
  */
-public class PieceServer implements BlobSource {
+public class PieceServer implements BlobSource, ActorRef {
 	private final PieceStore store;
 
 	public PieceServer(PieceStore store) {
@@ -55,6 +55,14 @@ public class PieceServer implements BlobSource {
 
 	public void registerLayout(PieceInfo info) {
 		store.putLayout(info.getInfoHash().toString(), info.getBytes());
+	}
+
+	/**
+	 * Answers a piece message (MessageSender) with the layout the servers keep, when they keep one.
+	 */
+	public void send(Object message, Object target) {
+		PieceInfo info = findLayout(((PieceMessage) message).getKey().getInfoHash());
+		if (info != null) ((PieceTarget) target).accept(info);
 	}
 
 	public PieceInfo findLayout(InfoHash hash) {

@@ -32,6 +32,7 @@ public class ServiceConnection implements CacheOwner, ChangeListener {
 		return t;
 	});
 	private final Map cache = new ConcurrentHashMap();
+	private final Map sessions = new ConcurrentHashMap();
 	private volatile long user;
 
 	public ServiceConnection(StorageService service) {
@@ -61,6 +62,7 @@ public class ServiceConnection implements CacheOwner, ChangeListener {
 			}
 			c.user = 0;
 			c.cache.clear();
+			c.disposeSessions();
 			c.service = service;
 			service.addListener(c);
 			QueryDispatcher.getInstance().getStore().clear();
@@ -97,6 +99,22 @@ public class ServiceConnection implements CacheOwner, ChangeListener {
 	public void setUser(long user) {
 		this.user = user;
 		cache.clear();
+		disposeSessions();
+	}
+
+	// syncs
+
+	/** Runs a sync of the state through the one session kept for it; the listener hears when it completed. */
+	public void sync(SyncState state, ResponseListener listener) {
+		SyncSession session = (SyncSession) sessions.computeIfAbsent(state.getId(), id -> new SyncSession(state));
+		session.enqueue(state, listener);
+	}
+
+	private void disposeSessions() {
+		for (Object session : sessions.values()) {
+			((SyncSession) session).dispose();
+		}
+		sessions.clear();
 	}
 
 	// loading

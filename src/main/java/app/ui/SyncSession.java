@@ -122,6 +122,8 @@ public class SyncSession implements SyncListener {
                     this.unsyncedIds.add(localSavedPosition);
                 }
                 this.unsyncedIds.remove(FolderRef.ROOT);
+                // With no ids at all, no answer comes to check completion.
+                checkCompletion();
             }
             Iterator idIterator = paramCollection.iterator();
             while (idIterator.hasNext()) {
@@ -154,6 +156,7 @@ public class SyncSession implements SyncListener {
                     this.pendingIds.add(localSavedPosition);
                 }
                 this.pendingIds.remove(FolderRef.ROOT);
+                checkCompletion();
             }
             Iterator idIterator = localCollection.iterator();
             while (idIterator.hasNext()) {

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * The record of a group: its members' view of what is shared with it, synced as one state.
  */
-public class SyncState extends LoadRequest {
+public class SyncState extends SyncData {
 
 	public SyncState() {
 	}
@@ -16,6 +16,12 @@ public class SyncState extends LoadRequest {
 	/** The user who made the group. */
 	public FolderRef getOwnerKey() {
 		return getOwnerId();
+	}
+
+	/** A reload of the state is a sync run of it, through the sync service. */
+	@Override
+	public void load(boolean fresh, ResponseListener listener) {
+		AppContext.getSyncService().sync(this, listener);
 	}
 
 	@Override

@@ -90,6 +90,24 @@ class DownloadCacheTest {
 		cache.dispose();
 	}
 
+	/**
+	 * A cache with no records of the content learns its layout from the servers: the piece message
+	 * is answered into a relay.
+	 */
+	@Test
+	void otherCacheReadsContentWithTheLayoutTheServersKeep() throws Exception {
+		byte[] data = content(4194304 + 999);
+		Scheduler scheduler = new Scheduler(new PieceServer(new PieceStore(LocalStorageService.open(new File(tmp, "service")))));
+		DownloadCache cache = new DownloadCache(scheduler, fastSettings(), new File(tmp, "cache"), 64L << 20);
+		Transfer transfer = cache.download(new ProgressState(), new Resource(new java.io.ByteArrayInputStream(data)), true);
+		cache.dispose();
+
+		DownloadCache other = new DownloadCache(scheduler, fastSettings(), new File(tmp, "other"), 64L << 20);
+		assertEquals(0.0, other.getCoverage(transfer.getPieceInfo().getInfoHash(), false));
+		assertArrayEquals(data, readAll(other.createEntry(transfer.getKey(), data.length)));
+		other.dispose();
+	}
+
 	@Test
 	void unknownContentFailsToRead() throws Exception {
 		Scheduler scheduler = new Scheduler(new PieceServer(new PieceStore(LocalStorageService.open(new File(tmp, "service")))));

@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -91,5 +93,58 @@ class ItemModelTest {
 		assertTrue(docs.isDeleted());
 		StorageException2 gone = assertThrows(StorageException2.class, docs::getNameString);
 		assertTrue(gone.isDeleted());
+	}
+
+	@Test
+	void aGroupReloadRunsItsSyncWhichFinishesOnceTheAttachedItemIsRemoved(@TempDir Path dir) throws Exception {
+		login(dir, "erin");
+		StorageService service = LocalStorageService.open();
+		long user = QueryDispatcher.getSession().getUserId().getId();
+		ItemRecord group = service.createGroup(user, "Team");
+		service.create(user, new ItemRecord((byte) 71, group.id, "members"));
+		ItemRecord entry = service.create(user, new ItemRecord((byte) 73, group.id, "entry"));
+		FolderRef entryKey = new FolderRef((byte) 73, entry.id);
+		DirectoryNode team = group(user, group);
+		assertTrue(team.getFolderItem() instanceof SyncState);
+
+		// Phase one fetches the members list, phase two loads the entry and attaches it; the run
+		// waits for the entry to be detached.
+		AtomicInteger told = new AtomicInteger();
+		team.requestState(state -> told.incrementAndGet(), false);
+		SyncRegistry registry = AppContext.getInstance().getRegistry();
+		for (int i = 0; i < 100 && !registry.isAttached(entryKey); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(registry.isAttached(entryKey));
+		Thread.sleep(1000);
+		assertEquals(0, told.get());
+
+		registry.applyRemoval(new Removal(entryKey));
+		assertFalse(registry.isAttached(entryKey));
+		for (int i = 0; i < 100 && told.get() == 0; i++) {
+			Thread.sleep(100);
+		}
+		Thread.sleep(1000);
+		assertEquals(1, told.get());
+	}
+
+	@Test
+	void aGroupWithNothingToSyncIsToldOnce(@TempDir Path dir) throws Exception {
+		login(dir, "frank");
+		long user = QueryDispatcher.getSession().getUserId().getId();
+		DirectoryNode team = group(user, LocalStorageService.open().createGroup(user, "Empty"));
+		AtomicInteger told = new AtomicInteger();
+		team.requestState(state -> told.incrementAndGet(), false);
+		for (int i = 0; i < 100 && told.get() == 0; i++) {
+			Thread.sleep(100);
+		}
+		Thread.sleep(1000);
+		assertEquals(1, told.get());
+	}
+
+	private static DirectoryNode group(long user, ItemRecord group) {
+		return (DirectoryNode) ((FileNode) QueryDispatcher.getInstance()
+				.fetchByTokenPair(new FolderRef(StorageService.TYPE_USER, user), new FolderRef(StorageService.TYPE_GROUP, group.id)))
+				.waitUntilLoaded(10000);
 	}
 }
