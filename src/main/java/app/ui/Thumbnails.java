@@ -1,6 +1,5 @@
 package app.ui;
 
-import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.Locale;
 import java.util.Map;
@@ -76,7 +75,7 @@ public class Thumbnails {
 				}
 
 				public InputStream openStream() {
-					return new ByteArrayInputStream(new FileSource(file).getBytes());
+					return new DownloadInputStream(new FileSource(file), null);
 				}
 			});
 			return image.getThumbnail(size, size, -1, true, false);
