@@ -283,11 +283,6 @@ public class AppContext {
 		return ClientSettings.get();
 	}
 
-	/** The transfers of the contents of files. */
-	public static TransferManager getManager() {
-		return TransferManager.getInstance();
-	}
-
 	/** The uploads running now, as entries the transfer windows list. */
 	public UploadQueue getEntryStore() {
 		return getServices().getUploadQueue();
@@ -427,7 +422,7 @@ public class AppContext {
 	}
 
 	/** The transfers of the client by item. */
-	public static Transfers transfers() {
+	public static synchronized Transfers transfers() {
 		Transfers transfers = getService(Transfers.class);
 		if (transfers == null) {
 			transfers = new Transfers();

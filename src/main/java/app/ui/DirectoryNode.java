@@ -311,7 +311,7 @@ public class DirectoryNode extends FileNode {
 			progress.setTotal(key.getSize());
 		}
 		UploadQueue uploads = AppContext.getServices().getUploadQueue();
-		DownloadRequest upload = uploads.start(this, key.getName());
+		DownloadRequest upload = uploads.start(this, job.getKeys()[0], key.getName());
 		boolean stored = false;
 		try {
 			AppContext.getServices().getTransferControl().awaitRunning();
@@ -329,7 +329,7 @@ public class DirectoryNode extends FileNode {
 			}
 			return job;
 		} finally {
-			uploads.finish(this, upload, !stored);
+			uploads.finish(job.getKeys()[0], upload, !stored);
 		}
 		if (progress != null) {
 			progress.done();

@@ -62,13 +62,16 @@ public class DownloadRequest {
 
 	public void setPercent(int percent) {
 		this.percent = percent;
+		if (owner instanceof Transferable) {
+			((Transferable) owner).onTransferProgress(this, 0, percent);
+		}
 	}
 
 	public boolean isDone() {
 		return state.isDone();
 	}
 
-	/** What follows the request's state. */
+	/** What follows the request's state: a Transferable hears of each change of state and progress. */
 	public void setOwner(Object owner) {
 		this.owner = owner;
 	}
@@ -83,6 +86,9 @@ public class DownloadRequest {
 
 	public void setState(DownloadState state) {
 		this.state = state;
+		if (owner instanceof Transferable) {
+			((Transferable) owner).onTransferEnded(this, state, null);
+		}
 	}
 
 	/** The state as a snapshot for display. */
@@ -100,14 +106,14 @@ public class DownloadRequest {
 
 	public void pause() {
 		if (!state.isStopped() || state == DownloadState.RESTING) {
-			state = DownloadState.RESTING;
+			setState(DownloadState.RESTING);
 		}
 	}
 
 	public void resumeAt(long time) {
 		if (state == DownloadState.RESTING) {
 			resumeAt = time;
-			state = DownloadState.WAITING;
+			setState(DownloadState.WAITING);
 		}
 	}
 

@@ -39,7 +39,7 @@ public class FileTransfer2 implements Transferable {
    * Returns null when the manager has no group for the file id.
    */
   public static FileTransfer2 forFile(FileNode fileHandle) {
-    TransferGroup group = AppContext.getManager().findGroup(
+    TransferGroup group = AppContext.transfers().group(
         fileHandle.getId());
     if (group == null) return null;
     return new FileTransfer2(fileHandle, group);

@@ -26,14 +26,14 @@ public class UploadQueue {
 		return new ArrayList(requests);
 	}
 
-	/** An upload of a file of that name into the folder starts. */
-	public DownloadRequest start(DirectoryNode folder, String name) {
+	/** An upload of a file of that name into the folder starts; it is among the transfers of the item it changes. */
+	public DownloadRequest start(DirectoryNode folder, FolderRef changed, String name) {
 		Asn1Reader item = folder.getEntryObject();
 		DownloadRequest request = new DownloadRequest(new FileFailure(folder.getKey() + "/" + name), new Asn1Reader[] { item });
 		request.setUpload(true);
 		request.setState(DownloadState.RUNNING);
 		requests.add(request);
-		TransferManager.getInstance().add(folder.getKey(), request);
+		AppContext.transfers().open(changed).add(request);
 		TransferEntry location = new TransferEntry(item, name);
 		for (Object l : listeners) {
 			((UploadQueueListener) l).onItemAdded(item, location, request);
@@ -42,11 +42,11 @@ public class UploadQueue {
 	}
 
 	/** The upload ended. */
-	public void finish(DirectoryNode folder, DownloadRequest request, boolean failed) {
-		request.setState(failed ? DownloadState.FAILED : DownloadState.DONE);
+	public void finish(FolderRef changed, DownloadRequest request, boolean failed) {
 		request.setPercent(100);
+		request.setState(failed ? DownloadState.FAILED : DownloadState.DONE);
 		requests.remove(request);
-		TransferManager.getInstance().remove(folder.getKey(), request);
+		AppContext.transfers().close(changed, request);
 		for (Object l : listeners) {
 			((UploadQueueListener) l).onItemCompleted(request.getElements()[0], request);
 		}

@@ -2,12 +2,15 @@ package app.ui;
 
 import static app.ui.MainWindowSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
@@ -76,5 +79,44 @@ class UploadWindowFacadeTest {
 		UiDriver.waitFor(() -> uploads(uploads).isEmpty() && rows(fileTable()).contains("big.bin"), 20000);
 		upload.join();
 		assertEquals(300000, home().getChild(new FileExtensionSource("big.bin")).getSize());
+	}
+
+	@Test
+	void theUploadOfANewVersionIsTheFilesTransferAndItsEndReachesTheFilesListeners(@TempDir Path base) throws Exception {
+		main = start(base);
+		login("hal");
+		File local = base.resolve("plan.txt").toFile();
+		Files.write(local.toPath(), "draft".getBytes());
+		home().createFile(new FileKey(local), null, null, 0, false);
+		FileEntry plan = (FileEntry) home().getChild(new FileExtensionSource("plan.txt"));
+		List<Object> heard = new CopyOnWriteArrayList<>();
+		plan.getListeners().add((item, type, data) -> {
+			if (type == ChangeType.TRANSFER_STATE) {
+				heard.add(data);
+			}
+		});
+
+		// While the uploads are paused, the new version's upload is the transfer of the file.
+		AppContext.getServices().getTransferControl().pause();
+		File other = base.resolve("other.txt").toFile();
+		Files.write(other.toPath(), "final".getBytes());
+		Thread upload = new Thread(() -> {
+			try {
+				home().createFile((FileToken) plan.getRevision(), new PathKey(other, "plan.txt"), false, null, null, 0, false);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		upload.start();
+		UiDriver.waitFor(() -> FileTransfer2.forFile(plan) != null, 10000);
+		DownloadRequest request = plan.getTransfer().getRequests().get(0);
+		assertTrue(request.isUpload());
+
+		// Its end is told to the file's listeners, and the file has no transfer left.
+		AppContext.getServices().getTransferControl().resume();
+		UiDriver.waitFor(() -> !upload.isAlive() && heard.contains(request), 20000);
+		assertEquals(DownloadState.DONE, request.getState());
+		assertNull(plan.getTransfer());
+		assertEquals(5, home().getChild(new FileExtensionSource("plan.txt")).getSize());
 	}
 }
