@@ -32,6 +32,8 @@ class SyncTestSupport {
 		SyncServices sync = AppContext.getInstance() == null ? null : AppContext.getService(SyncServices.class);
 		if (sync != null) {
 			sync.stopAll();
+			// The sync threads end on their own: wait for them before the test's folder goes.
+			await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Sync Thread")));
 		}
 		if (QueryDispatcher.getSession().isLoggedIn()) {
 			AppContext.getBackendPolicy().logout();

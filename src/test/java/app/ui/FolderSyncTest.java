@@ -15,7 +15,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class WualaSyncTaskTest {
+class FolderSyncTest {
 
 	@AfterEach
 	void stop() throws Exception {
