@@ -75,15 +75,16 @@ public class BackupSyncTask extends AbstractSyncTask {
 					&& !((FileRecord) record).isLocallyChanged(local)) {
 				getLog().info(Messages.getString("SyncTask.RemoteFileModified", ref.getPath()));
 				try {
-					ContentDownload.writeTo((FileEntry) ref.getItem(), local, getByteReporter());
+					((FileEntry) ref.getItem()).getCachedFile().exportToFile(local, true, getByteReporter(), true);
 					FileRecord file = (FileRecord) record;
 					file.recordLocal(local);
 					file.setContent((FileContent) ref.getItem().getContentDescriptor());
 					getSyncPool().putRecord(ref.getPath(), file);
 					reportMessage(ref.getPath());
-				} catch (IOException e) {
-					handleSyncError(ref.getPath(), e);
-				} catch (StorageException2 e) {
+				} catch (Exception e) {
+					if (!(e instanceof IOException || e instanceof StorageException2)) {
+						throw e;
+					}
 					handleSyncError(ref.getPath(), e);
 				}
 			}
@@ -123,7 +124,7 @@ public class BackupSyncTask extends AbstractSyncTask {
 					changed.add(new StampedItem(node.getKey(), node.getVersionNumber()));
 				} else if (node instanceof FileEntry && record == null && !local.exists()) {
 					getLog().info(Messages.getString("SyncTask.NewRemoteFile", child));
-					ContentDownload.writeTo((FileEntry) node, local, getByteReporter());
+					((FileEntry) node).getCachedFile().exportToFile(local, true, getByteReporter(), true);
 					FileRecord file = new FileRecord();
 					file.recordLocal(local);
 					file.setContent((FileContent) node.getContentDescriptor());
@@ -131,9 +132,10 @@ public class BackupSyncTask extends AbstractSyncTask {
 					updateProgress(0, local.length(), true);
 					reportMessage(child);
 				}
-			} catch (IOException e) {
-				handleSyncError(child, e);
-			} catch (StorageException2 e) {
+			} catch (Exception e) {
+				if (!(e instanceof IOException || e instanceof StorageException2)) {
+					throw e;
+				}
 				handleSyncError(child, e);
 			}
 		}

@@ -40,7 +40,7 @@ public class RestoreTask extends SyncJob {
 				restore((DirectoryNode) child, local);
 				local.setLastModified(child.getModifiedTime());
 			} else if (child instanceof FileEntry) {
-				ContentDownload.writeTo((FileEntry) child, local, null);
+				((FileEntry) child).getCachedFile().exportToFile(local, true, new ProgressState(), true);
 				files++;
 			}
 		}
