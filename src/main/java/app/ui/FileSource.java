@@ -46,14 +46,10 @@ public class FileSource {
 		return new FileFailure(entry instanceof FileEntry ? ((FileEntry) entry).getContent().get("pieces") : null);
 	}
 
+	/** The keys of the pieces in the order of the content, a piece that repeats as often as it does. */
 	private List<String> pieces() {
-		List<String> keys = new ArrayList<String>();
-		if (entry instanceof FileEntry) {
-			for (Object o : ((FileEntry) entry).getPieces()) {
-				keys.add(((NodeSource) o).getKey());
-			}
-		}
-		return keys;
+		String keys = entry instanceof FileEntry ? ((FileEntry) entry).getContent().get("pieces") : null;
+		return keys == null || keys.isEmpty() ? new ArrayList<String>() : java.util.Arrays.asList(keys.split(","));
 	}
 
 	public synchronized void open() {

@@ -60,4 +60,15 @@ class CachedFileTest {
 		}));
 	}
 
+	@Test
+	void aContentWhosePiecesRepeatIsExportedWhole(@TempDir Path dir) throws Exception {
+		SharedFolderNode home = SyncTestSupport.loginAndStart(dir, "iris");
+		File local = dir.resolve("zeros.bin").toFile();
+		java.nio.file.Files.write(local.toPath(), new byte[2 * 4 * 1024 * 1024 + 1]);
+		home.createFile(new FileKey(local), null, null, 0, false);
+		CachedFile cached = ((FileEntry) remote(home, "zeros.bin")).getCachedFile();
+		File exported = dir.resolve("zeros-again.bin").toFile();
+		cached.exportToFile(exported, false, new ProgressState(), true);
+		assertEquals(local.length(), exported.length());
+	}
 }
