@@ -513,15 +513,11 @@ public class LocalStorageService implements StorageService {
 	public long joinGroup(long user, String code) throws StorageFault {
 		synchronized (state) {
 			checkSession(user);
-			for (ItemRecord r : state.items.values()) {
-				if (r.type == TYPE_GROUP && code != null && code.replace("-", "").equalsIgnoreCase(r.get("code"))) {
-					state.members.computeIfAbsent(r.id, k -> new LinkedHashSet<>()).add(user);
-					save();
-					fire(r.id);
-					return r.id;
-				}
-			}
-			throw fault(Kind.NOT_FOUND, "no group with this code");
+			long group = findGroup(code);
+			state.members.computeIfAbsent(group, k -> new LinkedHashSet<>()).add(user);
+			save();
+			fire(group);
+			return group;
 		}
 	}
 
@@ -677,15 +673,7 @@ public class LocalStorageService implements StorageService {
 		return used;
 	}
 
-	@Override
-	public long quotaUsed(long user) {
-		synchronized (state) {
-			return quotaUsedOf(user);
-		}
-	}
-
-	@Override
-	public long quotaLimit(long user) {
+	private long quotaLimit(long user) {
 		return Long.getLong(QUOTA_PROPERTY, 5L << 30);
 	}
 

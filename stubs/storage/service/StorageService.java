@@ -95,12 +95,6 @@ public interface StorageService {
 
 	void removePost(long user, long post) throws StorageFault;
 
-	// quota
-
-	long quotaUsed(long user);
-
-	long quotaLimit(long user);
-
 	// devices of an account
 
 	List<String> devices(long user);

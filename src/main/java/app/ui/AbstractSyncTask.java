@@ -944,7 +944,7 @@ public abstract class AbstractSyncTask implements SyncTaskBase {
 	 *         not reached
 	 */
 	public String relativePath(FileNode fileNode) {
-		// Returns null as soon as a parent is missing or no folder, before the root is
+		// Returns null as soon as a parent's key lacks the tested flag, before the root is
 		// reached. If fileNode is the root itself, the stack stays empty and the result is the
 		// normalized empty string.
 		String result = null;
@@ -966,7 +966,7 @@ public abstract class AbstractSyncTask implements SyncTaskBase {
 
 			current = current.getParent();
 
-			if (current == null || !current.getKey()
+			if (!current.getKey()
 					.supports(Capability.FOLDER)) {
 				return result;
 			}

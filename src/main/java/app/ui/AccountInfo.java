@@ -1,21 +1,17 @@
 package app.ui;
 
 /**
- * The account of the logged-in user: its name, e-mail address and storage quota.
+ * The account of the logged-in user: its name and e-mail address.
  */
 public class AccountInfo {
 
 	private final String username;
 	private final String email;
-	private final long quotaUsed;
-	private final long quotaLimit;
 	private volatile boolean disposed;
 
-	public AccountInfo(String username, String email, long quotaUsed, long quotaLimit) {
+	public AccountInfo(String username, String email) {
 		this.username = username;
 		this.email = email;
-		this.quotaUsed = quotaUsed;
-		this.quotaLimit = quotaLimit;
 	}
 
 	public String getUsername() {
@@ -24,14 +20,6 @@ public class AccountInfo {
 
 	public String getEmail() {
 		return email;
-	}
-
-	public long getQuotaUsed() {
-		return quotaUsed;
-	}
-
-	public long getQuotaLimit() {
-		return quotaLimit;
 	}
 
 	public boolean isDisposed() {

@@ -42,15 +42,14 @@ public class AccountService {
 	public AccountInfo getInfo() {
 		long user = connection.getUser();
 		if (user == 0) {
-			return new AccountInfo(null, null, 0, 0);
+			return new AccountInfo(null, null);
 		}
 		ItemRecord record;
 		try {
 			record = connection.getService().get(user, user);
 		} catch (StorageFault e) {
-			return new AccountInfo(null, null, 0, 0);
+			return new AccountInfo(null, null);
 		}
-		return new AccountInfo(record.name, record.get("email"), connection.getService().quotaUsed(user),
-				connection.getService().quotaLimit(user));
+		return new AccountInfo(record.name, record.get("email"));
 	}
 }

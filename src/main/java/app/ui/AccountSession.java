@@ -24,10 +24,10 @@ public class AccountSession extends DelegatingCache implements Session {
 		return user;
 	}
 
-	/** Nothing may change once the session is closed, or with the setting "readonly". */
+	/** Nothing may change once the session is closed. */
 	@Override
 	public boolean isReadOnly() {
-		return closed || "true".equals(AppContext2.properties.getProperty("readonly"));
+		return closed;
 	}
 
 	@Override

@@ -25,13 +25,4 @@ public class AddAction extends BackupAction {
 			QueryDispatcher.getRegistry().getHomeFolder().createBackupTask(new java.io.File(path), (byte) 1);
 		}
 	}
-
-	@Override
-	public void execute() {
-		try {
-			run(null);
-		} catch (Exception e) {
-			new ErrorDialog(getContext().getShell(), e instanceof ActionException ? (ActionException) e : new ActionException(e)).open();
-		}
-	}
 }

@@ -4,14 +4,4 @@ package app.ui;
  * What the client proves itself with when it signs in, besides the user's credentials.
  */
 public class AuthToken {
-
-	private final String client;
-
-	public AuthToken(String client) {
-		this.client = client;
-	}
-
-	public String getClient() {
-		return client;
-	}
 }

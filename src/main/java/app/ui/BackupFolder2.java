@@ -36,10 +36,6 @@ public class BackupFolder2 extends SharedFolderNode implements SyncSource {
 		return getRecord().get("localPath");
 	}
 
-	public boolean isScheduled() {
-		return scheduled;
-	}
-
 	public void setScheduled(boolean scheduled) {
 		this.scheduled = scheduled;
 	}
@@ -161,10 +157,6 @@ public class BackupFolder2 extends SharedFolderNode implements SyncSource {
 
 	public void setThrottle(SyncThrottle throttle) {
 		this.throttle = throttle;
-	}
-
-	public SyncThrottle getThrottle() {
-		return throttle;
 	}
 
 	// settings and state kept in the record

@@ -53,16 +53,8 @@ public abstract class BackupTask {
 		return optionB;
 	}
 
-	public void setOptionB(Time starting) {
-		this.optionB = starting;
-	}
-
 	public Calendar getOptionC() {
 		return optionC;
-	}
-
-	public void setOptionC(Calendar start) {
-		this.optionC = start;
 	}
 
 	/** The title of the backup dialog. */

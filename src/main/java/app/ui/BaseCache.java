@@ -209,12 +209,9 @@ public abstract class BaseCache implements Cache {
 	 * Reads a content still waiting for its upload, whose layout is known.
 	 */
 	public class CopyStream extends ReaderStream {
-		private final UploadRecords records;
-
 		public CopyStream(ContentKey key, UploadRecords records, PieceInfo info, ReaderOptions options,
 				byte loadPriority, SignatureMarker marker) {
 			super(key, entry(key, info), options, loadPriority, marker);
-			this.records = records;
 		}
 	}
 

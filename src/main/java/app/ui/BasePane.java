@@ -7,8 +7,6 @@ import org.eclipse.swt.widgets.Composite;
  */
 public class BasePane extends BaseNavigator {
 
-	private String title;
-
 	public BasePane(Composite parent, PageParams params) {
 		super(parent, params);
 	}
@@ -16,13 +14,5 @@ public class BasePane extends BaseNavigator {
 	/** Loads what the dialog shows, then shows it. */
 	public void loadData() throws ActionException {
 		refreshView();
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	protected void setTitle(String text) {
-		title = text;
 	}
 }

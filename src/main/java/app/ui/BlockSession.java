@@ -7,11 +7,9 @@ import java.io.IOException;
  */
 public class BlockSession {
 	private final PieceHandler handler;
-	private final ActiveDownload download;
 
 	public BlockSession(PieceHandler handler, ActiveDownload download) {
 		this.handler = handler;
-		this.download = download;
 	}
 
 	public void complete(BlockRequest request, DataBlock block) {

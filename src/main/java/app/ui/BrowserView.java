@@ -89,10 +89,6 @@ public class BrowserView implements UserEventListener {
 		return context;
 	}
 
-	public NavigationPanel getNavigation() {
-		return navigation;
-	}
-
 	/** A user logged in: the tree of the user's sections is shown, starting at My Files. */
 	void showSession() {
 		if (left.isDisposed()) {

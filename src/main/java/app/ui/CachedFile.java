@@ -632,7 +632,7 @@ public class CachedFile implements ContentSource {
                 try {
                     FileOutputStream out = new FileOutputStream(tempFile);
                     try {
-                        StreamCopier.copy(contentIn, out, monitor);
+                        StreamUtil.copy(contentIn, out, monitor);
                     } finally {
                         out.close();
                     }

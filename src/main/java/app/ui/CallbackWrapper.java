@@ -8,7 +8,6 @@ public class CallbackWrapper implements Target {
 	private final FilePath path;
 	private final Handler handler;
 	private final boolean notify;
-	private volatile ChildrenRoot delivered;
 
 	public CallbackWrapper(FilePath path, Handler handler, boolean notify) {
 		this.path = path;
@@ -18,7 +17,6 @@ public class CallbackWrapper implements Target {
 
 	@Override
 	public void deliver(ChildrenRoot root) {
-		delivered = root;
 		if (notify && handler != null) {
 			Item group = QueryDispatcher.getInstance().getStore().findItem(handler.getKey());
 			if (group != null) {
@@ -30,10 +28,6 @@ public class CallbackWrapper implements Target {
 	@Override
 	public boolean includes(FolderRef key) {
 		return true;
-	}
-
-	public ChildrenRoot getDelivered() {
-		return delivered;
 	}
 
 	public FilePath getPath() {

@@ -9,7 +9,6 @@ import java.util.List;
 public class ChildStore {
 
 	private final List children = new ArrayList();
-	private final List missing = new ArrayList();
 
 	public ChildStore() {
 	}
@@ -64,13 +63,6 @@ public class ChildStore {
 
 	public synchronized void markMissing(FolderRef key) {
 		children.remove(key);
-		if (!missing.contains(key)) {
-			missing.add(key);
-		}
-	}
-
-	public synchronized List getMissing() {
-		return new ArrayList(missing);
 	}
 
 	public synchronized int size() {
@@ -78,8 +70,6 @@ public class ChildStore {
 	}
 
 	public synchronized ChildStore copy() {
-		ChildStore c = new ChildStore(children);
-		c.missing.addAll(missing);
-		return c;
+		return new ChildStore(children);
 	}
 }

@@ -155,10 +155,6 @@ public abstract class ChildrenRoot extends Record implements Target {
 		}
 	}
 
-	public Asn1Reader getRef2() {
-		return ref;
-	}
-
 	public Asn1Reader getEntryObject() {
 		return ref;
 	}
@@ -360,10 +356,6 @@ public abstract class ChildrenRoot extends Record implements Target {
 
 	public LoadRequest getParentNode() {
 		return parentNode;
-	}
-
-	public void setParentNode(LoadRequest parentNode) {
-		this.parentNode = parentNode;
 	}
 
 	/** The item that owns the record, as the record store holds it. */

@@ -13,10 +13,6 @@ public abstract class CollectorBase extends Collector {
 		init();
 	}
 
-	public void setMask(byte[] mask) {
-		this.mask = mask;
-	}
-
 	protected abstract void init();
 
 	protected abstract Collection collect(ChildrenRoot root, byte[] mask);

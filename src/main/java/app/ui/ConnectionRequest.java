@@ -5,16 +5,10 @@ package app.ui;
  */
 public class ConnectionRequest {
 
-	private final String remoteUserId;
 	private final boolean loggedIn;
 
 	public ConnectionRequest(String remoteUserId, boolean loggedIn) {
-		this.remoteUserId = remoteUserId;
 		this.loggedIn = loggedIn;
-	}
-
-	public String getRemoteUserId() {
-		return remoteUserId;
 	}
 
 	public boolean isLoggedIn() {

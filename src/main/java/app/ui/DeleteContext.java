@@ -25,26 +25,5 @@ public class DeleteContext {
 		void add(NodeSource source, Asn1Reader item) {
 			((List) map.computeIfAbsent(source, k -> new ArrayList())).add(item);
 		}
-
-		List get(NodeSource source) {
-			List items = (List) map.get(source);
-			return items == null ? new ArrayList() : items;
-		}
-
-		Set sources() {
-			return map.keySet();
-		}
-	}
-
-	public Map getRemovedNodes() {
-		return removedNodes;
-	}
-
-	public long getTotalSize() {
-		return totalSize;
-	}
-
-	public Set getPendingKeys() {
-		return pendingKeys;
 	}
 }

@@ -154,7 +154,6 @@ public class DirectoryNode extends FileNode {
 		return findNode(path);
 	}
 
-	/** Creates a folder of that name in this folder and returns it loaded. */
 	/** The path of the folder, once its record is loaded; StorageException2 when it cannot be. */
 	public FilePath getOwnerPath() throws InterruptedException {
 		if (Thread.interrupted()) {
@@ -163,6 +162,7 @@ public class DirectoryNode extends FileNode {
 		return waitUntilLoaded(getAccessTimeout()).getFilePath();
 	}
 
+	/** Creates a folder of that name in this folder and returns it loaded. */
 	public SharedFolderNode createFolder(String name) throws StorageException2 {
 		FolderCreate job = new FolderCreate(this, name, null);
 		job.execute();
@@ -267,11 +267,6 @@ public class DirectoryNode extends FileNode {
 	/** The caller's part of the folder state: the key of the folder. */
 	public byte[] getStateToken() {
 		return getKey().toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
-	}
-
-	/** Reloads the folder; its listeners hear of it only when its state differs from the one given. */
-	public void verifyState(int expectedState) {
-		new RequestTask(this, getFolderItem(), expectedState).run();
 	}
 
 	/** Reloads the folder and hands its state to the callback. */

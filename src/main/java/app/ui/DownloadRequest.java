@@ -10,7 +10,6 @@ public class DownloadRequest {
 	private final Asn1Reader[] elements;
 	private volatile DownloadState state = DownloadState.WAITING;
 	private volatile long position;
-	private volatile long resumeAt;
 
 	public DownloadRequest(FileFailure key, Asn1Reader[] elements) {
 		this.key = key;
@@ -50,10 +49,6 @@ public class DownloadRequest {
 	/** Whether it serves a preview or thumbnail rather than the file itself. */
 	public boolean isSecondary() {
 		return secondary;
-	}
-
-	public void setSecondary(boolean secondary) {
-		this.secondary = secondary;
 	}
 
 	public int getPercent() {
@@ -112,13 +107,8 @@ public class DownloadRequest {
 
 	public void resumeAt(long time) {
 		if (state == DownloadState.RESTING) {
-			resumeAt = time;
 			setState(DownloadState.WAITING);
 		}
-	}
-
-	public long getResumeTime() {
-		return resumeAt;
 	}
 
 	@Override

@@ -3,52 +3,32 @@ package app.ui;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Pattern;
-import java.util.regex.PatternSyntaxException;
 
 /**
  * The names a user excludes from a backup or sync: patterns separated by ';' or ',', each a
- * wildcard pattern ('*' any text, '?' one character) or, with a "<regex>" prefix, a regular
- * expression. A name matches when one pattern matches it whole.
+ * wildcard pattern or, with a "<regex>" prefix, a regular expression, as the backup filters take
+ * them (RegexFileFilter). A name matches when one pattern matches it whole.
  */
 public class ExclusionRule {
 	private final String text;
-	private final List<Pattern> patterns = new ArrayList<Pattern>();
+	private final List<RegexFileFilter> patterns = new ArrayList<RegexFileFilter>();
 
 	public ExclusionRule(String text) {
 		this.text = text == null ? "" : text;
 		for (String p : this.text.split("[;,]")) {
 			p = p.trim();
-			if (p.isEmpty()) {
-				continue;
-			}
-			try {
-				patterns.add(p.startsWith("<regex>") ? Pattern.compile(p.substring("<regex>".length()))
-						: Pattern.compile(wildcardToRegex(p)));
-			} catch (PatternSyntaxException e) {
-				// a pattern that does not compile matches nothing
+			if (!p.isEmpty()) {
+				boolean regex = p.startsWith("<regex>");
+				patterns.add(new RegexFileFilter(new RegexFilterConfig(p, true, true, (byte) 4, regex,
+						regex ? p.substring("<regex>".length()) : p)));
 			}
 		}
-	}
-
-	private static String wildcardToRegex(String wildcard) {
-		StringBuilder b = new StringBuilder();
-		for (char c : wildcard.toCharArray()) {
-			if (c == '*') {
-				b.append(".*");
-			} else if (c == '?') {
-				b.append('.');
-			} else {
-				b.append(Pattern.quote(String.valueOf(c)));
-			}
-		}
-		return b.toString();
 	}
 
 	/** file is null for folders, which are judged by their name. */
 	public boolean matches(File file, String name) {
-		for (Pattern p : patterns) {
-			if (p.matcher(name).matches()) {
+		for (RegexFileFilter p : patterns) {
+			if (p.matchesFile(file, name)) {
 				return true;
 			}
 		}
@@ -61,11 +41,6 @@ public class ExclusionRule {
 	}
 
 	public String getText() {
-		return text;
-	}
-
-	/** The patterns as the user typed them. */
-	public String getExpression() {
 		return text;
 	}
 

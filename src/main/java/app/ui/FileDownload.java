@@ -5,12 +5,10 @@ package app.ui;
  */
 public class FileDownload extends SyncJob {
 
-	private ReadKey readKey;
 	private ChildrenRoot file;
 
 	public FileDownload(ReaderEntry entry, FolderRef file, ReadKey readKey) {
 		super(entry.getOwnerId(), new FolderRef[] { entry.getKey(), file });
-		this.readKey = readKey;
 	}
 
 	public FileDownload() {
@@ -29,10 +27,6 @@ public class FileDownload extends SyncJob {
 	/** The file's record as fetched. */
 	public ChildrenRoot getFile() {
 		return file;
-	}
-
-	public ReadKey getReadKey() {
-		return readKey;
 	}
 
 	@Override

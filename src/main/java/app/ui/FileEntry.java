@@ -51,10 +51,10 @@ public class FileEntry extends FileNode implements SourceEntry, SyncFile {
 		return contentIdOf(getRecord().get("pieces"), getKey().getId());
 	}
 
-	/** Whether the content's checksum no longer matches its pieces. */
+	/** Whether the content's checksum no longer matches what its pieces hold. */
 	public boolean isCorrupted() {
 		String checksum = getRecord().get("checksum");
-		return checksum != null && !checksum.equals(getRecord().get("pieces"));
+		return checksum != null && !checksum.equals(new FileSource(this).digest());
 	}
 
 	/** Whether the content is stored on the service. */

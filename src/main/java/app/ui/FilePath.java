@@ -82,7 +82,6 @@ public class FilePath {
 		return parent();
 	}
 
-	/** The names joined with the separator, starting with it: "/a/b". */
 	/** The names joined by the separator, as the sync tasks name paths: "a/b"; "" for the root. */
 	public String join(char separator) {
 		StringBuilder b = new StringBuilder();

@@ -25,7 +25,7 @@ public class FilePropertiesComposite extends Composite {
 		super(composite, SWT.NONE);
 		properties = facade;
 		// Read once here, so a later change of login state does not rebuild this layout.
-		useTabs = !UserServiceFacade.loggedIn;
+		useTabs = UserServiceFacade.loggedIn;
 		// Main Layout
 		this.setLayout(new GridLayout(1, true));
 
@@ -33,7 +33,7 @@ public class FilePropertiesComposite extends Composite {
 			TabFolder tabFolder = new TabFolder(this, SWT.NONE);
 			TabItem item = new TabItem(tabFolder, SWT.NONE);
 			item.setText(facade.getOwnerLabel());
-			// The general tab is read-only in the logged-out layout and editable in both other
+			// The general tab is read-only in the logged-in layout and editable in both other
 			// layouts.
 			item.setControl(createGeneralTab(tabFolder, facade.getProperties(), true));
 			item = new TabItem(tabFolder, SWT.NONE);

@@ -178,6 +178,19 @@ public class FileSource {
 		throw new MetadataException("no checksum");
 	}
 
+	/** The hex digest of the content its pieces hold now; null when one cannot be read. */
+	String digest() {
+		java.security.MessageDigest digest = ContentChecksum.newDigest();
+		try {
+			for (int i = 0; i < pieces().size(); i++) {
+				digest.update(piece(i));
+			}
+		} catch (DownloadException e) {
+			return null;
+		}
+		return org.bouncycastle.util.encoders.Hex.toHexString(digest.digest());
+	}
+
 	/** The whole content. */
 	public byte[] getBytes() {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -53,10 +53,6 @@ public final class FolderRef {
 		return (flags & flag) != 0;
 	}
 
-	public FolderRef withFlag(byte flag) {
-		return new FolderRef(type, id, (byte) (flags | flag));
-	}
-
 	public boolean isDeleted() {
 		return hasFlag(DELETED);
 	}

@@ -26,7 +26,7 @@ public class FolderSettings {
 	/** The logged-in user; the name kept in the settings before any login. */
 	public AccountInfo getUser() {
 		AccountInfo u = user;
-		return u != null ? u : new AccountInfo(AppContext2.properties.getProperty("account.name", ""), null, 0, 0);
+		return u != null ? u : new AccountInfo(AppContext2.properties.getProperty("account.name", ""), null);
 	}
 
 	public void setUser(AccountInfo user) {

@@ -23,10 +23,6 @@ public class FolderState extends LoadRequest {
 		updating = false;
 	}
 
-	public boolean isUpdating() {
-		return updating;
-	}
-
 	@Override
 	public boolean hasIndex() {
 		return !updating && super.hasIndex();

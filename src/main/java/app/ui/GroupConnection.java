@@ -7,13 +7,11 @@ public class GroupConnection {
 
 	private final ServiceConnection connection;
 	private final ConnectionRequest request;
-	private final boolean autoJoin;
 	private volatile FolderRef group;
 
 	public GroupConnection(ServiceConnection connection, ConnectionRequest request, boolean autoJoin) {
 		this.connection = connection;
 		this.request = request;
-		this.autoJoin = autoJoin;
 	}
 
 	ServiceConnection getConnection() {
@@ -22,10 +20,6 @@ public class GroupConnection {
 
 	public ConnectionRequest getRequest() {
 		return request;
-	}
-
-	public boolean isAutoJoin() {
-		return autoJoin;
 	}
 
 	void setGroup(FolderRef group) {

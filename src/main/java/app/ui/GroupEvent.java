@@ -6,18 +6,12 @@ package app.ui;
 public class GroupEvent {
 
 	private final FolderRef group;
-	private final byte linkType;
 
 	public GroupEvent(FolderRef group, byte linkType) {
 		this.group = group;
-		this.linkType = linkType;
 	}
 
 	public FolderRef getGroup() {
 		return group;
-	}
-
-	public byte getLinkType() {
-		return linkType;
 	}
 }

@@ -27,13 +27,6 @@ public class GroupManager {
 		listeners.remove(listener);
 	}
 
-	/** Tells the listeners that the groups or invitations changed. */
-	public void fireGroupsChanged() {
-		for (Object l : listeners) {
-			((GroupListener) l).groupsChanged();
-		}
-	}
-
 	/** The memberships offered to the user: inviter as owner, the user as member. */
 	public GroupState getGroupState() throws AuthenticationException {
 		FolderRef user = session.getUser();

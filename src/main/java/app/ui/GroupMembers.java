@@ -13,8 +13,4 @@ public class GroupMembers {
 	public synchronized void keep(DefaultFolder member) {
 		kept.add(member.getKey());
 	}
-
-	public synchronized boolean isKept(FolderRef member) {
-		return kept.contains(member);
-	}
 }

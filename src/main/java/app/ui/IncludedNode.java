@@ -26,8 +26,4 @@ public class IncludedNode {
 	public void exclude() {
 		excluded = true;
 	}
-
-	public boolean isExcluded() {
-		return excluded;
-	}
 }

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Tells its listeners about the share links as they are added, change and go.
+ * Tells its listeners about the share links as they change.
  */
 public class LinkEventSource {
 
@@ -18,21 +18,9 @@ public class LinkEventSource {
 		listeners.remove(listener);
 	}
 
-	public void fireAdded(ShareLink link) {
-		for (Object l : listeners) {
-			((UploadQueueListener) l).onLinkAdded(link);
-		}
-	}
-
 	public void fireChanged(ShareLink link) {
 		for (Object l : listeners) {
 			((UploadQueueListener) l).onLinkChanged(link);
-		}
-	}
-
-	public void fireRemoved(ShareLink link) {
-		for (Object l : listeners) {
-			((UploadQueueListener) l).onLinkRemoved(link);
 		}
 	}
 }

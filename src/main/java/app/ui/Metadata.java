@@ -20,10 +20,6 @@ public class Metadata {
 		this.time = time;
 	}
 
-	public String getWriter() {
-		return writer;
-	}
-
 	public long getTime() {
 		return time;
 	}

@@ -14,7 +14,6 @@ public final class NameFormatter {
 		return label.length() <= 40 ? label : label.substring(0, 18) + "..." + label.substring(label.length() - 19);
 	}
 
-	/** The last part of a path: "a/b/c.txt" gives "c.txt". */
 	/** True for a well-formed e-mail address: one '@', a dotted domain, no blanks. */
 	public static boolean isEmailAddress(String text) {
 		return text != null && text.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
@@ -26,6 +25,7 @@ public final class NameFormatter {
 		return domain.endsWith(".invalid") || domain.equals("localhost") || domain.endsWith(".localhost");
 	}
 
+	/** The last part of a path: "a/b/c.txt" gives "c.txt". */
 	public static String shortName(String path) {
 		return path.substring(Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\')) + 1);
 	}

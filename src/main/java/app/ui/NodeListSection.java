@@ -4,14 +4,8 @@ package app.ui;
  * A section whose title is shown above its nodes only when asked to.
  */
 public class NodeListSection extends NodeSection {
-	private final boolean titleShown;
 
 	public NodeListSection(String title, BrowseNode[] nodes, boolean titleShown) {
 		super(title, nodes);
-		this.titleShown = titleShown;
-	}
-
-	public boolean isTitleShown() {
-		return titleShown;
 	}
 }

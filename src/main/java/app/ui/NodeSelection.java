@@ -8,11 +8,9 @@ import java.util.List;
  */
 public class NodeSelection extends Node {
 
-	private final FolderNode3 treeNode;
 
 	public NodeSelection(FileNode folder, boolean single, FolderNode3 treeNode) {
 		super(folder != null ? folder : treeNode.getFileNode(), selectionOf(treeNode));
-		this.treeNode = treeNode;
 	}
 
 	private static List selectionOf(FolderNode3 treeNode) {
@@ -21,9 +19,5 @@ public class NodeSelection extends Node {
 			list.add(treeNode.getFileNode());
 		}
 		return list;
-	}
-
-	public FolderNode3 getTreeNode() {
-		return treeNode;
 	}
 }

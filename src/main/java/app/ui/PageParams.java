@@ -8,7 +8,6 @@ package app.ui;
 public class PageParams extends RefreshScheduler {
 	private final String nextLabel;
 	private final String closeLabel;
-	private final String helpContext;
 	private int result;
 
 	public PageParams() {
@@ -22,7 +21,6 @@ public class PageParams extends RefreshScheduler {
 	public PageParams(String nextLabel, String closeLabel, String helpContext) {
 		this.nextLabel = nextLabel;
 		this.closeLabel = closeLabel;
-		this.helpContext = helpContext;
 	}
 
 	public String getNextLabel() {
@@ -31,10 +29,6 @@ public class PageParams extends RefreshScheduler {
 
 	public String getCloseLabel() {
 		return closeLabel;
-	}
-
-	public String getHelpContext() {
-		return helpContext;
 	}
 
 	/**

@@ -17,10 +17,6 @@ public class PageStack {
 		return pages.contains(page);
 	}
 
-	public synchronized Page getTop() {
-		return pages.isEmpty() ? null : (Page) pages.get(pages.size() - 1);
-	}
-
 	/** Opens the page's dialog; returns when it is closed. */
 	public void open(Shell shell, Page page) {
 		synchronized (this) {

@@ -10,8 +10,4 @@ public class PathRef {
 	public PathRef(VersionSet versions) {
 		this.versions = versions;
 	}
-
-	public VersionSet getVersions() {
-		return versions;
-	}
 }

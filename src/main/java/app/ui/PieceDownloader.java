@@ -63,7 +63,7 @@ public class PieceDownloader extends WorkerThread implements PieceHandler {
                     if (throttleTime > 100) {
                         if (!throttled) {
                             throttled = true;
-                            Timing.timer.schedule(throttleTime, rescheduleTask);
+                            Timers.shared.schedule(throttleTime, rescheduleTask);
                         }
                         return;
                     }

@@ -21,11 +21,6 @@ public class PublicLinkRequest extends SyncJob {
 		folder.set("publicLink", token);
 	}
 
-	@Override
-	public SyncJob execute() {
-		return super.execute();
-	}
-
 	public String getToken() {
 		return token;
 	}

@@ -59,10 +59,6 @@ public class RecordStore {
 		return session;
 	}
 
-	public void setSession(Session2 session) {
-		this.session = session;
-	}
-
 	/**
 	 * Forgets every item: after a logout the next fetch of a key makes a new item, which loads for
 	 * the user then logged in. The session stays, with its listeners.

@@ -9,13 +9,11 @@ public class RelationGroup {
 
 	private final String title;
 	private final List items;
-	private final boolean expanded;
 	private final RelationType type;
 
 	public RelationGroup(String title, List items, boolean expanded, RelationType type) {
 		this.title = title;
 		this.items = items;
-		this.expanded = expanded;
 		this.type = type;
 	}
 
@@ -25,10 +23,6 @@ public class RelationGroup {
 
 	public List getItems() {
 		return items;
-	}
-
-	public boolean isExpanded() {
-		return expanded;
 	}
 
 	public RelationType getType() {

@@ -13,19 +13,11 @@ public class Reporter {
 		this.user = user;
 	}
 
-	public String getUser() {
-		return user;
-	}
-
 	public static void report(Reporter reporter) {
 		current = reporter;
 	}
 
 	public static void reset() {
 		current = null;
-	}
-
-	public static Reporter getCurrent() {
-		return current;
 	}
 }

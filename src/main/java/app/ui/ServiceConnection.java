@@ -84,7 +84,6 @@ public class ServiceConnection implements CacheOwner, ChangeListener {
 		return user;
 	}
 
-	/** Whether a user is logged in through the connection. */
 	/**
 	 * ONLINE while the client has a storage service to talk to, logged in or not.
 	 */
@@ -92,6 +91,7 @@ public class ServiceConnection implements CacheOwner, ChangeListener {
 		return service != null ? NetworkState.ONLINE : NetworkState.OFFLINE;
 	}
 
+	/** Whether a user is logged in through the connection. */
 	public boolean isConnected() {
 		return user != 0;
 	}

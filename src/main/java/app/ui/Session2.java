@@ -14,7 +14,6 @@ public class Session2 extends FileNode implements UserSession {
 
 	private volatile ServiceConnection connection;
 	private volatile FolderRef user;
-	private volatile Credentials credentials;
 
 	/** The session of nobody, before a login. */
 	public Session2(ServiceConnection connection) {
@@ -24,21 +23,18 @@ public class Session2 extends FileNode implements UserSession {
 	public Session2(ServiceConnection connection, FolderRef user, Credentials credentials) {
 		this.connection = connection;
 		this.user = user;
-		this.credentials = credentials;
 	}
 
 	/** Now the session of the user the service logged in; it loads the user's record. */
 	void open(ServiceConnection connection, FolderRef user, Credentials credentials) {
 		this.connection = connection;
 		this.user = user;
-		this.credentials = credentials;
 		refreshAsync(null);
 	}
 
 	/** Nobody is logged in any more: the record is dropped and the listeners hear LOGOUT. */
 	void close() {
 		user = FolderRef.ROOT;
-		credentials = null;
 		setItem(null, ChangeType.LOGOUT, new Failure(Messages.getString("Error.Logor.1")));
 	}
 
@@ -67,10 +63,6 @@ public class Session2 extends FileNode implements UserSession {
 
 	public FolderRef getUserId() {
 		return user;
-	}
-
-	public Credentials getCredentials() {
-		return credentials;
 	}
 
 	public ServiceConnection getConnection() {
@@ -181,19 +173,8 @@ public class Session2 extends FileNode implements UserSession {
 		return getFriends();
 	}
 
-	/** The user's top items that are kept in sync with local folders. */
-	public List listChildren() {
-		List sources = new ArrayList();
-		for (Object o : getDefaultFolder().getChildren(true)) {
-			if (o instanceof SyncSource) {
-				sources.add(o);
-			}
-		}
-		return sources;
-	}
-
 	/** The keys of the user's backup and sync folders: the member folders its top folders list. */
-	public List listSyncFolders() {
+	public List listChildren() {
 		List keys = new ArrayList();
 		for (Object o : getDefaultFolder().getChildren(true)) {
 			if (o instanceof SharedFolderNode) {

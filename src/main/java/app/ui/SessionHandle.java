@@ -34,10 +34,4 @@ public class SessionHandle {
 	public void removeListener(RelationListener listener) {
 		listeners.remove(listener);
 	}
-
-	public void fireChanged() {
-		for (Object l : listeners) {
-			((RelationListener) l).relationsChanged();
-		}
-	}
 }

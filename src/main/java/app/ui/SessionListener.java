@@ -19,10 +19,6 @@ public class SessionListener implements ActionPaneListener {
 		return folder;
 	}
 
-	public boolean isEnded() {
-		return ended;
-	}
-
 	@Override
 	public void onEvent(Item item, ChangeType type, Object data) {
 		if (type == ChangeType.DELETED || type == ChangeType.LOGOUT) {

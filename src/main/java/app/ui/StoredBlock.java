@@ -10,10 +10,6 @@ public class StoredBlock {
 		this.bucket = bucket;
 	}
 
-	public byte getBucket() {
-		return bucket;
-	}
-
 	@Override
 	public String toString() {
 		return "bucket " + bucket;

@@ -1,7 +1,6 @@
 package app.ui;
 
 import java.util.Calendar;
-import java.util.Locale;
 
 /**
  * Small helpers for texts and times.
@@ -20,10 +19,6 @@ public final class Strings {
 
 	public static boolean isEmpty(String text) {
 		return text == null || text.isEmpty();
-	}
-
-	public static String toLowerCase(String text) {
-		return text == null ? null : text.toLowerCase(Locale.ROOT);
 	}
 
 	/** The current time in milliseconds. */

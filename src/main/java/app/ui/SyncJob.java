@@ -170,11 +170,6 @@ public abstract class SyncJob extends Record {
 		return failure;
 	}
 
-	/** The records as stored by the last run. */
-	public List getResults() {
-		return transaction == null ? new ArrayList() : transaction.getStored();
-	}
-
 	/** Ends the job: its failure, if any, is thrown. */
 	public void finish() throws AuthenticationException {
 		Failure f = failure;

@@ -153,7 +153,7 @@ public class SyncManager implements ActionPaneListener
 					newThumbnails.add((SyncSource) source);
 			}
 
-			final List newScope = QueryDispatcher.getSession().listSyncFolders();
+			final List newScope = QueryDispatcher.getSession().listChildren();
 			final ArrayList newSyncedItems = new ArrayList();
 			final Set newSyncedItemSet = new HashSet();
 			for (final FolderRef ref : (List<FolderRef>)newScope)

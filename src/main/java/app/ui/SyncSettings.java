@@ -35,15 +35,7 @@ public class SyncSettings {
 		return new SyncOptions(ownerFilter);
 	}
 
-	public void setOwnerFilter(FolderRef owner) {
-		this.ownerFilter = owner;
-	}
-
 	public synchronized void exclude(FolderRef owner) {
 		excluded.add(owner);
-	}
-
-	public synchronized boolean isExcluded(FolderRef owner) {
-		return excluded.contains(owner);
 	}
 }

@@ -53,10 +53,6 @@ public class SyncStatus {
 		}
 	}
 
-	public synchronized List<String> getMessages() {
-		return new ArrayList<String>(messages);
-	}
-
 	public synchronized void markFailed() {
 		state = TaskStatus.FAILED;
 	}

@@ -6,7 +6,6 @@ package app.ui;
  */
 public class Task {
 
-	private final FileExtensionSource handle;
 	private final FolderRef source;
 	private final long sourceTime;
 	private final long sourceSize;
@@ -17,7 +16,6 @@ public class Task {
 
 	public Task(FileExtensionSource handle, FolderRef source, long sourceTime, long sourceSize, Object target,
 			long targetTime, long targetSize, boolean writable) {
-		this.handle = handle;
 		this.source = source;
 		this.sourceTime = sourceTime;
 		this.sourceSize = sourceSize;
@@ -25,10 +23,6 @@ public class Task {
 		this.targetTime = targetTime;
 		this.targetSize = targetSize;
 		this.writable = writable;
-	}
-
-	public FileExtensionSource getHandle() {
-		return handle;
 	}
 
 	public FolderRef getSource() {

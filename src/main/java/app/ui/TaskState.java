@@ -11,8 +11,4 @@ public class TaskState {
 	void countRemoved() {
 		removed.incrementAndGet();
 	}
-
-	public long getRemoved() {
-		return removed.get();
-	}
 }

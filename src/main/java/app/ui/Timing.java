@@ -7,9 +7,6 @@ import java.util.concurrent.TimeoutException;
  */
 public final class Timing {
 
-	/** The shared timer thread for delayed work. */
-	public static final DelayedTaskThread timer = new DelayedTaskThread("Timer");
-
 	private Timing() {
 	}
 

@@ -139,11 +139,6 @@ public class Transaction {
 		}
 	}
 
-	/** The records as the service keeps them after the commit. */
-	public List getStored() {
-		return stored;
-	}
-
 	public ServiceConnection getConnection() {
 		return connection;
 	}

@@ -30,10 +30,6 @@ public class TransferItemFacade extends ItemFacade {
 		return group;
 	}
 
-	public Date getLastActivity() {
-		return lastActivity;
-	}
-
 	/** The name of the file, after the key of its transfer ("folder/name"). */
 	public String getName() {
 		String key = group.getKey().getContentKey();

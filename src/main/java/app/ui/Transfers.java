@@ -20,14 +20,6 @@ public class Transfers {
 		return failures.get(item);
 	}
 
-	public void recordFailure(FolderRef item, FileFailure content) {
-		failures.put(item, content);
-	}
-
-	public void clearFailure(FolderRef item) {
-		failures.remove(item);
-	}
-
 	/** The downloads of the item, or null when none runs. */
 	public TransferGroup group(FolderRef item) {
 		return groups.get(item);

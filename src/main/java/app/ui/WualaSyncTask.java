@@ -212,7 +212,7 @@ public class WualaSyncTask extends SyncTask {
 	protected void syncPath(String path) throws InterruptedException, AppException {
 		try {
 			// An empty path does nothing.
-			if (!TextUtil.isEmpty(path)) {
+			if (!Strings.isEmpty(path)) {
 				if (FileExtensionSource.isNormalized(path)) {
 					File file = resolveFile(path);
 					if (ignoreFilter.fileExists(file)) {

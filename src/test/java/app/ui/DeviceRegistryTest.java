@@ -28,13 +28,18 @@ class DeviceRegistryTest {
 
 	@BeforeAll
 	static void start() throws Exception {
+		registry = startAs(base, "registrar");
+	}
+
+	/** The item model logged in as a new account and the device registry, started as Main does. */
+	static DeviceRegistry startAs(Path base, String name) throws Exception {
 		System.setProperty(LocalStorageService.DATA_PROPERTY, base.resolve("service").toString());
 		System.setProperty("roof.discovery.interval", "50");
 		FileSystemHolder.install(new FileSystemHolder(base.toFile()));
 		AppContext.install(new AppContext(Display.getDefault(), new AppServices()));
-		LocalStorageService.open().createAccount("registrar", "secret1", "registrar@example.org");
-		Main.startItems(null).login("registrar", "secret1");
-		registry = Main.startDevices();
+		LocalStorageService.open().createAccount(name, "secret1", name + "@example.org");
+		Main.startItems(null).login(name, "secret1");
+		return Main.startDevices();
 	}
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {

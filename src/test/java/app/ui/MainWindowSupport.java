@@ -183,11 +183,6 @@ final class MainWindowSupport {
 		});
 	}
 
-	/** Runs the UI loop until the shell is closed. */
-	static void waitClosed(Shell shell) {
-		UiDriver.waitFor(shell::isDisposed, 20000);
-	}
-
 	static List<Control> all(Composite parent) {
 		List<Control> controls = new ArrayList<>();
 		for (Control child : parent.getChildren()) {

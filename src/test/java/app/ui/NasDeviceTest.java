@@ -15,12 +15,9 @@ import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
-import storage.service.LocalStorageService;
 
 class NasDeviceTest {
 	@TempDir
@@ -30,13 +27,7 @@ class NasDeviceTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		System.setProperty(LocalStorageService.DATA_PROPERTY, base.resolve("service").toString());
-		System.setProperty("roof.discovery.interval", "50");
-		FileSystemHolder.install(new FileSystemHolder(base.toFile()));
-		AppContext.install(new AppContext(Display.getDefault(), new AppServices()));
-		LocalStorageService.open().createAccount("browser", "secret1", "browser@example.org");
-		Main.startItems(null).login("browser", "secret1");
-		registry = Main.startDevices();
+		registry = DeviceRegistryTest.startAs(base, "browser");
 	}
 
 	static NasDevice device(DeviceRegistry registry, String label) throws InterruptedException {

@@ -88,7 +88,7 @@ final class UiDriver {
 	}
 
 	static Button button(Composite parent, String text) {
-		for (Control child : all(parent)) {
+		for (Control child : MainWindowSupport.all(parent)) {
 			if (child instanceof Button && text.equals(((Button) child).getText())) {
 				return (Button) child;
 			}
@@ -98,7 +98,7 @@ final class UiDriver {
 
 	static List<Text> texts(Composite parent) {
 		List<Text> texts = new ArrayList<>();
-		for (Control child : all(parent)) {
+		for (Control child : MainWindowSupport.all(parent)) {
 			if (child instanceof Text) {
 				texts.add((Text) child);
 			}
@@ -108,7 +108,7 @@ final class UiDriver {
 
 	static List<String> labels(Composite parent) {
 		List<String> labels = new ArrayList<>();
-		for (Control child : all(parent)) {
+		for (Control child : MainWindowSupport.all(parent)) {
 			if (child instanceof Label) {
 				labels.add(((Label) child).getText());
 			}
@@ -127,7 +127,7 @@ final class UiDriver {
 	}
 
 	static Link link(Composite parent) {
-		for (Control child : all(parent)) {
+		for (Control child : MainWindowSupport.all(parent)) {
 			if (child instanceof Link) {
 				return (Link) child;
 			}
@@ -140,16 +140,5 @@ final class UiDriver {
 		Event event = new Event();
 		event.character = SWT.CR;
 		field.notifyListeners(SWT.KeyDown, event);
-	}
-
-	private static List<Control> all(Composite parent) {
-		List<Control> controls = new ArrayList<>();
-		for (Control child : parent.getChildren()) {
-			controls.add(child);
-			if (child instanceof Composite) {
-				controls.addAll(all((Composite) child));
-			}
-		}
-		return controls;
 	}
 }
