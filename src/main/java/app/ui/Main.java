@@ -42,7 +42,14 @@ public class Main {
 		AppContext.install(new AppContext(display, services));
 		AppContext.register(IApplicationInfo.class, info);
 		AppContext.addExitHandler(services);
-		AppContext.getService(ClientBinaryProvider.class).onStart(info);
+		ClientBinaryProvider binary = AppContext.getService(ClientBinaryProvider.class);
+		binary.onStart(info);
+		// As the loader does, it asks for the client binary, which installs it into the base folder.
+		try {
+			log.info("client binary {}", binary.getDefaultBinaryPath(info));
+		} catch (IOException e) {
+			log.warn("client binary could not be installed", e);
+		}
 		// The services of the other parts (session, sync, devices, ...) are created and
 		// registered here, before the main window opens.
 		startItems(startTransfer(base));

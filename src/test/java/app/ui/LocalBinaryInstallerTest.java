@@ -38,9 +38,10 @@ class LocalBinaryInstallerTest {
 		IApplicationInfo info = start(base);
 		ClientBinaryProvider provider = AppContext.getService(ClientBinaryProvider.class);
 
-		File script = new File(provider.getBinaryPath(info, false));
-
-		assertEquals(base.toFile(), script.getParentFile());
+		// The start installed it: the loader asks for the binary as Main plays the loader.
+		File[] scripts = base.toFile().listFiles((dir, name) -> new File(dir, name + "cmd").isFile());
+		assertEquals(1, scripts.length);
+		File script = scripts[0];
 		assertTrue(script.canExecute());
 		String text = Files.readString(script.toPath());
 		assertTrue(text.contains("loader3.jar") && !text.contains("loader2.jar"), text);

@@ -4,14 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
 import com.wuala.loader2.service.SystemApplicationInfo;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Control;
@@ -32,19 +27,14 @@ class LoginBrowserPageTest {
 	File base;
 
 	@Test
-	void opensTheDeviceWebPage() throws IOException {
-		HttpServer device = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		device.createContext("/", exchange -> {
-			byte[] page = "<html><body>device settings</body></html>".getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, page.length);
-			exchange.getResponseBody().write(page);
-			exchange.close();
-		});
-		device.start();
+	void opensTheDeviceWebPage() throws Exception {
+		// A stand-in device on the LAN serves its web page at its address.
+		System.setProperty("roof.devices", "attic=" + base);
 		System.setProperty("app.base", base.getPath());
 		Main main = Main.start(new SystemApplicationInfo(), display);
-		String url = "http://127.0.0.1:" + device.getAddress().getPort() + "/";
-		String[] shown = new String[2];
+		UiDriver.waitFor(() -> !AppContext.getDeviceService().all().isEmpty(), 20000);
+		String url = "http://" + ((NasDevice) AppContext.getDeviceService().all().get(0)).getAddress().getHostAddress() + "/";
+		String[] shown = new String[3];
 		boolean[] statusHidden = new boolean[1];
 		long end = System.currentTimeMillis() + 30000;
 		try {
@@ -59,18 +49,20 @@ class LoginBrowserPageTest {
 					statusHidden[0] = !page.statusLabel.isVisible();
 					shown[0] = page.getShell().getText();
 					shown[1] = browser.getUrl();
+					shown[2] = browser.getText();
 					page.close();
 				}
 			});
 			AppContext.getMainWindow().openUrl(main.getMainShell(), url);
 		} finally {
-			device.stop(0);
+			System.clearProperty("roof.devices");
 			main.getMainShell().close();
 			main.exit();
 		}
 		assertTrue(statusHidden[0]);
 		assertEquals(Messages.getString("configuredevice.DeviceBrowserPopupFacade.title"), shown[0]);
 		assertEquals(url, shown[1]);
+		assertTrue(shown[2].contains("<h1>attic</h1>"), shown[2]);
 		for (Shell shell : display.getShells()) {
 			assertFalse(shell.getData() instanceof LoginBrowserPage);
 		}

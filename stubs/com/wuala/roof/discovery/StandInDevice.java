@@ -1,4 +1,4 @@
-// Stand-in for a NAS device on the LAN: serves FileIO from a local folder, keeps what its setup service is told and answers the infos service.
+// Stand-in for a NAS device on the LAN: serves FileIO from a local folder, keeps what its setup service is told, answers the infos service and serves a plain web page.
 package com.wuala.roof.discovery;
 
 import app.ui.ConnectionFailure;
@@ -13,7 +13,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -26,12 +28,20 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
 /**
  * The setting "roof.devices" names the devices on the network as name=folder pairs, separated by
  * commas; "roof.devices.closed" names those that offer no setup service. A device keeps its id,
- * address (127.0.0.2 on, in the order first named) and state for the life of the process.
+ * address (127.0.0.2 on, in the order first named) and state for the life of the process. Its web
+ * page is served at http://ADDRESS (port 80) while it is on the network.
  */
 public class StandInDevice implements ProductSetupApi, InfosInterface {
+	private static final Logger log = LoggerFactory.getLogger(StandInDevice.class);
 	private static final Map<String, StandInDevice> known = new LinkedHashMap<String, StandInDevice>();
 
 	private final String name;
@@ -54,6 +64,29 @@ public class StandInDevice implements ProductSetupApi, InfosInterface {
 		id = Uuid.fromBytes(digest);
 		huid = Arrays.copyOf(digest, 8);
 		address = InetAddress.getByAddress(new byte[] { 127, 0, 0, (byte) (2 + index) });
+		try {
+			HttpServer web = HttpServer.create(new InetSocketAddress(address, 80), 0);
+			web.createContext("/", this::page);
+			web.start();
+		} catch (IOException e) {
+			log.warn("the web page of device {} cannot be served at {}:80: {}", name, address.getHostAddress(), e.getMessage());
+		}
+	}
+
+	private void page(HttpExchange ex) throws IOException {
+		if (!present) {
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+			return;
+		}
+		String title = getLabel().replace("&", "&amp;").replace("<", "&lt;");
+		byte[] body = ("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>")
+				.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		ex.sendResponseHeaders(200, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
+		}
 	}
 
 	private static byte[] digest(String name) {
