@@ -26,6 +26,7 @@ public class ActionBar extends Composite {
 	/** The user chose the tab of that index. */
 	public void select(int index) {
 		item.select(index);
+		refresh();
 	}
 
 	public void refresh() {

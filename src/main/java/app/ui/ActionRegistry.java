@@ -7,6 +7,9 @@ import java.util.Map;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.ToolBar;
@@ -21,25 +24,41 @@ public class ActionRegistry {
 	private final ActionContext context;
 	private final Map actions = new LinkedHashMap();
 	private final List items = new ArrayList();
+	private final Map shortcuts = new LinkedHashMap();
 
 	ActionRegistry(ActionContext context) {
 		this.context = context;
+		Config keys = AppContext.getService(Config.class);
 		add(new OpenAction(), ActionIds.OPEN);
 		add(new PropertiesAction(), ActionIds.PROPERTIES);
-		add(new DeleteItemsAction(), ActionIds.DELETE);
-		add(new BackAction(), ActionIds.BACK);
-		add(new ForwardAction(), ActionIds.FORWARD);
-		add(new PasteAction(), ActionIds.PASTE);
-		add(new PasteToFolderAction(), ActionIds.PASTE_TO_FOLDER);
+		add(new DeleteItemsAction(), ActionIds.DELETE, keys.getDeleteShortcut());
+		add(new BackAction(), ActionIds.BACK, keys.getBackShortcut());
+		add(new ForwardAction(), ActionIds.FORWARD, keys.getForwardShortcut());
+		add(new PasteAction(), ActionIds.PASTE, keys.getPasteShortcut());
+		add(new PasteToFolderAction(), ActionIds.PASTE_TO_FOLDER, keys.getPasteSpecialShortcut());
 		add(new BackupShortcutAction(), ActionIds.BACKUP_SHORTCUT);
 		add(new ForgetDeviceAction(), ActionIds.FORGET);
 		add(new OpenDeviceWebAction(), ActionIds.OPEN_WEB);
 		add(new ConnectAction(), ActionIds.CONNECT);
 		add(new ExportAction(), ActionIds.EXPORT);
+		Display.getCurrent().addFilter(SWT.KeyDown, this::runShortcut);
 	}
 
 	private void add(ToolItem2 action, String id) {
 		actions.put(id, action.buildAction(context, id, null));
+	}
+
+	private void add(ToolItem2 action, String id, String shortcut) {
+		add(action, id);
+		shortcuts.put(ShellView.toAccelerator(shortcut), id);
+	}
+
+	/** A key pressed in the window runs the action whose shortcut it is. */
+	private void runShortcut(Event event) {
+		Object id = shortcuts.get(event.stateMask & SWT.MODIFIER_MASK | Character.toUpperCase(event.keyCode));
+		if (id != null && event.widget instanceof Control && ((Control) event.widget).getShell() == context.getShell()) {
+			lookup((String) id, null).execute(event.stateMask);
+		}
 	}
 
 	/** The action of the id; with a host, a new action acting on what the host provides. */

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
@@ -31,7 +32,7 @@ public class FileTableView extends Composite implements ListingView, Listener {
 	private static final HoverType[] COLUMNS = { HoverType.NAME, HoverType.SIZE, HoverType.DATE, HoverType.OWNER, HoverType.FAVORITE };
 	private static final int[] WIDTHS = { 260, 90, 140, 120, 30 };
 
-	final Table table;
+	Table table;
 	final ActionContext actions;
 	final TableController controller;
 	final ToolItem2 backButton;
@@ -39,22 +40,41 @@ public class FileTableView extends Composite implements ListingView, Listener {
 	private List rows = new ArrayList();
 	private final Map icons = new HashMap();
 	private boolean onLink;
+	private ViewMode mode;
 
 	public FileTableView(Composite parent, ActionContext actions) {
 		super(parent, SWT.NONE);
 		this.actions = actions;
 		setLayout(new FillLayout());
+		controller = new TableController(this);
+		backButton = actions.getButtons().getBackAction(null);
+		forwardButton = actions.getButtons().getForwardAction(null);
+		setMode(ViewMode.NAME);
+		actions.getNavigator().addListener(this);
+		refreshView();
+	}
+
+	/**
+	 * Shows the rows in a new table: every column in Details, the names only in Names and
+	 * Thumbnails, with the icons of the mode's size.
+	 */
+	private void setMode(ViewMode mode) {
+		this.mode = mode;
+		if (table != null) {
+			table.dispose();
+		}
 		table = new Table(this, SWT.MULTI | SWT.FULL_SELECTION);
 		table.setHeaderVisible(true);
-		for (int i = 0; i < COLUMNS.length; i++) {
+		// A table shows every icon at the size of the first one it was given.
+		Image first = new Image(getDisplay(), iconSize(), iconSize());
+		new TableItem(table, SWT.NONE).setImage(first);
+		table.removeAll();
+		table.addDisposeListener(event -> first.dispose());
+		for (int i = 0; i < (mode == ViewMode.DETAILS ? COLUMNS.length : 1); i++) {
 			TableColumn column = new TableColumn(table, i == 1 ? SWT.RIGHT : SWT.LEFT);
 			column.setText(Messages.getString("FileTableView.column." + COLUMNS[i].name().toLowerCase()));
 			column.setWidth(WIDTHS[i]);
 		}
-		controller = new TableController(this);
-		backButton = actions.getButtons().getBackAction(null);
-		forwardButton = actions.getButtons().getForwardAction(null);
-
 		Display display = getDisplay();
 		table.addKeyListener(new KeyHandler(this));
 		table.addMouseListener(new ButtonNavListener(this));
@@ -71,8 +91,7 @@ public class FileTableView extends Composite implements ListingView, Listener {
 		new SelectedRowsProvider(this, table);
 		new DropOnTableTarget(this, table, true);
 		table.setMenu(createMenu());
-		actions.getNavigator().addListener(this);
-		refreshView();
+		layout();
 	}
 
 	private Menu createMenu() {
@@ -170,6 +189,9 @@ public class FileTableView extends Composite implements ListingView, Listener {
 		}
 		List before = getSelectedRows();
 		rows = items;
+		if (page != null && page.getViewMode() != mode) {
+			setMode(page.getViewMode());
+		}
 		table.setRedraw(false);
 		table.removeAll();
 		Map oldIcons = new HashMap(icons);
@@ -188,7 +210,7 @@ public class FileTableView extends Composite implements ListingView, Listener {
 			TableItem item = new TableItem(table, SWT.NONE);
 			item.setData("node", node);
 			item.setText(0, node.getDisplayName(false));
-			item.setImage(0, provider(IconFactory.iconForNode(node, false), oldIcons).getImage());
+			item.setImage(0, provider(IconFactory.iconForNode(node, mode == ViewMode.THUMBNAILS), oldIcons).getImage());
 		}
 		for (Iterator i = oldIcons.values().iterator(); i.hasNext();) {
 			((IconProvider) i.next()).dispose();
@@ -197,12 +219,16 @@ public class FileTableView extends Composite implements ListingView, Listener {
 		controller.selectionChanged();
 	}
 
+	private int iconSize() {
+		return mode == ViewMode.THUMBNAILS ? 32 : 16;
+	}
+
 	private void fill(TableItem item, FileNode node, Map oldIcons) {
 		item.setData("file", node);
 		String name = node.getDisplayName();
 		item.setText(0, name);
-		byte[] thumbnail = AppContext.getPlatform().getThumbnails().getThumbnail(node, 16, () -> AppContext.runAsync(this, this::refreshView));
-		Icon icon = thumbnail != null ? new ThumbnailIcon(thumbnail, 16) : IconFactory.iconFor(node, false);
+		byte[] thumbnail = AppContext.getPlatform().getThumbnails().getThumbnail(node, iconSize(), () -> AppContext.runAsync(this, this::refreshView));
+		Icon icon = thumbnail != null ? new ThumbnailIcon(thumbnail, iconSize()) : IconFactory.iconFor(node, mode == ViewMode.THUMBNAILS);
 		item.setImage(0, provider(icon, oldIcons).getImage());
 		item.setText(1, node.isFolder() ? "" : NameFormatter.formatSize(node.getSize()));
 		item.setText(2, NameFormatter.formatDate(node.getModifiedTime()));

@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.nio.file.Path;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -14,7 +16,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * J33: the file list follows the item model: a folder made there shows up; a double click opens
- * it, typing its first letter selects a row, and Back returns to the folder before.
+ * it, typing its first letter selects a row, and Back returns to the folder before. The view modes
+ * change its columns.
  */
 class FileTableViewTest {
 
@@ -55,5 +58,20 @@ class FileTableViewTest {
 		context().getButtons().getBackAction(null).execute();
 		UiDriver.waitFor(() -> rows(fileTable()).contains("Music"), 10000);
 		assertEquals(home(), context().getNavigator().getCurrentFolder());
+
+		// The view modes above the list: Details shows every column, Names the names only.
+		chooseMode("Details");
+		UiDriver.waitFor(() -> fileTable().getColumnCount() == 5 && rows(fileTable()).contains("Music"), 10000);
+		chooseMode("Names");
+		UiDriver.waitFor(() -> fileTable().getColumnCount() == 1 && rows(fileTable()).contains("Music"), 10000);
+	}
+
+	/** Clicks the view mode of that name in the header of the window. */
+	static void chooseMode(String name) {
+		for (Control control : all(AppContext.getMainShell())) {
+			if (control instanceof Label && name.equals(((Label) control).getText())) {
+				control.notifyListeners(SWT.MouseDown, new Event());
+			}
+		}
 	}
 }

@@ -1,5 +1,8 @@
 package app.ui;
 
+import static app.ui.MainWindowSupport.fileTable;
+import static app.ui.MainWindowSupport.rows;
+import static app.ui.MainWindowSupport.showHome;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -15,11 +18,12 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.TableItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -29,17 +33,18 @@ import storage.service.LocalStorageService;
 import storage.service.StorageService;
 
 /**
- * J41: the file view's thumbnails of image files, made by ImageMagick through im4java.
+ * J41: the file view's thumbnails of image files, made by ImageMagick through im4java, as the
+ * Thumbnails view of the main window shows them.
  */
 class MagickImageConverterTest {
 	@TempDir
 	Path dir;
 
+	private Main main;
+
 	@AfterEach
-	void logout() throws Exception {
-		if (QueryDispatcher.getSession().isLoggedIn()) {
-			AppContext.getBackendPolicy().logout();
-		}
+	void stop() throws Exception {
+		MainWindowSupport.stop(main);
 	}
 
 	/** Red on the left half, blue on the right. */
@@ -81,44 +86,40 @@ class MagickImageConverterTest {
 		return QueryDispatcher.getInstance().executeSync(new FilePath("/My Files/" + name), false);
 	}
 
-	static BufferedImage decode(byte[] data) throws Exception {
-		return ImageIO.read(new ByteArrayInputStream(data));
+	/** The image the row of the file list shows, once it is not the 32-px icon any more. */
+	static ImageData shown(String name) {
+		TableItem row = fileTable().getItem(rows(fileTable()).indexOf(name));
+		ImageData image = row.getImage().getImageData();
+		return image.width == image.height ? null : image;
 	}
 
-	static boolean reddish(int rgb) {
-		Color c = new Color(rgb);
-		return c.getRed() > 200 && c.getBlue() < 60;
+	static boolean reddish(ImageData image, int x, int y) {
+		RGB rgb = image.palette.getRGB(image.getPixel(x, y));
+		return rgb.red > 200 && rgb.blue < 60;
 	}
 
 	@Test
-	void imageFilesGetUprightThumbnailsOfTheirSize() throws Exception {
-		UserServiceFacade facade = UserServiceFacadeTest.start(dir);
-		UserServiceFacadeTest.createAccount("kim", "secret4");
-		facade.login("kim", "secret4");
+	void theThumbnailsViewShowsImageFilesUprightInTheirSize() throws Exception {
+		main = MainWindowSupport.start(dir);
+		MainWindowSupport.login("kim");
 		store("wide.png", image("png", 60, 30));
 		store("turned.jpg", withOrientation(image("jpg", 60, 30), 6));
 		store("notes.txt", "no image".getBytes(StandardCharsets.UTF_8));
-		FileNode wide = file("wide.png");
-		FileNode turned = file("turned.jpg");
-		FileNode notes = file("notes.txt");
+		showHome("kim");
+		FileTableViewTest.chooseMode("Thumbnails");
+		UiDriver.waitFor(() -> rows(fileTable()).contains("notes.txt") && shown("wide.png") != null && shown("turned.jpg") != null, 30000);
 
-		Thumbnails thumbnails = AppContext.getPlatform().getThumbnails();
-		CountDownLatch made = new CountDownLatch(2);
-		assertNull(thumbnails.getThumbnail(wide, 32, made::countDown));
-		assertNull(thumbnails.getThumbnail(turned, 32, made::countDown));
-		assertNull(thumbnails.getThumbnail(notes, 32, made::countDown));
-		assertTrue(made.await(30, TimeUnit.SECONDS));
-
-		BufferedImage small = decode(thumbnails.getThumbnail(wide, 32, null));
-		assertEquals(32, small.getWidth());
-		assertEquals(16, small.getHeight());
-		assertTrue(reddish(small.getRGB(4, 8)));
+		ImageData small = shown("wide.png");
+		assertEquals(32, small.width);
+		assertEquals(16, small.height);
+		assertTrue(reddish(small, 4, 8));
 		// orientation 6: turned a quarter clockwise, the left (red) half comes on top
-		BufferedImage upright = decode(thumbnails.getThumbnail(turned, 32, null));
-		assertEquals(16, upright.getWidth());
-		assertEquals(32, upright.getHeight());
-		assertTrue(reddish(upright.getRGB(8, 4)));
-		assertFalse(reddish(upright.getRGB(8, 28)));
+		ImageData upright = shown("turned.jpg");
+		assertEquals(16, upright.width);
+		assertEquals(32, upright.height);
+		assertTrue(reddish(upright, 8, 4));
+		assertFalse(reddish(upright, 8, 28));
+		assertNull(AppContext.getPlatform().getThumbnails().getThumbnail(file("notes.txt"), 32, null));
 	}
 
 	@Test
