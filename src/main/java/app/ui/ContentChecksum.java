@@ -31,12 +31,6 @@ public class ContentChecksum {
 		return new ContentChecksum(Hex.toHexString(digest.digest()));
 	}
 
-	public static ContentChecksum of(byte[] data, int off, int len) {
-		MessageDigest digest = newDigest();
-		digest.update(data, off, len);
-		return new ContentChecksum(Hex.toHexString(digest.digest()));
-	}
-
 	static MessageDigest newDigest() {
 		try {
 			return MessageDigest.getInstance("SHA-256");
@@ -52,10 +46,6 @@ public class ContentChecksum {
 		} catch (IOException e) {
 			return false;
 		}
-	}
-
-	public String getHex() {
-		return hex;
 	}
 
 	@Override

@@ -309,7 +309,6 @@ public class DirectoryNode extends FileNode {
 		DownloadRequest upload = uploads.start(this, job.getKeys()[0], key.getName());
 		boolean stored = false;
 		try {
-			AppContext.getServices().getTransferControl().awaitRunning();
 			job.upload(progress);
 			job.run(SyncAction.COMMIT);
 			stored = true;
@@ -324,7 +323,11 @@ public class DirectoryNode extends FileNode {
 			}
 			return job;
 		} finally {
-			uploads.finish(job.getKeys()[0], upload, !stored);
+			if (stored && job.getTransfer() != null) {
+				uploads.queue(upload, job.getTransfer());
+			} else {
+				uploads.finish(job.getKeys()[0], upload, !stored);
+			}
 		}
 		if (progress != null) {
 			progress.done();

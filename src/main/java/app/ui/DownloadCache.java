@@ -87,10 +87,13 @@ public class DownloadCache extends BaseCache implements BlockCache {
         try {
             DiskStore store = getDiskStore();
             int total = 0, cached = 0;
+            // Blocks past the end of the content are never read, so they are not counted.
+            long left = info.getSize();
             for (PieceKey piece : info.getPieces()) {
-                int pieceSize = 32;
+                int pieceSize = (int) Math.min(32, (left + 131071) / 131072);
+                left -= 4194304;
                 total += pieceSize;
-                cached += store.sizeOf(piece);
+                cached += Math.min(pieceSize, store.sizeOf(piece));
             }
             return (double) cached / total;
         } catch (IOException e) {

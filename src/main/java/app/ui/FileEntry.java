@@ -90,7 +90,7 @@ public class FileEntry extends FileNode implements SourceEntry, SyncFile {
 
 	/** Whether the content still has to be downloaded before the file can be read. */
 	public boolean isDownloadPending() {
-		return isBacked() && !getCachedFile().isInUse();
+		return isBacked() && !getCachedFile().isLocal();
 	}
 
 	/** Whether the content is not stored on the service and so cannot be downloaded. */
@@ -100,7 +100,7 @@ public class FileEntry extends FileNode implements SourceEntry, SyncFile {
 
 	/** The state of the file's content in the local cache, or null when it has none. */
 	public String getStatusLabel() {
-		return getCachedFile().isInUse() ? Messages.getString("FileEntry.cached") : null;
+		return getCachedFile().isLocal() ? Messages.getString("FileEntry.cached") : null;
 	}
 
 	/** The caches of the file's content; one cache here. */
@@ -163,7 +163,7 @@ public class FileEntry extends FileNode implements SourceEntry, SyncFile {
 	public void replaceFrom(String contentKey, long stamp, long length, long expectedStamp) {
 		java.util.Map<String, String> fields = new java.util.LinkedHashMap<String, String>();
 		fields.put("pieces", contentKey);
-		fields.put("checksum", contentKey);
+		fields.put("checksum", new FileSource(this, contentKey, length).digest());
 		new BackupJob(getEntryObject(), fields) {
 			@Override
 			protected void run(Transaction t) {

@@ -3,30 +3,51 @@ package app.ui;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.RandomAccessFile;
-import java.util.ArrayList;
-import java.util.List;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.DigestOutputStream;
 import java.util.concurrent.TimeoutException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * The content of a file as the storage service keeps it: its pieces, read on demand. A local file
- * known to hold the same content (stored or copied here) is read instead.
+ * The content of a file as the storage service keeps it, read through the content cache: what the
+ * cache holds is read from disk, the rest is downloaded into it. A local file known to hold the
+ * same content (stored or copied here) is kept by the cache and read instead.
  */
 public class FileSource {
 	private static final Logger log = LoggerFactory.getLogger(FileSource.class);
 
 	private final SourceEntry entry;
+	/** The key the record names the content by ("pieces"); empty for no content. */
+	private final String content;
+	private final ContentKey key;
+	private final long length;
 	private int users;
-	private volatile long lastAccess;
-	private volatile File localCopy;
-	private int cachedPiece = -1;
-	private byte[] cachedData;
+	private CacheReader2 reader;
 
 	public FileSource(SourceEntry entry) {
+		this(entry, entry instanceof FileEntry ? ((FileEntry) entry).getContent().get("pieces") : null, entry.getSize());
+	}
+
+	/** The content of that key and length. */
+	FileSource(SourceEntry entry, String content, long length) {
 		this.entry = entry;
+		this.content = content;
+		this.key = content == null || content.isEmpty() ? null : new ContentKey(new InfoHash(new HexString(content)));
+		this.length = length;
+	}
+
+	private static BlockCache cache() {
+		return (BlockCache) AppContext.getService(Cache.class);
+	}
+
+	private synchronized CacheReader2 reader() {
+		if (reader == null || reader.isExpired()) {
+			reader = cache().createEntry(key, length);
+		}
+		return reader;
 	}
 
 	public SourceEntry getEntry() {
@@ -38,18 +59,12 @@ public class FileSource {
 	}
 
 	public long getLength() {
-		return entry.getSize();
+		return length;
 	}
 
 	/** The content this source reads, by its key. */
 	public FileFailure getKey() {
-		return new FileFailure(entry instanceof FileEntry ? ((FileEntry) entry).getContent().get("pieces") : null);
-	}
-
-	/** The keys of the pieces in the order of the content, a piece that repeats as often as it does. */
-	private List<String> pieces() {
-		String keys = entry instanceof FileEntry ? ((FileEntry) entry).getContent().get("pieces") : null;
-		return keys == null || keys.isEmpty() ? new ArrayList<String>() : java.util.Arrays.asList(keys.split(","));
+		return new FileFailure(content);
 	}
 
 	public synchronized void open() {
@@ -71,19 +86,22 @@ public class FileSource {
 	}
 
 	public long availableAt(long offset) {
-		return Math.max(0, getLength() - offset);
+		return isLocal() ? Math.max(0, length - offset) : 0;
 	}
 
+	/** Whether the cache holds the whole content. */
 	public boolean isLocal() {
-		return localCopy != null;
+		return fraction() == 1.0;
 	}
 
+	/** The part of the content the cache holds, from 0.0 to 1.0. */
 	public double fraction() {
-		return 1.0;
+		return key == null ? 1.0 : cache().getCoverage(key.getInfoHash(), true);
 	}
 
+	/** The bytes of the content the cache holds, which CachedFile reports as its size on disk. */
 	public long getLastAccess() {
-		return lastAccess;
+		return (long) (fraction() * length);
 	}
 
 	public int readChunk(DownloadRequest[] locks, Asn1Reader fileRef, FileRef locator, byte[] buffer, long fileOffset,
@@ -100,73 +118,60 @@ public class FileSource {
 		}
 	}
 
-	/** Reads up to len bytes at pos; -1 at the end. */
+	/** Reads up to len bytes at pos, at most to the end of the block there, waiting ttl ms at most; -1 at the end. */
 	public int read(DownloadRequest[] request, Asn1Reader key, FileRef ref, byte[] buffer, long pos, int off, int len,
 			int ttl, LoadPriority priority) throws DownloadException, TimeoutException, InterruptedException {
-		lastAccess = System.currentTimeMillis();
-		if (pos >= getLength()) {
+		if (pos >= length) {
 			return -1;
 		}
-		File local = localCopy;
-		if (local != null && local.length() == getLength()) {
-			try (RandomAccessFile f = new RandomAccessFile(local, "r")) {
-				f.seek(pos);
-				return f.read(buffer, off, len);
-			} catch (IOException e) {
-				localCopy = null;
+		try {
+			return reader().readBlockWithTimeout(null, pos, buffer, off, len, priority, ttl);
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (Exception e) {
+			if (e instanceof TimeoutException) {
+				throw (TimeoutException) e;
 			}
+			if (e instanceof InterruptedException) {
+				throw (InterruptedException) e;
+			}
+			throw new DownloadException(e.getMessage());
 		}
-		int index = (int) (pos / FileUploadJob.PIECE_SIZE);
-		byte[] data = piece(index);
-		int start = (int) (pos - (long) index * FileUploadJob.PIECE_SIZE);
-		int n = Math.min(len, data.length - start);
-		System.arraycopy(data, start, buffer, off, n);
-		return n;
-	}
-
-	private synchronized byte[] piece(int index) throws DownloadException {
-		if (index != cachedPiece) {
-			List<String> keys = pieces();
-			if (index >= keys.size()) {
-				throw new DownloadException("no piece " + index);
-			}
-			ServiceConnection c = (ServiceConnection) QueryDispatcher.getInstance().getContext();
-			byte[] data = c.getService().getPiece(keys.get(index));
-			if (data == null) {
-				throw new DownloadException("missing piece " + keys.get(index));
-			}
-			cachedData = data;
-			cachedPiece = index;
-		}
-		return cachedData;
 	}
 
 	public DownloadRequest openNext(Asn1Reader fileRef, long accessTime) throws DownloadException {
-		lastAccess = accessTime;
 		return new DownloadRequest(getKey(), new Asn1Reader[] { fileRef });
 	}
 
 	/** The local file holds this content from now on. */
 	public void store(File file, FileRef locator) {
-		localCopy = file;
+		if (key != null) {
+			cache().storeData(key.getInfoHash(), locator, file);
+		}
 	}
 
 	public void copyTo(File file, FileRef locator) {
 		store(file, locator);
 	}
 
-	/** Checks that all pieces are there. */
+	/** Brings the whole content into the cache; the progress counts the bytes. */
 	public void load(Progress progress) throws StaleSourceException, SourceUnavailableException, IOException {
-		ServiceConnection c = (ServiceConnection) QueryDispatcher.getInstance().getContext();
-		if (c == null) {
-			throw new SourceUnavailableException("no connection");
+		readAll(OutputStream.nullOutputStream(), progress);
+	}
+
+	/** Reads the whole content through the cache into out. */
+	private void readAll(OutputStream out, Progress progress) throws IOException {
+		if (key == null) {
+			return;
 		}
-		for (String key : pieces()) {
-			if (!c.getService().hasPiece(key)) {
-				throw new StaleSourceException(1, key);
-			}
-			if (progress != null) {
-				progress.advance(1);
+		try (InputStream in = new CacheInputStream(reader(), null)) {
+			byte[] buffer = new byte[131072];
+			int n;
+			while ((n = in.read(buffer, 0, buffer.length)) > 0) {
+				out.write(buffer, 0, n);
+				if (progress != null) {
+					progress.advance(n);
+				}
 			}
 		}
 	}
@@ -178,14 +183,12 @@ public class FileSource {
 		throw new MetadataException("no checksum");
 	}
 
-	/** The hex digest of the content its pieces hold now; null when one cannot be read. */
+	/** The hex digest of the content as it reads now; null when it cannot be read. */
 	String digest() {
 		java.security.MessageDigest digest = ContentChecksum.newDigest();
 		try {
-			for (int i = 0; i < pieces().size(); i++) {
-				digest.update(piece(i));
-			}
-		} catch (DownloadException e) {
+			readAll(new DigestOutputStream(OutputStream.nullOutputStream(), digest), null);
+		} catch (IOException | RuntimeException e) {
 			return null;
 		}
 		return org.bouncycastle.util.encoders.Hex.toHexString(digest.digest());
@@ -195,10 +198,8 @@ public class FileSource {
 	public byte[] getBytes() {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			for (int i = 0; i < pieces().size(); i++) {
-				out.write(piece(i));
-			}
-		} catch (IOException | DownloadException e) {
+			readAll(out, null);
+		} catch (IOException | RuntimeException e) {
 			log.warn("could not read content", e);
 		}
 		return out.toByteArray();

@@ -3,22 +3,22 @@ package app.ui;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PushbackInputStream;
+import java.security.DigestInputStream;
 import java.security.MessageDigest;
 
 import org.bouncycastle.util.encoders.Hex;
 
 /**
- * Uploads a local file into a folder: its content goes to the storage service in pieces of 4 MiB,
- * known by their digest (pieces the service holds already are not sent again), then the file's
- * record is made, or a new version of it stored when a revision is given.
+ * Uploads a local file into a folder: its content goes to the upload cache, which queues its pieces
+ * of 4 MiB for the upload to the storage service, then the file's record is made, or a new version
+ * of it stored when a revision is given.
  */
 public class FileUploadJob extends SyncJob implements ResultJob {
-	static final int PIECE_SIZE = 4 * 1024 * 1024;
-
 	private final ProgressKey key;
 	private final FileToken revision;
 	private final long parentModified;
-	private String pieces;
+	private Transfer transfer;
 	private String checksum;
 	private long size;
 	private long modified;
@@ -32,47 +32,49 @@ public class FileUploadJob extends SyncJob implements ResultJob {
 		this.parentModified = parentModified;
 	}
 
-	/** Reads the file and stores its pieces; the progress counts the bytes. */
+	/** Reads the file and hands its content to the upload cache; the progress counts the bytes. */
 	void upload(Progress progress) throws IOException {
 		try (InputStream in = new FileInputStream(key.getFile())) {
 			store(in, key.getFile().lastModified(), progress);
 		}
 	}
 
-	/** Stores the content read from the stream in pieces; the progress counts the bytes. */
+	/** Hands the content read from the stream to the upload cache; the progress counts the bytes. */
 	void store(InputStream in, long lastModified, Progress progress) throws IOException {
-		StringBuilder keys = new StringBuilder();
 		MessageDigest whole = ContentChecksum.newDigest();
-		byte[] buffer = new byte[PIECE_SIZE];
 		modified = lastModified;
-		size = 0;
-		while (true) {
-			int n = 0;
-			int r;
-			while (n < buffer.length && (r = in.read(buffer, n, buffer.length - n)) > 0) {
-				n += r;
-			}
-			if (n == 0) {
-				break;
-			}
-			whole.update(buffer, 0, n);
-			String piece = ContentChecksum.of(buffer, 0, n).getHex();
-			if (!getConnection().getService().hasPiece(piece)) {
-				byte[] data = new byte[n];
-				System.arraycopy(buffer, 0, data, 0, n);
-				getConnection().getService().putPiece(piece, data);
-			}
-			keys.append(keys.length() == 0 ? "" : ",").append(piece);
-			size += n;
-			if (progress != null) {
-				progress.advance(n);
-			}
-			if (n < buffer.length) {
-				break;
-			}
-		}
-		pieces = keys.toString();
+		transfer = queue(new DigestInputStream(in, whole));
+		size = transfer == null ? 0 : transfer.getSize();
 		checksum = Hex.toHexString(whole.digest());
+		if (progress != null) {
+			progress.advance(size);
+		}
+	}
+
+	/**
+	 * Brings the content into the upload cache, which queues it for the upload; null for no content.
+	 */
+	static Transfer queue(InputStream in) throws IOException {
+		PushbackInputStream data = new PushbackInputStream(in);
+		int first = data.read();
+		if (first < 0) {
+			return null;
+		}
+		data.unread(first);
+		UploadCache cache = AppContext.getService(UploadCache.class);
+		Transfer content = cache.upload(new ProgressState(), new Resource(data), false);
+		cache.tryUpload(content.getKey());
+		return content;
+	}
+
+	/** The key the record names the content by. */
+	static String keyOf(Transfer content) {
+		return content == null ? "" : content.getPieceInfo().getInfoHash().toString();
+	}
+
+	/** The content in the upload queue, or null when there is none. */
+	Transfer getTransfer() {
+		return transfer;
 	}
 
 	@Override
@@ -89,7 +91,7 @@ public class FileUploadJob extends SyncJob implements ResultJob {
 				target.setLastModifiedTime(parentModified);
 			}
 		}
-		content.set("pieces", pieces);
+		content.set("pieces", keyOf(transfer));
 		content.set("checksum", checksum);
 		content.setSize(size);
 		content.setLastModifiedTime(modified);

@@ -174,6 +174,7 @@ public class Main {
 				new File(base, "cache"), Long.parseLong(AppContext2.properties.getProperty("cache.size", "1073741824")));
 		AppContext.register(ConnectionConfig.class, connection);
 		AppContext.register(UploadCache.class, cache);
+		cache.registerUpload(AppContext.getServices().getUploadQueue());
 		AppContext.addExitHandler(cache::dispose);
 		cache.resumeUploads();
 		return cache;

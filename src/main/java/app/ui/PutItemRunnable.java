@@ -19,6 +19,10 @@ class PutItemRunnable implements Runnable {
 
     @Override
     public void run() {
+        // An upload that ended before this ran is not listed again.
+        if (group.isDone()) {
+            return;
+        }
         HoverInfo key = new HoverInfo(entry, group.getKey());
         UploadItemFacade previous = (UploadItemFacade) outer.activeItems.put(key,
                 new UploadItemFacade(entry, outer, group));

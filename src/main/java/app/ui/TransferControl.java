@@ -1,7 +1,8 @@
 package app.ui;
 
 /**
- * Pauses and resumes the uploads of the client.
+ * Pauses and resumes the uploads of the client: while they are paused, the upload throttle of the
+ * cache holds the upload queue, and the uploads wait in it.
  */
 public class TransferControl {
 
@@ -9,25 +10,22 @@ public class TransferControl {
 
 	public void pause() {
 		paused = true;
+		setPause(true);
 	}
 
 	public void resume() {
-		synchronized (this) {
-			paused = false;
-			notifyAll();
-		}
+		paused = false;
+		setPause(false);
 	}
 
 	public boolean isPaused() {
 		return paused;
 	}
 
-	/** Waits while the uploads are paused. */
-	public void awaitRunning() throws InterruptedException {
-		synchronized (this) {
-			while (paused) {
-				wait();
-			}
+	private void setPause(boolean pause) {
+		AppContext.getService(UploadCache.class).getWriteThroughput().setPause(pause);
+		for (Object request : AppContext.getServices().getUploadQueue().getRequests()) {
+			((DownloadRequest) request).setState(pause ? DownloadState.RESTING : DownloadState.RUNNING);
 		}
 	}
 }

@@ -96,10 +96,17 @@ public class UploadIndex implements PieceOwner {
 		return records.get(key);
 	}
 
-	public synchronized void record(ContentKey key, PieceInfo pieces) {
-		if (records.containsKey(key)) return;
-		records.put(key, pieces);
-		append("R " + hex(key) + " " + Hex.toHexString(pieces.getBytes()));
+	/**
+	 * A content whose pieces all went out before it was recorded is uploaded at once.
+	 */
+	public void record(ContentKey key, PieceInfo pieces) {
+		synchronized (this) {
+			if (records.containsKey(key)) return;
+			records.put(key, pieces);
+			append("R " + hex(key) + " " + Hex.toHexString(pieces.getBytes()));
+			if (!isDone(pieces)) return;
+		}
+		for (UploadListener l : listeners) l.uploaded(key);
 	}
 
 	public synchronized UploadRecords createStore() throws IOException {

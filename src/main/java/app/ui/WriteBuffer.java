@@ -94,16 +94,15 @@ public class WriteBuffer extends CacheSnapshot {
 	}
 
 	/**
-	 * The key of the whole content: its digest, under which the content is stored as a piece of the
-	 * storage service (as FileUploadJob stores small files).
+	 * The key of the whole content, which goes to the upload cache and its upload queue (as
+	 * FileUploadJob hands on files).
 	 */
 	public synchronized String getContentKey() {
-		String key = ContentChecksum.of(data, 0, (int) fileLength).getHex();
-		storage.service.StorageService service = ((ServiceConnection) QueryDispatcher.getInstance().getContext()).getService();
-		if (!service.hasPiece(key)) {
-			service.putPiece(key, getContent());
+		try {
+			return FileUploadJob.keyOf(FileUploadJob.queue(new java.io.ByteArrayInputStream(getContent())));
+		} catch (java.io.IOException e) {
+			throw new StorageException2(e, e.getMessage());
 		}
-		return key;
 	}
 
 	public synchronized byte[] getContent() {

@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Random;
 
 import org.junit.jupiter.api.Test;
@@ -19,7 +21,8 @@ import storage.service.LocalStorageService;
 import storage.service.PieceStore;
 
 /**
- * J13: content goes through the download cache as 4 MiB pieces of 128 KiB blocks and reads back.
+ * J13: content goes through the download cache as 4 MiB pieces of 128 KiB blocks and reads back; the
+ * client reads the files it shows through it.
  */
 class DownloadCacheTest {
 	@TempDir
@@ -73,6 +76,34 @@ class DownloadCacheTest {
 		assertEquals(1.0, reopened.getCoverage(info.getInfoHash(), false));
 		assertArrayEquals(data, readAll(reopened.createEntry(transfer.getKey(), data.length)));
 		reopened.dispose();
+	}
+
+	@Test
+	void aFileUploadedBeforeARestartIsReadIntoTheDownloadCache(@TempDir Path base) throws Exception {
+		Main main = MainWindowSupport.start(base);
+		MainWindowSupport.login("vic");
+		byte[] data = content(300000);
+		File local = base.resolve("report.bin").toFile();
+		Files.write(local.toPath(), data);
+		MainWindowSupport.home().createFile(new FileKey(local), null, null, 0, false);
+		FileNode uploaded = MainWindowSupport.home().getChild(new FileExtensionSource("report.bin"));
+		UiDriver.waitFor(() -> UploadingDownloadCacheTest.stored(uploaded), 30000);
+		MainWindowSupport.stop(main);
+
+		main = MainWindowSupport.start(base);
+		AppContext.getBackendPolicy().login("vic", MainWindowSupport.PASSWORD);
+		// the upload cache lets go of what it sent once the upload queue is idle
+		File upCache = base.resolve("cache/UpCache").toFile();
+		UiDriver.waitFor(() -> upCache.list().length == 0, 20000);
+		FileEntry file = (FileEntry) MainWindowSupport.home().getChild(new FileExtensionSource("report.bin"));
+		assertTrue(file.isDownloadPending());
+		try (InputStream in = file.getCachedFile().getInputStream()) {
+			assertArrayEquals(data, in.readAllBytes());
+		}
+		assertTrue(base.resolve("cache/DownCache").toFile().list().length > 0);
+		assertEquals(data.length, file.getCachedFile().getLastAccess());
+		assertFalse(file.isDownloadPending());
+		MainWindowSupport.stop(main);
 	}
 
 	@Test

@@ -70,10 +70,10 @@ class MagickImageConverterTest {
 	/** A file in My Files stored as another client does. */
 	static void store(String name, byte[] content) throws Exception {
 		StorageService service = LocalStorageService.open();
-		service.putPiece(name + ".piece", content);
+		String key = FileUploadJob.keyOf(FileUploadJob.queue(new ByteArrayInputStream(content)));
 		ItemRecord file = new ItemRecord(StorageService.TYPE_FILE, QueryDispatcher.getSession().getHomeFolder().getId(), name);
 		file.size = content.length;
-		file.set("pieces", name + ".piece").set("checksum", Integer.toHexString(java.util.Arrays.hashCode(content)));
+		file.set("pieces", key).set("checksum", Integer.toHexString(java.util.Arrays.hashCode(content)));
 		service.create(QueryDispatcher.getSession().getUser().getId(), file);
 	}
 

@@ -9,11 +9,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.sun.net.httpserver.HttpServer;
 
 import storage.service.LocalStorageService;
 import storage.service.PieceStore;
@@ -21,7 +27,7 @@ import storage.service.PieceUploadEndpoint;
 
 /**
  * J15: a piece goes to the HTTP endpoint on loopback, the rest by block, and comes back block by
- * block, at the pace of the throttles.
+ * block, at the pace of the throttles; the client sends the files it uploads that way.
  */
 class PieceUploaderTest {
 	@TempDir
@@ -74,6 +80,36 @@ class PieceUploaderTest {
 		assertTrue(seconds >= 0.8 * 31 * 131072 / rate, "download took " + seconds + " s");
 		assertEquals(1.0, cache.getCoverage(t.getPieceInfo().getInfoHash(), false));
 		cache.dispose();
+	}
+
+	@Test
+	void theClientSendsTheBaseOfEachPieceOfAFileOverHttp(@TempDir Path base) throws Exception {
+		Main main = MainWindowSupport.start(base);
+		MainWindowSupport.login("wes");
+		AppContext.getService(ConnectionConfig.class).setMaxBufferSize(8 << 20);
+		// a front that sends the client on to the endpoint, and counts the pieces it was asked for
+		String target = UploadUrls.urls.get(UploadUrls.urls.size() - 1);
+		AtomicInteger asked = new AtomicInteger();
+		HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		front.createContext("/pieceupload/", ex -> {
+			asked.incrementAndGet();
+			ex.getResponseHeaders().add("Location", target + ex.getRequestURI());
+			ex.sendResponseHeaders(302, -1);
+			ex.close();
+		});
+		front.start();
+		UploadUrls.urls.add(0, "http://127.0.0.1:" + front.getAddress().getPort());
+		try {
+			File local = base.resolve("film.bin").toFile();
+			Files.write(local.toPath(), DownloadCacheTest.content(4194304 + 1000));
+			MainWindowSupport.home().createFile(new FileKey(local), null, null, 0, false);
+			FileNode file = MainWindowSupport.home().getChild(new FileExtensionSource("film.bin"));
+			UiDriver.waitFor(() -> UploadingDownloadCacheTest.stored(file), 30000);
+			assertEquals(1, asked.get());
+		} finally {
+			front.stop(0);
+			MainWindowSupport.stop(main);
+		}
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package app.ui;
 
 import static app.ui.MainWindowSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,6 +14,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.FileTransfer;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -62,23 +66,22 @@ class UploadWindowFacadeTest {
 		Shell uploads = window;
 		UiDriver.press(UiDriver.button(uploads, Messages.getString("TransferWindowView.pause")));
 
-		// The upload waits while the uploads are paused, and is listed meanwhile.
+		// A file pasted while the uploads are paused is listed and waits in the upload queue.
 		File local = base.resolve("big.bin").toFile();
-		Files.write(local.toPath(), new byte[300000]);
-		Thread upload = new Thread(() -> {
-			try {
-				home().createFile(new FileKey(local), null, null, base.toFile().lastModified(), false);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		upload.start();
-		UiDriver.waitFor(() -> uploads(uploads).contains("big.bin " + Messages.getString("TransferItemFacade.RUNNING")), 10000);
+		Files.write(local.toPath(), DownloadCacheTest.content(300000));
+		Clipboard clipboard = new Clipboard(Display.getDefault());
+		clipboard.setContents(new Object[] { new String[] { local.getPath() } }, new Transfer[] { FileTransfer.getInstance() });
+		clipboard.dispose();
+		UiDriver.menuItem(ShellView.FILE, Messages.getString("Action.paste")).notifyListeners(SWT.Selection, new Event());
+		UiDriver.waitFor(() -> uploads(uploads).contains("big.bin " + Messages.getString("TransferItemFacade.RESTING"))
+				&& rows(fileTable()).contains("big.bin"), 10000);
+		FileNode pasted = home().getChild(new FileExtensionSource("big.bin"));
+		assertFalse(UploadingDownloadCacheTest.stored(pasted));
 
 		UiDriver.press(UiDriver.button(uploads, Messages.getString("TransferWindowView.resume")));
-		UiDriver.waitFor(() -> uploads(uploads).isEmpty() && rows(fileTable()).contains("big.bin"), 20000);
-		upload.join();
-		assertEquals(300000, home().getChild(new FileExtensionSource("big.bin")).getSize());
+		UiDriver.waitFor(() -> uploads(uploads).isEmpty(), 20000);
+		assertTrue(UploadingDownloadCacheTest.stored(pasted));
+		assertEquals(300000, pasted.getSize());
 	}
 
 	@Test
@@ -89,10 +92,10 @@ class UploadWindowFacadeTest {
 		Files.write(local.toPath(), "draft".getBytes());
 		home().createFile(new FileKey(local), null, null, 0, false);
 		FileEntry plan = (FileEntry) home().getChild(new FileExtensionSource("plan.txt"));
-		List<Object> heard = new CopyOnWriteArrayList<>();
+		List<DownloadState> heard = new CopyOnWriteArrayList<>();
 		plan.getListeners().add((item, type, data) -> {
-			if (type == ChangeType.TRANSFER_STATE) {
-				heard.add(data);
+			if (type == ChangeType.TRANSFER_STATE && data instanceof DownloadRequest) {
+				heard.add(((DownloadRequest) data).getState());
 			}
 		});
 
@@ -114,7 +117,7 @@ class UploadWindowFacadeTest {
 
 		// Its end is told to the file's listeners, and the file has no transfer left.
 		AppContext.getServices().getTransferControl().resume();
-		UiDriver.waitFor(() -> !upload.isAlive() && heard.contains(request), 20000);
+		UiDriver.waitFor(() -> !upload.isAlive() && heard.contains(DownloadState.DONE), 20000);
 		assertEquals(DownloadState.DONE, request.getState());
 		assertNull(plan.getTransfer());
 		assertEquals(5, home().getChild(new FileExtensionSource("plan.txt")).getSize());

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -20,7 +22,8 @@ import storage.service.LocalStorageService;
 import storage.service.PieceStore;
 
 /**
- * J14: the upload queue queues, prioritises, pauses, resumes and recovers after a restart.
+ * J14: the upload queue queues, prioritises, pauses, resumes and recovers after a restart, also
+ * for the files the client uploads.
  */
 class UploadingDownloadCacheTest {
 	@TempDir
@@ -50,6 +53,13 @@ class UploadingDownloadCacheTest {
 			if (store.missing(piece.toString(), PieceAssembly.REDUNDANCY).length > 0) return false;
 		}
 		return true;
+	}
+
+	/** Whether the stand-in holds every piece of the file's content. */
+	static boolean stored(FileNode file) {
+		PieceStore store = new PieceStore(LocalStorageService.open());
+		PieceInfo info = new PieceServer(store).findLayout(new InfoHash(new HexString(file.getRecord().get("pieces"))));
+		return info != null && stored(store, info);
 	}
 
 	private static Transfer upload(UploadingDownloadCache cache, byte[] data) throws Exception {
@@ -98,6 +108,24 @@ class UploadingDownloadCacheTest {
 		restarted.clearCache();
 		assertArrayEquals(a, DownloadCacheTest.readAll(restarted.createEntry(ta.getKey(), a.length)));
 		restarted.dispose();
+	}
+
+	@Test
+	void anUploadPausedWhenTheClientEndsGoesOutAfterTheNextStart(@TempDir Path base) throws Exception {
+		Main main = MainWindowSupport.start(base);
+		MainWindowSupport.login("uma");
+		AppContext.getServices().getTransferControl().pause();
+		File local = base.resolve("notes.bin").toFile();
+		Files.write(local.toPath(), DownloadCacheTest.content(200000));
+		MainWindowSupport.home().createFile(new FileKey(local), null, null, 0, false);
+		FileNode file = MainWindowSupport.home().getChild(new FileExtensionSource("notes.bin"));
+		assertFalse(stored(file));
+		MainWindowSupport.stop(main);
+
+		main = MainWindowSupport.start(base);
+		AppContext.getBackendPolicy().login("uma", MainWindowSupport.PASSWORD);
+		UiDriver.waitFor(() -> stored(file), 30000);
+		MainWindowSupport.stop(main);
 	}
 
 	@Test

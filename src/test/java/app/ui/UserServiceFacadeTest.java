@@ -21,7 +21,7 @@ class UserServiceFacadeTest {
 		AppContext.install(new AppContext(null, null));
 		FileSystemHolder.install(new FileSystemHolder(dir.toFile()));
 		AppContext2.properties.setStore(dir.resolve("settings.properties").toFile());
-		return Main.startItems(null);
+		return Main.startItems(Main.startTransfer(dir.toFile()));
 	}
 
 	static void createAccount(String name, String password) throws Exception {
