@@ -58,9 +58,18 @@ public class BackupFolder2 extends SharedFolderNode implements SyncSource {
 		owner = folder;
 	}
 
-	/** The folder the local folder's content is kept in: this member folder itself. */
+	/**
+	 * The folder the local folder's content is kept in: a backup's own member folder; for a sync,
+	 * the folder it is a member of.
+	 */
 	public SharedFolderNode getSharedFolder() {
-		return this;
+		return isRoot() ? this : (SharedFolderNode) getParent();
+	}
+
+	/** A sync's member folder holds no content of the folder it is a member of. */
+	@Override
+	public boolean isHidden() {
+		return !isRoot() || super.isHidden();
 	}
 
 	// the sync of the local folder

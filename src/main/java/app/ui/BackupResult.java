@@ -42,9 +42,18 @@ public class BackupResult extends SyncJob {
 		if (start != null) {
 			entry.set("start", Long.toString(start.getTimeInMillis()));
 		}
+		if (kind == 2) {
+			// A sync brings the folder's files into its local folder, which may start out empty.
+			entry.set("emptyAllowed", "1");
+		}
 		t.add(entry);
 		folder.addChild(key);
 		folder.addEntry(key);
+		// The user's list of backups and syncs reads the entries of the top folders: My Files lists
+		// those of the folders below.
+		if (Capability.of(folder.getParentFolderKey().getElementType()).supports(Capability.SHARING)) {
+			((SharedFolder) t.load(QueryDispatcher.getRegistry().getHomeFolder().getEntryObject())).addEntry(key);
+		}
 		target = key;
 	}
 

@@ -95,7 +95,7 @@ public class BackupSyncTask extends AbstractSyncTask {
 	}
 
 	private void fetchFolder(String path, DirectoryNode remote, List changed) throws InterruptedException {
-		for (Object o : remote.getChildren(true)) {
+		for (Object o : remote.getChildren(false)) {
 			if (Thread.interrupted()) {
 				throw new InterruptedException();
 			}

@@ -378,7 +378,7 @@ public class SharedFolderNode extends DirectoryNode implements TargetNode {
 		if (hasMemberFolders()) {
 			return true;
 		}
-		return getDirectory().isSynchronized();
+		return super.isSynchronized();
 	}
 
 	public boolean hasMemberFolders() {

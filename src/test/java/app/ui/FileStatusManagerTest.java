@@ -43,7 +43,7 @@ class FileStatusManagerTest {
 		home.createScheduledBackupTask(local, (byte) 2, Period.DAY, null, null);
 		BackupFolder2 sync = SyncTestSupport.entryFor(home, local);
 		SyncTestSupport.startSync();
-		assertTrue(await(() -> remote(sync, "busy.txt") != null && remote(sync, "done.txt") != null));
+		assertTrue(await(() -> remote(home, "busy.txt") != null && remote(home, "done.txt") != null));
 		assertTrue(await(() -> AppContext2.properties.getProperty("infoport") != null));
 		int port = Integer.parseInt(AppContext2.properties.getProperty("infoport"));
 
@@ -72,7 +72,7 @@ class FileStatusManagerTest {
 			}));
 
 			// A download of the file runs.
-			FileEntry entry = (FileEntry) remote(sync, "busy.txt");
+			FileEntry entry = (FileEntry) remote(home, "busy.txt");
 			DownloadRequest download = new DownloadRequest(entry.getCachedFile().getSource().getKey(),
 					new Asn1Reader[] { entry.getEntryObject() });
 			download.setState(DownloadState.RUNNING);
