@@ -106,6 +106,16 @@ public abstract class AbstractSyncTask implements SyncTaskBase {
 
 		this.customFilter = null;
 		this.secondaryFilter = null;
+		// The filter saved on the folder's filter page replaces the filter chain.
+		ArrayElementNode filterElement = t.getConfig().getFilterElement();
+		if (filterElement != null) {
+			filterElement.getBlocking(0);
+			try {
+				this.customFilter = DefaultFilterManager.fromConfig(this.baseDir.getPath(), filterElement.getTypeInfo());
+			} catch (FilterException e) {
+				throw new ApiException(e);
+			}
+		}
 
 		// Setup progress indicator.
 		this.taskQueue = new ProgressBroadcaster();

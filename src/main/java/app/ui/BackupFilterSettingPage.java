@@ -45,7 +45,7 @@ public class BackupFilterSettingPage extends Page {
 	public String getSessionId() {
 		// Returns null when the name lookup fails, so callers must handle null.
 		try {
-			return session.getLabel();
+			return session.getLocalPath();
 		} catch (StorageException2 sbsA) {
 			return null;
 		}

@@ -63,7 +63,7 @@ public class BackupPropertiesPage extends Page {
 
     public Calendar getLastBackup() {
         try {
-            return settings.getStartTime();
+            return settings.getLastRunTime();
         } catch (StorageException2 e) {
             return Strings.getCalendar();
         }
@@ -78,7 +78,7 @@ public class BackupPropertiesPage extends Page {
     }
 
     public String getOwnerName() {
-        return settings.getLabel();
+        return settings.getConfig().getOwner().getDisplayName();
     }
 
     public int getFrequencyIndex() {
@@ -111,6 +111,9 @@ public class BackupPropertiesPage extends Page {
             // frequency must be an index into SyncFrequency.getAll(), matching the order from
             // getFrequencyNames. Other values throw ArrayIndexOutOfBoundsException.
             settings.createTask(ExclusionRule.parse(filter), startTime, SyncFrequency.getAll()[frequency]);
+            if (settings instanceof BackupFolder2) {
+                ((BackupFolder2) settings).commit();
+            }
         } catch (StorageException2 e) {
             throw new ActionException(e);
         }

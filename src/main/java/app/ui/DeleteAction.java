@@ -20,7 +20,7 @@ public class DeleteAction extends BackupAction {
 
 	@Override
 	protected void run(SyncSource source) {
-		if (AppContext.getUi().confirm(getContext().getShell(), getToolTipText(), Messages.getString("DeleteAction.confirm", source.getLabel()))) {
+		if (AppContext.getUi().confirm(getContext().getShell(), getToolTipText(), Messages.getString("DeleteAction.confirm", source.getLocalPath()))) {
 			source.pause();
 			if (source instanceof BackupFolder2) {
 				QueryDispatcher.getRegistry().getHomeFolder().createRemoveAction((BackupFolder2) source);

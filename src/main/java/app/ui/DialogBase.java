@@ -154,7 +154,7 @@ public abstract class DialogBase implements ListingView, DisposeListener {
 
 	/** Returns once the dialog is closed (open already waits for it). */
 	public void awaitClose() {
-		Display display = shell.getDisplay();
+		Display display = Display.getCurrent();
 		while (!shell.isDisposed()) {
 			if (!display.readAndDispatch()) {
 				display.sleep();

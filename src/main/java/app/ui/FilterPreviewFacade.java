@@ -118,7 +118,7 @@ public class FilterPreviewFacade extends Page {
 	public BackupSource toConfig() {
 		List excludes = new ArrayList(config.getExcludes());
 		for (Object path : overrides) {
-			excludes.add(new RegexFilterConfig((String) path, true, false, (byte) 4, true, patternOf((String) path)));
+			excludes.add(new RegexFilterConfig((String) path, true, true, (byte) 4, true, patternOf((String) path)));
 		}
 		return new BackupSource(new ArrayList(config.getIncludes()), excludes);
 	}

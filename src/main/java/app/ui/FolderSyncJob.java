@@ -1,8 +1,8 @@
 package app.ui;
 
 /**
- * Takes a member folder out of its shared folder: the shared folder no longer lists it, and the
- * member folder is deleted.
+ * Takes a member folder out of its shared folder: the shared folder no longer lists it among its
+ * entries; the member folder and its files stay.
  */
 public class FolderSyncJob extends SyncJob {
 
@@ -20,8 +20,6 @@ public class FolderSyncJob extends SyncJob {
 	protected void run(Transaction t) {
 		SharedFolder folder = (SharedFolder) t.getTargets()[0];
 		folder.removeEntry(member);
-		folder.getChildStore().remove(member.getKeyRef());
-		t.remove(member.getKeyRef());
 	}
 
 	@Override

@@ -147,10 +147,13 @@ public class SyncManager implements ActionPaneListener
 			for (final FolderRef child : children)
 			{
 				// Every registry child that is a backup goes into the thumbnails (the others are the
-				// user's top folders); root folders from the session list are appended after them.
+				// user's top folders, watched for new backups); root folders from the session list
+				// are appended after them.
 				final Item source = matcher.getServices().resolve(root, child);
 				if (source instanceof SyncSource)
 					newThumbnails.add((SyncSource) source);
+				else
+					source.getListeners().add(itemListener);
 			}
 
 			final List newScope = QueryDispatcher.getSession().listChildren();

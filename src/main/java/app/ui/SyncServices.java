@@ -118,7 +118,13 @@ public class SyncServices implements SyncListener2 {
 	public void addMenuItems(ShellView view) {
 		view.addItem(ShellView.BACKUP, Messages.getString("SyncServices.pause"), "", e -> manager.pause());
 		view.addItem(ShellView.BACKUP, Messages.getString("SyncServices.resume"), "", e -> manager.resume());
-		view.addItem(ShellView.BACKUP, Messages.getString("SyncServices.syncNow"), "", e -> syncNow());
+		view.addItem(ShellView.BACKUP, Messages.getString("SyncServices.syncNow"), "", e -> {
+			try {
+				syncNow();
+			} catch (AccessException ex) {
+				AppContext.getService(ActionContext.class).show(new ActionException(Messages.getString("Error.Action", Messages.getString("SyncServices.syncNow")), ex));
+			}
+		});
 	}
 
 	/** Rebuilds the lists and has every folder run at once. */

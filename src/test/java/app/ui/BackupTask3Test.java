@@ -25,9 +25,10 @@ class BackupTask3Test {
 	}
 
 	@Test
-	void folderIsBackedUpChangesFollowOnTheNextRunAndARestoreWritesItBack(@TempDir Path dir) throws Exception {
+	void folderIsBackedUpChangesFollowOnTheNextRunARestoreWritesItBackAndAStopKeepsIt(@TempDir Path dir, @TempDir Path user) throws Exception {
 		SharedFolderNode home = SyncTestSupport.loginAndStart(dir, "bob");
-		File local = dir.resolve("Documents").toFile();
+		// The user's folder, outside the client's own folder (which filters never take along).
+		File local = user.resolve("Documents").toFile();
 		write(new File(local, "a.txt"), "alpha");
 		write(new File(local, "sub/b.txt"), "bravo");
 		write(new File(local, "sub/deep/c.bin"), "charlie");
@@ -68,5 +69,29 @@ class BackupTask3Test {
 		assertFalse(new File(restored, "sub/b.txt").exists());
 		assertFalse(new File(restored, "run.log").exists());
 		assertNotNull(backup.getLastRunTime());
+
+		// What the settings page leaves out, and then the filter saved on the filter page, is left
+		// out from the next run on.
+		BackupPropertiesPage settings = new BackupPropertiesPage(backup);
+		settings.save("*.csv", settings.getFolder(), settings.getPath(), settings.getNextBackup(), settings.getFrequencyIndex());
+		write(new File(local, "sheet.csv"), "1,2");
+		write(new File(local, "e.txt"), "echo");
+		backup.requestSync(new ProgressState());
+		assertTrue(await(() -> remote(backup, "e.txt") != null && !backup.getSyncManager().isBusy()));
+		assertNull(remote(backup, "sheet.csv"));
+		FilterSet.create(null, DefaultFilterManager.fromPatterns(local.getPath(), "*.md", false).toConfig(), backup.getConfig()).save();
+		backup.commit();
+		write(new File(local, "notes.md"), "# notes");
+		write(new File(local, "f.txt"), "foxtrot");
+		backup.requestSync(new ProgressState());
+		assertTrue(await(() -> remote(backup, "f.txt") != null && !backup.getSyncManager().isBusy()));
+		assertNull(remote(backup, "notes.md"));
+
+		// Stopping the backup leaves the folder and its files on the service.
+		backup.pause();
+		home.createRemoveAction(backup);
+		AppContext.getService(SyncServices.class).syncNow();
+		assertFalse(AppContext.getInstance().getSyncManager().getThumbnails().contains(backup));
+		assertNotNull(remote(backup, "f.txt"));
 	}
 }

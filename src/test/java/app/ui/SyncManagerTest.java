@@ -22,15 +22,17 @@ class SyncManagerTest {
 	}
 
 	@Test
-	void pauseStopsTheRunsAndResumeStartsThemAgain(@TempDir Path dir) throws Exception {
+	void aNewBackupStartsByItselfPauseStopsTheRunsAndResumeStartsThemAgain(@TempDir Path dir) throws Exception {
 		SharedFolderNode home = SyncTestSupport.loginAndStart(dir, "frank");
+		SyncServices sync = SyncTestSupport.startSync();
+		SyncManager manager = AppContext.getInstance().getSyncManager();
+		// A backup made while the service runs is listed and started by itself (well before the
+		// deferred sync 20 s after the login).
 		File local = dir.resolve("Photos").toFile();
 		write(new File(local, "a.txt"), "a");
 		home.createBackupTask(local, (byte) 1);
 		BackupFolder2 backup = SyncTestSupport.entryFor(home, local);
-		SyncServices sync = SyncTestSupport.startSync();
-		SyncManager manager = AppContext.getInstance().getSyncManager();
-		assertTrue(manager.getThumbnails().contains(backup));
+		assertTrue(await(() -> manager.getThumbnails().contains(backup), 10000));
 		assertTrue(await(() -> remote(backup, "a.txt") != null && !backup.getSyncManager().isBusy()));
 
 		manager.pause();

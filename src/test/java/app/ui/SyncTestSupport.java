@@ -51,7 +51,11 @@ class SyncTestSupport {
 
 	/** Waits up to 30 s for the condition. */
 	static boolean await(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 30000;
+		return await(condition, 30000);
+	}
+
+	static boolean await(BooleanSupplier condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			try {
 				if (condition.getAsBoolean()) {
