@@ -47,7 +47,7 @@ public class FsSettings {
 	public String[] getLabelNames() {
 		return new String[] { Messages.getString("FsSettings.Enabled"),
 				Messages.getString("FsSettings.Driver", driverType.getDisplayName()),
-				Messages.getString("FsSettings.Mounted", mountPoint.getPath()) };
+				mountPoint == null ? Messages.getString("FsSettings.NoMountPoint") : Messages.getString("FsSettings.Mounted", mountPoint.getPath()) };
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class FsSettings {
 	 */
 	private boolean isMounted() {
 		Path table = Paths.get("/proc/mounts");
-		if (!Files.isReadable(table)) {
+		if (mountPoint == null || !Files.isReadable(table)) {
 			return false;
 		}
 		try {

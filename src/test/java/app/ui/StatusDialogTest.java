@@ -36,14 +36,44 @@ class StatusDialogTest {
 
 	@Test
 	void showsTheFileSystemStates() {
-		System.setProperty("app.base", new File(mountPoint, "base").getPath());
-		Main main = Main.start(new SystemApplicationInfo(), display);
+		Main main = start();
 		FsSettings settings = new FsSettings(FsDriverType.LINUXFUSE, mountPoint, true);
 		AppContext.register(LanStatusSource.class, () -> settings);
 		List<String> shown = new ArrayList<>();
 		Boolean[][] states = new Boolean[1][];
 		String[] details = new String[1];
+		open(main, shown, states, details);
 
+		boolean driver = new File("/dev/fuse").exists();
+		assertArrayEquals(new Boolean[] { true, driver, false }, states[0]);
+		for (String label : settings.getLabelNames()) {
+			assertTrue(shown.contains(label), label);
+		}
+		assertNotNull(details[0]);
+		assertEquals(settings.getLabelNames()[2] + ": " + Messages.getString("FsSettings.No"), details[0].trim().split("\n")[2]);
+	}
+
+	@Test
+	void withoutAMountPointTheDriveShowsAsNotMounted() {
+		// Main starts no drive without -Dapp.mount.
+		Main main = start();
+		List<String> shown = new ArrayList<>();
+		Boolean[][] states = new Boolean[1][];
+		String[] details = new String[1];
+		open(main, shown, states, details);
+
+		assertArrayEquals(new Boolean[] { false, new File("/dev/fuse").exists(), false }, states[0]);
+		assertTrue(shown.contains(Messages.getString("FsSettings.NoMountPoint")), shown.toString());
+		assertEquals(Messages.getString("FsSettings.NoMountPoint") + ": " + Messages.getString("FsSettings.No"), details[0].trim().split("\n")[2]);
+	}
+
+	private Main start() {
+		System.setProperty("app.base", new File(mountPoint, "base").getPath());
+		return Main.start(new SystemApplicationInfo(), display);
+	}
+
+	/** Opens the dialog from the Status menu; keeps the states once known, the labels and the details text. */
+	private void open(Main main, List<String> shown, Boolean[][] states, String[] details) {
 		display.timerExec(100, new Runnable() {
 			public void run() {
 				StatusDialog dialog = find();
@@ -70,14 +100,6 @@ class StatusDialogTest {
 			main.getMainShell().close();
 			main.exit();
 		}
-
-		boolean driver = new File("/dev/fuse").exists();
-		assertArrayEquals(new Boolean[] { true, driver, false }, states[0]);
-		for (String label : settings.getLabelNames()) {
-			assertTrue(shown.contains(label), label);
-		}
-		assertNotNull(details[0]);
-		assertEquals(settings.getLabelNames()[2] + ": " + Messages.getString("FsSettings.No"), details[0].trim().split("\n")[2]);
 	}
 
 	private StatusDialog find() {
