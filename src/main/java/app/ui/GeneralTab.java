@@ -62,11 +62,12 @@ public class GeneralTab {
 			extraLabel.setText(source.getDownloadFirstTextLabel());
 			extraLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 		}
-		if (!readOnly) {
+		// Read-only keeps the fields as they are; an item the user can share keeps its Share button.
+		if (!readOnly || source.isPublicShare()) {
 			Composite buttons = new Composite(tab, SWT.NONE);
 			buttons.setLayout(new GridLayout(2, false));
 			buttons.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false, 2, 1));
-			if (source.isFile()) {
+			if (!readOnly && source.isFile()) {
 				clearButton = WidgetFactory.createButton(buttons, Messages.getString("GeneralTab.clearCache"),
 						new CacheClearListener(this, tab));
 				clearButton.setEnabled(source.isCached());

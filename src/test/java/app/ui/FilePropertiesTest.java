@@ -2,7 +2,6 @@ package app.ui;
 
 import static app.ui.MainWindowSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -39,6 +38,18 @@ class FilePropertiesTest {
 		return AppContext.getService(CoreContext.class).find(new FileExtensionSource(name)).getKeyRef();
 	}
 
+	/** Opens the properties dialog of the row through the Properties menu. */
+	private static Shell openProperties(String row) {
+		selectRow(row);
+		UiDriver.menuItem(ShellView.PROPERTIES, Messages.getString("Action.properties")).notifyListeners(SWT.Selection, new Event());
+		for (Shell shell : AppContext.getMainShell().getShells()) {
+			if (shell.getChildren().length > 0 && shell.getChildren()[0] instanceof FilePropertiesComposite) {
+				return shell;
+			}
+		}
+		throw new AssertionError("no properties dialog");
+	}
+
 	@Test
 	void theDialogOfAFileShowsItsNameSizeDatesAndOwner(@TempDir Path base) throws Exception {
 		main = start(base);
@@ -48,16 +59,8 @@ class FilePropertiesTest {
 		home().createFile(new FileKey(local), null, null, base.toFile().lastModified(), false);
 		showHome("cat");
 		UiDriver.waitFor(() -> rows(fileTable()).contains("notes.txt"), 10000);
-		selectRow("notes.txt");
 
-		UiDriver.menuItem(ShellView.PROPERTIES, Messages.getString("Action.properties")).notifyListeners(SWT.Selection, new Event());
-		Shell dialog = null;
-		for (Shell shell : AppContext.getMainShell().getShells()) {
-			if (shell.getChildren().length > 0 && shell.getChildren()[0] instanceof FilePropertiesComposite) {
-				dialog = shell;
-			}
-		}
-		assertNotNull(dialog);
+		Shell dialog = openProperties("notes.txt");
 		FileNode file = home().getChild(new FileExtensionSource("notes.txt"));
 		List<String> labels = UiDriver.labels(dialog);
 		assertTrue(labels.contains("notes.txt"), labels.toString());
@@ -65,6 +68,25 @@ class FilePropertiesTest {
 		assertTrue(labels.contains(NameFormatter.formatDate(file.getCreated())), labels.toString());
 		assertTrue(labels.contains(NameFormatter.formatDate(file.getModifiedTime())), labels.toString());
 		assertTrue(labels.contains("cat"), labels.toString());
+	}
+
+	@Test
+	void theDialogOfAFolderTheUserOwnsOpensTheShareDialog(@TempDir Path base) throws Exception {
+		main = start(base);
+		login("meg");
+		home().createFolder("Team");
+		showHome("meg");
+		UiDriver.waitFor(() -> rows(fileTable()).contains("Team"), 10000);
+		Shell dialog = openProperties("Team");
+
+		CacheView[] shared = new CacheView[1];
+		whenOpen(s -> s.getData() instanceof CacheView, s -> {
+			shared[0] = (CacheView) s.getData();
+			s.close();
+			return true;
+		});
+		UiDriver.press(UiDriver.button(dialog, Messages.getString("GeneralTab.share")));
+		assertEquals("Team", ((ShareModel) shared[0].getModel()).getFolder().getNameString());
 	}
 
 	@Test
