@@ -145,6 +145,7 @@ public class Main {
 				facade.login(account, AppContext2.properties.getProperty("account.password", ""));
 			} catch (ActionException e) {
 				log.warn("login of {} refused: {}", account, e.getMessage());
+				AppContext.asyncExec(new ShowErrorTask(e));
 			}
 		}
 		return facade;

@@ -16,6 +16,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import storage.service.LocalStorageService;
+
 /**
  * J38: an action of the main window that fails shows the error dialog with its message.
  */
@@ -43,5 +45,22 @@ class DialogControllerTest {
 		// The driver closes each error dialog that opens and fails the wait with its message.
 		AssertionError shown = assertThrows(AssertionError.class, () -> UiDriver.waitFor(() -> false, 10000));
 		assertTrue(shown.getMessage().contains(Messages.getString("Error.FSIPasteFilesFailed.internalError")), shown.getMessage());
+	}
+
+	@Test
+	void aLoginRefusedAtStartShowsTheErrorDialog(@TempDir Path base) throws Exception {
+		System.setProperty(LocalStorageService.DATA_PROPERTY, base.resolve("service").toString());
+		LocalStorageService.open().createAccount("ida", PASSWORD, "ida@example.org");
+		System.setProperty("account.name", "ida");
+		System.setProperty("account.password", "wrong1");
+		try {
+			main = start(base);
+		} finally {
+			System.clearProperty("account.name");
+			System.clearProperty("account.password");
+		}
+
+		AssertionError shown = assertThrows(AssertionError.class, () -> UiDriver.waitFor(() -> false, 10000));
+		assertTrue(shown.getMessage().contains(Messages.getString("Error.Logor.0")), shown.getMessage());
 	}
 }
