@@ -13,7 +13,7 @@ public class AccountManager {
 			throws ActionException, InterruptedException {
 		UserServiceFacade facade = AppContext.getBackendPolicy();
 		if (facade == null) {
-			throw new ActionException(Messages.getString("Error.Logor.1"));
+			throw new ActionException(Messages.getString("Error.Logor.0"));
 		}
 		facade.login(username, password);
 	}

@@ -15,7 +15,7 @@ public class BatchTask extends SyncJob {
 	public BatchTask(SharedFolder folder, ArrayList items, boolean root) throws AuthenticationException {
 		super(folder.getOwnerId(), folder.getKey());
 		if (!QueryDispatcher.getSession().isLoggedIn()) {
-			throw new AuthenticationException(Messages.getString("Error.Logor.1"));
+			throw new AuthenticationException(Messages.getString("NotificationsPage.noSession"));
 		}
 		this.items = new ArrayList(items);
 		this.root = root;

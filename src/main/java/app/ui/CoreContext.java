@@ -70,7 +70,7 @@ public class CoreContext implements SessionSource {
 	public Session getPrimarySession() throws AuthenticationException {
 		AccountSession session = sessions.getSession();
 		if (session == null || session.isClosed()) {
-			throw new AuthenticationException(Messages.getString("Error.Logor.1"));
+			throw new AuthenticationException(Messages.getString("NotificationsPage.noSession"));
 		}
 		return session;
 	}
@@ -98,7 +98,7 @@ public class CoreContext implements SessionSource {
 	public GroupConnection createConnection(ConnectionRequest request, boolean remoteServer, String address, boolean autoJoin)
 			throws AuthenticationException, ConnectionException {
 		if (!QueryDispatcher.getSession().isLoggedIn()) {
-			throw new AuthenticationException(Messages.getString("Error.Logor.1"));
+			throw new AuthenticationException(Messages.getString("NotificationsPage.noSession"));
 		}
 		if (remoteServer && address == null) {
 			throw new ConnectionException("no address of the remote server");

@@ -43,7 +43,7 @@ public class GroupService {
 			throw new StorageException(fault.getMessage());
 		}
 		if (c.getUser() == 0) {
-			throw new ItemAccessException(Messages.getString("Error.Logor.1"), true);
+			throw new ItemAccessException(Messages.getString("NotificationsPage.noSession"), true);
 		}
 		if (c.getService().membersOf(group).contains(c.getUser())) {
 			throw new AlreadyRedeemedException(code.getCode());

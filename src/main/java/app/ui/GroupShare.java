@@ -10,7 +10,7 @@ public class GroupShare extends SyncJob {
 	public GroupShare(SharedFolder folder, Handler group) throws AuthenticationException {
 		super(folder.getOwnerId(), folder.getKey());
 		if (!QueryDispatcher.getSession().isLoggedIn()) {
-			throw new AuthenticationException(Messages.getString("Error.Logor.1"));
+			throw new AuthenticationException(Messages.getString("NotificationsPage.noSession"));
 		}
 		this.group = group.getKey();
 	}

@@ -16,7 +16,7 @@ public class RosterHolder {
 	public synchronized RosterContents getCurrent() throws AuthenticationException {
 		Session2 now = QueryDispatcher.getSession();
 		if (!now.isLoggedIn()) {
-			throw new AuthenticationException(Messages.getString("Error.Logor.1"));
+			throw new AuthenticationException(Messages.getString("NotificationsPage.noSession"));
 		}
 		if (current == null || now != session) {
 			session = now;

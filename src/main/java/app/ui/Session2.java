@@ -35,7 +35,7 @@ public class Session2 extends FileNode implements UserSession {
 	/** Nobody is logged in any more: the record is dropped and the listeners hear LOGOUT. */
 	void close() {
 		user = FolderRef.ROOT;
-		setItem(null, ChangeType.LOGOUT, new Failure(Messages.getString("Error.Logor.1")));
+		setItem(null, ChangeType.LOGOUT, new Failure(Messages.getString("NotificationsPage.noSession")));
 	}
 
 	public boolean isLoggedIn() {

@@ -8,7 +8,7 @@ public class SessionFactory {
 	public SessionHandle openSession() throws AuthenticationException {
 		Session2 session = QueryDispatcher.getSession();
 		if (!session.isLoggedIn()) {
-			throw new AuthenticationException(Messages.getString("Error.Logor.1"));
+			throw new AuthenticationException(Messages.getString("NotificationsPage.noSession"));
 		}
 		return new SessionHandle(session.getConnection(), session.getUserId());
 	}

@@ -69,6 +69,7 @@ class UserServiceFacadeTest {
 		assertEquals(Messages.getString("Error.Logor.0"), wrong.getMessage());
 		ActionException unknown = assertThrows(ShutdownException.class, () -> facade.login("nobody", "secret2"));
 		assertEquals(Messages.getString("Error.Logor.1"), unknown.getMessage());
+		assertTrue(unknown.getMessage().contains("no account"), unknown.getMessage());
 		assertFalse(QueryDispatcher.getSession().isLoggedIn());
 		assertThrows(PermissionDeniedException.class, () -> createAccount("bob", "other1"));
 	}
