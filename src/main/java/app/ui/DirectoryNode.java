@@ -292,7 +292,7 @@ public class DirectoryNode extends FileNode {
 
 	// changes made by backup and sync tasks
 
-	/** Uploads the key's file as a new file of this folder; the callback hears how it ended. */
+	/** Uploads the key's file as a new file of this folder; the callback hears how it ended, else a failure is thrown. */
 	public SyncJob createFile(ProgressKey key, SyncCallback callback, Progress progress, long parentModified,
 			boolean hidden) throws IOException {
 		return createFile(null, key, false, callback, progress, parentModified, hidden);
@@ -319,9 +319,10 @@ public class DirectoryNode extends FileNode {
 		} catch (MigrationException e) {
 			throw new BackupException(e);
 		} catch (BackupException e) {
-			if (callback != null) {
-				callback.onError(job, e);
+			if (callback == null) {
+				throw e;
 			}
+			callback.onError(job, e);
 			return job;
 		} finally {
 			uploads.finish(job.getKeys()[0], upload, !stored);

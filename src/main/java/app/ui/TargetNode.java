@@ -107,7 +107,7 @@ public interface TargetNode {
 		NameResolver names = new SelectionInfo(task, false);
 		try {
 			new TextContentTask(this, task, names, text).execute(folder, names.resolveName(Messages.getString("TargetNode.textName")));
-		} catch (IOException e) {
+		} catch (IOException | BackupException e) {
 			throw new ActionException(e);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();

@@ -29,7 +29,7 @@ class TargetNodes {
 			}
 			folder.createFile(new FileKey(file), null, null, file.getParentFile().lastModified(), false);
 			return true;
-		} catch (IOException | StorageException e) {
+		} catch (IOException | StorageException | BackupException e) {
 			log.warn("could not upload {}", file, e);
 			return false;
 		}

@@ -2,6 +2,8 @@ package app.ui;
 
 import static app.ui.MainWindowSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -11,6 +13,7 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.FileTransfer;
+import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -51,5 +54,23 @@ class PasteActionTest {
 		assertEquals(18, home().getChild(new FileExtensionSource("photo.jpg")).getSize());
 		DirectoryNode pasted = (DirectoryNode) home().getChild(new FileExtensionSource("trip"));
 		assertEquals(7, pasted.getChild(new FileExtensionSource("plan.txt")).getSize());
+	}
+
+	@Test
+	void pastingTheSameTextTwiceReportsTheNameClash(@TempDir Path base) throws Exception {
+		main = start(base);
+		login("fay");
+		showHome("fay");
+		Clipboard clipboard = new Clipboard(Display.getDefault());
+		clipboard.setContents(new Object[] { "hello there" }, new Transfer[] { TextTransfer.getInstance() });
+		clipboard.dispose();
+		String name = Messages.getString("TargetNode.textName");
+
+		UiDriver.menuItem(ShellView.FILE, Messages.getString("Action.paste")).notifyListeners(SWT.Selection, new Event());
+		UiDriver.waitFor(() -> rows(fileTable()).contains(name), 20000);
+		UiDriver.menuItem(ShellView.FILE, Messages.getString("Action.paste")).notifyListeners(SWT.Selection, new Event());
+
+		AssertionError shown = assertThrows(AssertionError.class, () -> UiDriver.waitFor(() -> false, 10000));
+		assertTrue(shown.getMessage().contains(name), shown.getMessage());
 	}
 }
