@@ -34,7 +34,7 @@ public class PasteToFolderAction extends ToolItem2 {
   @Override
   public String getName() {
     // The label names the destination folder, then a tab and the folder prefix. If the target does
-    // not qualify or its label cannot be read, the action id is returned.
+    // not qualify or its label cannot be read, the action's plain label is returned.
     Node node = getNode();
     if (node.isDirectTarget()) {
       TargetNode target = node.findTargetNode();
@@ -57,7 +57,7 @@ public class PasteToFolderAction extends ToolItem2 {
         }
       }
     }
-    return ActionIds.PASTE_TO_FOLDER;
+    return super.getName();
   }
 
  /**

@@ -28,6 +28,7 @@ class MainTest {
 		assertTrue(shell.isVisible());
 		assertSame(shell, AppContext.getMainShell());
 		assertEquals(7, shell.getMenuBar().getItemCount());
+		UiDriver.menuItem(ShellView.FILE, Messages.getString("Action.pasteToFolder"));
 		assertTrue(AppContext2.getInstance().isRunning());
 
 		AtomicInteger exits = new AtomicInteger();
