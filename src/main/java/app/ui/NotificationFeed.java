@@ -23,9 +23,10 @@ class NotificationFeed implements ChangeListener, Runnable {
 	private final Set handed = new HashSet();
 	private int notifications;
 
+	/** What waits for the user at login is handed on at once. */
 	NotificationFeed(NotificationScheduler scheduler) {
 		this.scheduler = scheduler;
-		notifications = AppContext.getSession().getAccount().getNotificationCenter().getNotifications().size();
+		Workers.background.execute(this);
 	}
 
 	public void changed(long id) {

@@ -35,9 +35,28 @@ class NotificationSchedulerTest {
 		service.invite(friend, "ivy", friend, "hello");
 		service.post(friend, user, friend, "");
 		service.logout(friend);
+		waitForBalloon("ivyf");
+	}
 
-		String request = Messages.getString("RelationMessage.text", "ivyf");
-		String item = Messages.getString("NotificationBalloonFacade.new.user.one", "ivyf");
+	@Test
+	void aRequestAndANewItemThatWaitAtLoginShowInABalloon(@TempDir Path base) throws Exception {
+		main = start(base);
+		LocalStorageService service = LocalStorageService.open();
+		long user = service.createAccount("jon", PASSWORD, "jon@example.org");
+		service.createAccount("jonf", PASSWORD, "jonf@example.org");
+		long friend = service.login("jonf", PASSWORD);
+		service.invite(friend, "jon", friend, "hello");
+		service.post(friend, user, friend, "");
+		service.logout(friend);
+
+		AppContext.getBackendPolicy().login("jon", PASSWORD);
+		waitForBalloon("jonf");
+	}
+
+	/** Waits until the notification balloon shows the request and the new item of the friend. */
+	private static void waitForBalloon(String friend) {
+		String request = Messages.getString("RelationMessage.text", friend);
+		String item = Messages.getString("NotificationBalloonFacade.new.user.one", friend);
 		UiDriver.waitFor(() -> {
 			for (Shell shell : Display.getDefault().getShells()) {
 				if (shell.isVisible() && UiDriver.labels(shell).contains(Messages.getString("NotificationListener.34"))) {
