@@ -152,7 +152,9 @@ public class Main {
 				facade.login(account, AppContext2.properties.getProperty("account.password", ""));
 			} catch (ActionException e) {
 				log.warn("login of {} refused: {}", account, e.getMessage());
-				AppContext.asyncExec(new ShowErrorTask(e));
+				if (Display.getCurrent() != null) {
+					AppContext.asyncExec(new ShowErrorTask(e));
+				}
 			}
 		}
 		return facade;
