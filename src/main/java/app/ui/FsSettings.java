@@ -83,9 +83,13 @@ public class FsSettings {
 	}
 
 	/**
-	 * True when the mount point is listed in the system's mount table.
+	 * True when the drive shows My Files at the mount point (as a drive mounted without a kernel
+	 * driver does) or the mount point is listed in the system's mount table.
 	 */
 	private boolean isMounted() {
+		if (mountPoint != null && new File(mountPoint, KeyResolver.MY_FILES.getName().getName()).exists()) {
+			return true;
+		}
 		Path table = Paths.get("/proc/mounts");
 		if (mountPoint == null || !Files.isReadable(table)) {
 			return false;

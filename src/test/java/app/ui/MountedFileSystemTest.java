@@ -58,6 +58,7 @@ class MountedFileSystemTest {
 		assertTrue(new File(mount, "My Friends/judy").isDirectory());
 		FileSystemIntegration drive = (FileSystemIntegration) AppContext.getStatusService();
 		assertTrue(drive.isAvailable());
+		assertTrue(drive.getSettings().isActive(2), "the status shows the drive mounted");
 		assertTrue(drive.exists(new File(mount, "My Files/My Files/Docs").getPath()));
 		assertFalse(drive.exists(base.resolve("service").toString()));
 
@@ -66,5 +67,6 @@ class MountedFileSystemTest {
 		main.exit();
 		assertEquals(0, mount.list().length);
 		assertFalse(drive.isAvailable());
+		assertFalse(drive.getSettings().isActive(2));
 	}
 }
