@@ -93,8 +93,10 @@ public class UploadWindowFacade extends AbstractTransferItemFacade implements Up
      */
     public synchronized void onItemCompleted(Asn1Reader item, DownloadRequest group) {
         HoverInfo key = new HoverInfo(item, group.getKey());
-        UploadItemFacade itemFacade = (UploadItemFacade) activeItems.remove(key);
-        if (itemFacade != null) {
+        UploadItemFacade itemFacade = (UploadItemFacade) activeItems.get(key);
+        // Another upload to the same name keeps its row.
+        if (itemFacade != null && itemFacade.getGroup() == group) {
+            activeItems.remove(key);
             finishedItems.add(itemFacade);
             requestRefresh();
         }

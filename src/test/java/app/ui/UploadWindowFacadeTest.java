@@ -4,6 +4,7 @@ import static app.ui.MainWindowSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -77,6 +78,11 @@ class UploadWindowFacadeTest {
 				&& rows(fileTable()).contains("big.bin"), 10000);
 		FileNode pasted = home().getChild(new FileExtensionSource("big.bin"));
 		assertFalse(UploadingDownloadCacheTest.stored(pasted));
+
+		// Pasting it again is refused, and the paused upload keeps its row.
+		UiDriver.menuItem(ShellView.FILE, Messages.getString("Action.paste")).notifyListeners(SWT.Selection, new Event());
+		assertThrows(AssertionError.class, () -> UiDriver.waitFor(() -> false, 10000));
+		assertTrue(uploads(uploads).contains("big.bin " + Messages.getString("TransferItemFacade.RESTING")), uploads(uploads).toString());
 
 		UiDriver.press(UiDriver.button(uploads, Messages.getString("TransferWindowView.resume")));
 		UiDriver.waitFor(() -> uploads(uploads).isEmpty(), 20000);
