@@ -124,19 +124,7 @@ public class FileSource {
 		if (pos >= length) {
 			return -1;
 		}
-		try {
-			return reader().readBlockWithTimeout(null, pos, buffer, off, len, priority, ttl);
-		} catch (RuntimeException e) {
-			throw e;
-		} catch (Exception e) {
-			if (e instanceof TimeoutException) {
-				throw (TimeoutException) e;
-			}
-			if (e instanceof InterruptedException) {
-				throw (InterruptedException) e;
-			}
-			throw new DownloadException(e.getMessage());
-		}
+		return reader().readBlockWithTimeout(null, pos, buffer, off, len, priority, ttl);
 	}
 
 	public DownloadRequest openNext(Asn1Reader fileRef, long accessTime) throws DownloadException {
