@@ -28,7 +28,7 @@ public class NotificationCenter {
 			FolderRef from = new FolderRef((byte) 11, Long.parseLong(post[1]));
 			long about = Long.parseLong(post[3]);
 			boolean comment = post[5] != null && !post[5].isEmpty();
-			FolderRef subject = new FolderRef(comment ? (byte) 23 : (byte) 18, about);
+			FolderRef subject = new FolderRef((byte) 18, about);
 			list.add(new Extension(from, subject, new ExtensionDescriptor(comment ? ExtensionType.COMMENT : ExtensionType.ITEM),
 					Long.parseLong(post[4]) <= seen));
 		}

@@ -66,8 +66,6 @@ public class TableController implements ActionTarget {
 	void selectionChanged() {
 		Node current = new Node(view.actions.getNavigator().getCurrentFolder(), view.getSelectedRows());
 		tracker.selectionChanged(current);
-		if (tracker.isActive() || view.table.isFocusControl()) {
-			view.actions.setSelection(current);
-		}
+		view.actions.setSelection(current);
 	}
 }

@@ -10,10 +10,13 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import storage.service.ItemRecord;
 import storage.service.LocalStorageService;
+import storage.service.StorageService;
 
 /**
- * J38: what another user sends the logged-in user shows in a notification balloon.
+ * J38: what another user sends the logged-in user shows in a notification balloon, a comment
+ * with the folder of the item it is about.
  */
 class NotificationSchedulerTest {
 
@@ -35,7 +38,7 @@ class NotificationSchedulerTest {
 		service.invite(friend, "ivy", friend, "hello");
 		service.post(friend, user, friend, "");
 		service.logout(friend);
-		waitForBalloon("ivyf");
+		waitForBalloon("ivyf", "");
 	}
 
 	@Test
@@ -44,19 +47,24 @@ class NotificationSchedulerTest {
 		LocalStorageService service = LocalStorageService.open();
 		long user = service.createAccount("jon", PASSWORD, "jon@example.org");
 		service.createAccount("jonf", PASSWORD, "jonf@example.org");
+		service.login("jon", PASSWORD);
+		ItemRecord plans = service.create(user, new ItemRecord(StorageService.TYPE_FOLDER, Long.parseLong(service.findUser("jon").get("home")), "Plans"));
+		ItemRecord file = service.create(user, new ItemRecord(StorageService.TYPE_FILE, plans.id, "a.txt"));
+		service.logout(user);
 		long friend = service.login("jonf", PASSWORD);
 		service.invite(friend, "jon", friend, "hello");
 		service.post(friend, user, friend, "");
+		service.post(friend, user, file.id, "nice plan");
 		service.logout(friend);
 
 		AppContext.getBackendPolicy().login("jon", PASSWORD);
-		waitForBalloon("jonf");
+		waitForBalloon("jonf", "\n" + Messages.getString("NotificationBalloonFacade.comments.to", "Plans"));
 	}
 
-	/** Waits until the notification balloon shows the request and the new item of the friend. */
-	private static void waitForBalloon(String friend) {
+	/** Waits until the notification balloon shows the request and the new item of the friend, then the rest. */
+	private static void waitForBalloon(String friend, String rest) {
 		String request = Messages.getString("RelationMessage.text", friend);
-		String item = Messages.getString("NotificationBalloonFacade.new.user.one", friend);
+		String item = Messages.getString("NotificationBalloonFacade.new.user.one", friend) + rest;
 		UiDriver.waitFor(() -> {
 			for (Shell shell : Display.getDefault().getShells()) {
 				if (shell.isVisible() && UiDriver.labels(shell).contains(Messages.getString("NotificationListener.34"))) {

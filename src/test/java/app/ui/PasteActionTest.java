@@ -15,15 +15,19 @@ import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * J35: files and a folder copied in another program and pasted into a folder of the main window
- * are uploaded into it.
+ * are uploaded into it, also after it was opened in the tree with a row selected in another.
  */
 class PasteActionTest {
 
@@ -54,6 +58,48 @@ class PasteActionTest {
 		assertEquals(18, home().getChild(new FileExtensionSource("photo.jpg")).getSize());
 		DirectoryNode pasted = (DirectoryNode) home().getChild(new FileExtensionSource("trip"));
 		assertEquals(7, pasted.getChild(new FileExtensionSource("plan.txt")).getSize());
+	}
+
+	@Test
+	void afterAFolderIsOpenedInTheTreeTheActionsActOnItAndNotOnTheRowSelectedBefore(@TempDir Path base) throws Exception {
+		main = start(base);
+		login("gus");
+		showHome("gus");
+		home().createFolder("data1");
+		SharedFolderNode proj = home().createFolder("proj");
+		File notes = base.resolve("notes.txt").toFile();
+		Files.writeString(notes.toPath(), "notes");
+		UiDriver.waitFor(() -> rows(fileTable()).containsAll(List.of("data1", "proj")), 10000);
+		selectRow("data1");
+		TreeItem homeItem = tree().getSelection()[0];
+		homeItem.setExpanded(true);
+		((FolderNode3) homeItem.getData()).ensureLoaded();
+		UiDriver.waitFor(() -> find(homeItem.getItems(), "proj") != null, 10000);
+		Clipboard clipboard = new Clipboard(Display.getDefault());
+		clipboard.setContents(new Object[] { new String[] { notes.getPath() } }, new Transfer[] { FileTransfer.getInstance() });
+		clipboard.dispose();
+
+		tree().setFocus();
+		select(tree(), find(homeItem.getItems(), "proj"));
+		UiDriver.waitFor(() -> proj.equals(context().getNavigator().getCurrentFolder()), 10000);
+		ToolItem paste = null;
+		for (Control control : all(AppContext.getMainShell())) {
+			for (ToolItem item : control instanceof ToolBar ? ((ToolBar) control).getItems() : new ToolItem[0]) {
+				paste = Messages.getString("Action.paste").equals(item.getText()) ? item : paste;
+			}
+		}
+		assertTrue(paste.getEnabled());
+		paste.notifyListeners(SWT.Selection, new Event());
+		UiDriver.waitFor(() -> rows(fileTable()).contains("notes.txt"), 20000);
+		// Back up a folder here backs up into the folder shown.
+		String[] title = new String[1];
+		whenOpen(s -> s.getText().startsWith(Messages.getString("BackupShortcutTask.title", "")), s -> {
+			title[0] = s.getText();
+			s.close();
+			return true;
+		});
+		UiDriver.menuItem(ShellView.BACKUP, Messages.getString("Action.backupShortcut")).notifyListeners(SWT.Selection, new Event());
+		assertEquals(Messages.getString("BackupShortcutTask.title", "proj"), title[0]);
 	}
 
 	@Test
