@@ -4,12 +4,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Whether the selection of a view is the one its window acts on: so while the view has the focus.
+ * Tells its listeners what is selected in a view, and when the view gains or loses the focus.
  */
 public class SelectionTracker {
 
 	private final FileTableView view;
-	private volatile boolean active;
 	private volatile Node selection;
 	private final List<SelectionListener> listeners = new CopyOnWriteArrayList<SelectionListener>();
 
@@ -17,12 +16,7 @@ public class SelectionTracker {
 		this.view = view;
 	}
 
-	public boolean isActive() {
-		return active;
-	}
-
 	public void setActive(boolean active) {
-		this.active = active;
 		for (SelectionListener l : listeners) {
 			l.onActiveChanged(active);
 		}

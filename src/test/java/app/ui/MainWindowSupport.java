@@ -15,6 +15,8 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 
@@ -181,6 +183,20 @@ final class MainWindowSupport {
 				}
 			}
 		});
+	}
+
+	/** The button of a tool bar of the shell whose tip or text that is. */
+	static ToolItem tool(Shell shell, String tip) {
+		for (Control control : all(shell)) {
+			if (control instanceof ToolBar) {
+				for (ToolItem item : ((ToolBar) control).getItems()) {
+					if (tip.equals(item.getToolTipText()) || tip.equals(item.getText())) {
+						return item;
+					}
+				}
+			}
+		}
+		throw new AssertionError("no button " + tip);
 	}
 
 	static List<Control> all(Composite parent) {

@@ -15,10 +15,8 @@ import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterEach;
@@ -82,12 +80,7 @@ class PasteActionTest {
 		tree().setFocus();
 		select(tree(), find(homeItem.getItems(), "proj"));
 		UiDriver.waitFor(() -> proj.equals(context().getNavigator().getCurrentFolder()), 10000);
-		ToolItem paste = null;
-		for (Control control : all(AppContext.getMainShell())) {
-			for (ToolItem item : control instanceof ToolBar ? ((ToolBar) control).getItems() : new ToolItem[0]) {
-				paste = Messages.getString("Action.paste").equals(item.getText()) ? item : paste;
-			}
-		}
+		ToolItem paste = tool(AppContext.getMainShell(), Messages.getString("Action.paste"));
 		assertTrue(paste.getEnabled());
 		paste.notifyListeners(SWT.Selection, new Event());
 		UiDriver.waitFor(() -> rows(fileTable()).contains("notes.txt"), 20000);

@@ -13,13 +13,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -39,19 +37,6 @@ class SyncOverviewTest {
 	@AfterEach
 	void stop() throws Exception {
 		MainWindowSupport.stop(main);
-	}
-
-	private static ToolItem tool(Shell shell, String tip) {
-		for (Control control : all(shell)) {
-			if (control instanceof ToolBar) {
-				for (ToolItem item : ((ToolBar) control).getItems()) {
-					if (tip.equals(item.getToolTipText())) {
-						return item;
-					}
-				}
-			}
-		}
-		throw new AssertionError("no button " + tip);
 	}
 
 	private static void click(ToolItem item) {
