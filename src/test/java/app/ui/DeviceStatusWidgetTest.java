@@ -63,10 +63,15 @@ class DeviceStatusWidgetTest {
 		Files.write(share.resolve("photo.jpg"), new byte[] { 1, 2 });
 		assertFalse(bar().isVisible());
 
+		// The window is up and has offered what it found at start for registration (nothing yet).
+		waitFor(() -> tree() != null && find(tree().getItems(), "dora") != null, 20000);
+		while (display.readAndDispatch()) {
+		}
+
 		// The device comes on the LAN: under Local Devices it shows its files and the bar, no icon.
 		System.setProperty("roof.devices", "shelf=" + share);
 		String localName = NavSection.DISCOVERED_DEVICES.getName();
-		waitFor(() -> tree() != null && find(tree().getItems(), localName) != null
+		waitFor(() -> find(tree().getItems(), localName) != null
 				&& find(find(tree().getItems(), localName).getItems(), "shelf") != null, 20000);
 		select(tree(), find(find(tree().getItems(), localName).getItems(), "shelf"));
 		waitFor(() -> rows(fileTable()).containsAll(Arrays.asList("notes.txt", "photo.jpg")), 10000);

@@ -46,6 +46,9 @@ class OpenDeviceWebActionTest {
 		main = start(base);
 		login("erin");
 		waitFor(() -> tree() != null && find(tree().getItems(), NavSection.REGISTERED_DEVICES.getName()) != null, 20000);
+		// The window has offered what it found at start for registration (nothing yet).
+		while (display.readAndDispatch()) {
+		}
 
 		// A device comes on the LAN and is registered on the account: the tree lists it under My Devices.
 		System.setProperty("roof.devices", "attic=" + base);
