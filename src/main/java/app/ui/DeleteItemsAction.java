@@ -13,7 +13,7 @@ public class DeleteItemsAction extends ToolItem2 {
 		}
 		for (Object o : node.getSelection()) {
 			FileNode item = o instanceof AbstractNode ? ((AbstractNode) o).getFileNode() : o instanceof FileNode ? (FileNode) o : null;
-			if (item == null || item.isRoot() || !item.getParent().hasWriteAccess()) {
+			if (item == null || item.getParent() == null || !item.getParent().hasWriteAccess()) {
 				return false;
 			}
 		}

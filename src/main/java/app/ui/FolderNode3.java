@@ -277,7 +277,10 @@ public class FolderNode3 implements NodeListener {
 	}
 
 	public void onNodeChanged(BrowseNode node, ChangeType type, Object data) {
-		AppContext.runAsync(treeItem, new FolderNodeRebuildTask(this));
+		// A deleted folder has no name to show: its node goes when the parent node rebuilds.
+		if (type != ChangeType.DELETED) {
+			AppContext.runAsync(treeItem, new FolderNodeRebuildTask(this));
+		}
 	}
 
 	void dispose() {

@@ -223,7 +223,16 @@ public class Main {
 			System.exit(runCommands(info, args));
 		}
 		Display display = Display.getDefault();
-		Main main = start(info, display);
+		Main main;
+		try {
+			main = start(info, display);
+		} catch (RuntimeException e) {
+			// A start that fails ends the process, which the threads already started (the piece
+			// upload endpoint's) would keep running with no window.
+			log.error("the client could not start", e);
+			System.exit(1);
+			return;
+		}
 		main.runUntilClosed();
 		main.exit();
 		display.dispose();

@@ -2,6 +2,7 @@ package app.ui;
 
 import static app.ui.MainWindowSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.nio.file.Path;
 
@@ -17,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * J33: the file list follows the item model: a folder made there shows up; a double click opens
  * it, typing its first letter selects a row, and Back returns to the folder before. The view modes
- * change its columns.
+ * change its columns. A folder in My Files is deleted from the list and the tree.
  */
 class FileTableViewTest {
 
@@ -64,6 +65,32 @@ class FileTableViewTest {
 		UiDriver.waitFor(() -> fileTable().getColumnCount() == 5 && rows(fileTable()).contains("Music"), 10000);
 		chooseMode("Names");
 		UiDriver.waitFor(() -> fileTable().getColumnCount() == 1 && rows(fileTable()).contains("Music"), 10000);
+	}
+
+	@Test
+	void aFolderInMyFilesIsDeletedFromTheListAndTheTree(@TempDir Path base) throws Exception {
+		main = start(base);
+		login("cy");
+		showHome("cy");
+		home().createFolder("data1");
+		TreeItem homeItem = tree().getSelection()[0];
+		homeItem.setExpanded(true);
+		((FolderNode3) homeItem.getData()).ensureLoaded();
+		UiDriver.waitFor(() -> rows(fileTable()).contains("data1") && find(homeItem.getItems(), "data1") != null, 10000);
+		AppContext.register(MessageUi.class, new DesktopUi() {
+			@Override
+			public boolean confirm(Control ctrl, String title, String message) {
+				return true;
+			}
+		});
+
+		// Backspace in the list deletes the selected folder after the user confirms it.
+		selectRow("data1");
+		Event backspace = new Event();
+		backspace.keyCode = SWT.BS;
+		fileTable().notifyListeners(SWT.KeyDown, backspace);
+		UiDriver.waitFor(() -> !rows(fileTable()).contains("data1") && find(homeItem.getItems(), "data1") == null, 10000);
+		assertNull(home().findChild(new FileExtensionSource("data1")));
 	}
 
 	/** Clicks the view mode of that name in the header of the window. */
