@@ -40,10 +40,7 @@ class FileTableViewTest {
 		home().createFolder("Music");
 		docs.createFolder("Letters");
 		UiDriver.waitFor(() -> rows(fileTable()).containsAll(java.util.List.of("Docs", "Music")), 10000);
-		TreeItem homeItem = tree().getSelection()[0];
-		homeItem.setExpanded(true);
-		((FolderNode3) homeItem.getData()).ensureLoaded();
-		UiDriver.waitFor(() -> find(homeItem.getItems(), "Docs") != null, 10000);
+		expandHome("Docs");
 
 		// Typing "m" selects Music.
 		fileTable().setFocus();
@@ -73,10 +70,8 @@ class FileTableViewTest {
 		login("cy");
 		showHome("cy");
 		home().createFolder("data1");
-		TreeItem homeItem = tree().getSelection()[0];
-		homeItem.setExpanded(true);
-		((FolderNode3) homeItem.getData()).ensureLoaded();
-		UiDriver.waitFor(() -> rows(fileTable()).contains("data1") && find(homeItem.getItems(), "data1") != null, 10000);
+		UiDriver.waitFor(() -> rows(fileTable()).contains("data1"), 10000);
+		TreeItem homeItem = expandHome("data1");
 		AppContext.register(MessageUi.class, new DesktopUi() {
 			@Override
 			public boolean confirm(Control ctrl, String title, String message) {

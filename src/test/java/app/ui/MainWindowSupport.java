@@ -151,6 +151,15 @@ final class MainWindowSupport {
 		UiDriver.waitFor(() -> home().equals(context().getNavigator().getCurrentFolder()), 10000);
 	}
 
+	/** Opens My Files, selected in the tree, until the folder of that name shows under it. */
+	static TreeItem expandHome(String folder) {
+		TreeItem homeItem = tree().getSelection()[0];
+		homeItem.setExpanded(true);
+		((FolderNode3) homeItem.getData()).ensureLoaded();
+		UiDriver.waitFor(() -> find(homeItem.getItems(), folder) != null, 10000);
+		return homeItem;
+	}
+
 	/** A step of a test run while a dialog is open; false when it must run again a bit later. */
 	interface DialogStep {
 		boolean run(Shell shell);

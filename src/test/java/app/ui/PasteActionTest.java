@@ -69,10 +69,7 @@ class PasteActionTest {
 		Files.writeString(notes.toPath(), "notes");
 		UiDriver.waitFor(() -> rows(fileTable()).containsAll(List.of("data1", "proj")), 10000);
 		selectRow("data1");
-		TreeItem homeItem = tree().getSelection()[0];
-		homeItem.setExpanded(true);
-		((FolderNode3) homeItem.getData()).ensureLoaded();
-		UiDriver.waitFor(() -> find(homeItem.getItems(), "proj") != null, 10000);
+		TreeItem homeItem = expandHome("proj");
 		Clipboard clipboard = new Clipboard(Display.getDefault());
 		clipboard.setContents(new Object[] { new String[] { notes.getPath() } }, new Transfer[] { FileTransfer.getInstance() });
 		clipboard.dispose();
