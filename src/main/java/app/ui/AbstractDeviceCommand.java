@@ -78,9 +78,12 @@ public abstract class AbstractDeviceCommand extends SyncJob {
 		if (targetFilter==null)
 			return;
 		source.lock(storage,clock.getCurrentTime(),true,listener);
-		applyChild(t,target,targetFilter,toFilter(target.getParentPolicy()),source);
-		source.copyFrom(target);
-		source.unlock(storage,clock.getNextTime(),listener,false);
+		try {
+			applyChild(t,target,targetFilter,toFilter(target.getParentPolicy()),source);
+			source.copyFrom(target);
+		} finally {
+			source.unlock(storage,clock.getNextTime(),listener,false);
+		}
 	}
 
 	/**
