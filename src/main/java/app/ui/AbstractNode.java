@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -28,11 +29,12 @@ public class AbstractNode implements ContainerNode, ActionPaneListener {
 	 */
 	public static AbstractNode forNode(FileNode item) {
 		synchronized (nodes) {
-			AbstractNode node = (AbstractNode) nodes.get(item);
+			WeakReference ref = (WeakReference) nodes.get(item);
+			AbstractNode node = ref == null ? null : (AbstractNode) ref.get();
 			if (node == null || node.item != item) {
 				node = new AbstractNode(item);
 				nodes.remove(item);
-				nodes.put(item, node);
+				nodes.put(item, new WeakReference(node));
 			}
 			return node;
 		}
