@@ -73,6 +73,7 @@ public abstract class AbstractSyncTask implements SyncTaskBase {
 	protected boolean running = true;
 
 	private Boolean activeFlag = false;
+	private final Object activeLock = new Object();
 
 	public AbstractSyncTask(BackupFolder2 t,
 			SyncDatabase a, SyncSettings s)
@@ -1037,13 +1038,13 @@ public abstract class AbstractSyncTask implements SyncTaskBase {
 	}
 
 	public boolean isActive() {
-		synchronized (this.activeFlag) {
+		synchronized (this.activeLock) {
 			return this.activeFlag.booleanValue();
 		}
 	}
 
 	public void setActive(boolean active) {
-		synchronized (this.activeFlag) {
+		synchronized (this.activeLock) {
 			boolean oldFlag = this.activeFlag
 					.booleanValue();
 			this.activeFlag = active;
