@@ -10,6 +10,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.ToolBar;
@@ -25,6 +26,7 @@ public class ActionRegistry {
 	private final Map actions = new LinkedHashMap();
 	private final List items = new ArrayList();
 	private final Map shortcuts = new LinkedHashMap();
+	private final Listener shortcutFilter = this::runShortcut;
 
 	ActionRegistry(ActionContext context) {
 		this.context = context;
@@ -41,7 +43,7 @@ public class ActionRegistry {
 		add(new OpenDeviceWebAction(), ActionIds.OPEN_WEB);
 		add(new ConnectAction(), ActionIds.CONNECT);
 		add(new ExportAction(), ActionIds.EXPORT);
-		Display.getCurrent().addFilter(SWT.KeyDown, this::runShortcut);
+		Display.getCurrent().addFilter(SWT.KeyDown, shortcutFilter);
 	}
 
 	private void add(ToolItem2 action, String id) {
@@ -55,6 +57,10 @@ public class ActionRegistry {
 
 	/** A key pressed in the window runs the action whose shortcut it is. */
 	private void runShortcut(Event event) {
+		if (context.getShell() != null && context.getShell().isDisposed()) {
+			event.display.removeFilter(SWT.KeyDown, shortcutFilter);
+			return;
+		}
 		Object id = shortcuts.get(event.stateMask & SWT.MODIFIER_MASK | Character.toUpperCase(event.keyCode));
 		if (id != null && event.widget instanceof Control && ((Control) event.widget).getShell() == context.getShell()) {
 			lookup((String) id, null).execute(event.stateMask);
