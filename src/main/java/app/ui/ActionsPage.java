@@ -100,10 +100,11 @@ public class ActionsPage extends DialogBase {
                 // Layout runs only when every row was built without an exception.
                 this.actionsTable.layout(true);
             } catch (ActionException e) {
-                // ActionException is shown to the user. Other AppException failures are ignored
+                // ActionException is shown to the user. Other AppException failures are shown too
                 // and leave whatever rows were already built.
                 reportError(e);
             } catch (AppException e2) {
+                reportError(new ActionException(e2));
             }
         }
     }
