@@ -73,7 +73,7 @@ public class AppContext {
 	 * Reports errors that have no window of their own, in the one error dialog of the client
 	 * (an open one shows the newest error).
 	 */
-	public static WizardCallback getErrorReporter() {
+	public static synchronized WizardCallback getErrorReporter() {
 		DialogOpener opener = getService(DialogOpener.class);
 		if (opener == null) {
 			opener = new DialogController(getMainShell());
@@ -391,7 +391,7 @@ public class AppContext {
 	}
 
 	/** The services of the client that work for the logged-in user. */
-	public static Services getServices() {
+	public static synchronized Services getServices() {
 		Services services = getService(Services.class);
 		if (services == null) {
 			services = new Services();
@@ -432,7 +432,7 @@ public class AppContext {
 	}
 
 	/** The room left for the local copies of uploads. */
-	public CacheSpace cache() {
+	public synchronized CacheSpace cache() {
 		CacheSpace space = getService(CacheSpace.class);
 		if (space == null) {
 			space = new CacheSpace(FileSystemHolder.getInstance().getFileSystem().getDataFolder());
@@ -442,7 +442,7 @@ public class AppContext {
 	}
 
 	/** Makes the content sources of files. */
-	public SourceFactory getSourceFactory() {
+	public synchronized SourceFactory getSourceFactory() {
 		SourceFactory factory = getService(SourceFactory.class);
 		if (factory == null) {
 			factory = new SourceFactory();
@@ -461,7 +461,7 @@ public class AppContext {
 		return require();
 	}
 
-	public Thumbnails getThumbnails() {
+	public synchronized Thumbnails getThumbnails() {
 		Thumbnails thumbnails = getService(Thumbnails.class);
 		if (thumbnails == null) {
 			thumbnails = new Thumbnails();
@@ -471,7 +471,7 @@ public class AppContext {
 	}
 
 	/** What the client is busy with, for the window to show. */
-	public UiState getUiState() {
+	public synchronized UiState getUiState() {
 		UiState state = getService(UiState.class);
 		if (state == null) {
 			state = new UiState();
