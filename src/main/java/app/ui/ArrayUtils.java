@@ -66,6 +66,7 @@ public final class ArrayUtils {
 	 */
 	public static String toString(Object[] array, int max) {
 		if (array.length <= max) return Arrays.toString(array);
-		return Arrays.toString(Arrays.copyOf(array, max)).replace("]", ", ... " + (array.length - max) + " more]");
+		String s = Arrays.toString(Arrays.copyOf(array, max));
+		return s.substring(0, s.length() - 1) + ", ... " + (array.length - max) + " more]";
 	}
 }
