@@ -71,7 +71,7 @@ public class BackupFilter
 	{
 		// The non-short-circuit & evaluates every check even after one fails. The exclusion rule
 		// is consulted only when all of them passed.
-		final boolean result = (includeSystemFiles || !(fileExtensionSource.isSystem() || fileExtensionSource.isTemp() || fileExtensionSource.isLink())) & (includeHidden || !(fileExtensionSource.isHidden() || file.isHidden())) & !hiddenItemChecker.isHiddenItem(file) & !(dataFolderPath != null && file.getPath().startsWith(dataFolderPath)) & !(ignoreMatcher != null && ignoreMatcher.exists(file.getPath()));
+		final boolean result = (includeSystemFiles || !(fileExtensionSource.isSystem() || fileExtensionSource.isTemp() || fileExtensionSource.isLink())) & (includeHidden || !(fileExtensionSource.isHidden() || file.isHidden())) & !(hiddenItemChecker != null && hiddenItemChecker.isHiddenItem(file)) & !(dataFolderPath != null && file.getPath().startsWith(dataFolderPath)) & !(ignoreMatcher != null && ignoreMatcher.exists(file.getPath()));
 		if (result && exclusionRule != null && exclusionRule.matches(file, fileExtensionSource.getName())) {
 			return false;
 		}
