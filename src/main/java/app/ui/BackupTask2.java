@@ -67,7 +67,12 @@ public class BackupTask2 implements Runnable {
 			left.put(((FileNode) o).getNameString(), (FileNode) o);
 		}
 		String[] names = dir.list();
-		for (String name : names == null ? new String[0] : names) {
+		if (names == null) {
+			// An unreadable folder is skipped: its remote entries stay.
+			log.warn("cannot list " + dir.getPath());
+			return;
+		}
+		for (String name : names) {
 			if (aborted) {
 				return;
 			}

@@ -73,6 +73,9 @@ public class BackupTask3 extends SyncTask {
             throws InterruptedException, AppException {
         if (dir.isDirectory()) {
             String[] files = listChildren(dir);
+            if (files == null) {
+                return; // Skip directories that could not be listed: their remote entries stay.
+            }
             Map subFolders = new HashMap();
             Map usedFiles = indexChildren(parent);
             for (String file : files) {
@@ -319,14 +322,10 @@ public class BackupTask3 extends SyncTask {
         node.refresh();
     }
 
-    /** Lists children, return an empty array if the list fails. */
+    /** Lists children, null if the list fails. */
     private String[] listChildren(File dir) {
-        String[] files = dir.list();
-        if (files == null) {
-            // File.list returns null on an I/O error or when dir is not a directory.
-            files = new String[0]; // Skip directories that could not be listed.
-        }
-        return files;
+        // File.list returns null on an I/O error or when dir is not a directory.
+        return dir.list();
     }
 
     private HashMap indexChildren(DirectoryNode parent) {
