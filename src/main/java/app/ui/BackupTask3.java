@@ -386,7 +386,7 @@ public class BackupTask3 extends SyncTask {
                     if (parentNode instanceof DirectoryNode) {
                         backupEntry((DirectoryNode) parentNode, subFolders, fileList, file, subPath);
                         // A directory is then walked in full, with a trailing '/' on its path.
-                        if (file.isDirectory()) {
+                        if (file.isDirectory() && subFolders.get(file) != null) {
                             backupDirectory(file, (DirectoryNode) subFolders.get(file), subPath
                                     + '/');
                         }
