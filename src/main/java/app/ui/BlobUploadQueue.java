@@ -180,14 +180,14 @@ public class BlobUploadQueue extends WorkerThread implements UploadTarget, Uploa
             log.info("Pausing blob upload " + id);
             synchronized (cache) {
                 resumeHeadUploads();
-            }
-            // Pieces are moved out of pending until unpause resubmits them.
-            Iterator<UploadPiece> i = pending.iterator();
-            while (i.hasNext()) {
-                UploadPiece piece = i.next();
-                if (piece.isHeadBlob(id)) {
-                    i.remove();
-                    pausedUploads.add(piece);
+                // Pieces are moved out of pending until unpause resubmits them.
+                Iterator<UploadPiece> i = pending.iterator();
+                while (i.hasNext()) {
+                    UploadPiece piece = i.next();
+                    if (piece.isHeadBlob(id)) {
+                        i.remove();
+                        pausedUploads.add(piece);
+                    }
                 }
             }
         }
@@ -380,6 +380,8 @@ public class BlobUploadQueue extends WorkerThread implements UploadTarget, Uploa
                 log.error("Upload of " + key + " failed", e);
                 blobStore.reportFailure(key, e);
             } catch (AppException e) {
+                log.error("Upload of " + key + " failed", e);
+                blobStore.reportFailure(key, new IOException(e));
             } finally {
                 // Detach runs on every exit path so the thread never keeps a stale piece.
                 thread.detach();
