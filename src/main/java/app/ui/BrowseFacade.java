@@ -146,6 +146,7 @@ public class BrowseFacade extends NavItem implements NodeProvider, NodeListener 
             return new StringBuilder(String.valueOf(LocalFile.buildUrl(this.getLocationType(),
                     null, (byte) 0))).append(this.source.getPath().toString()).toString();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             return null;
         }
     }

@@ -52,6 +52,7 @@ public class LocalDevicesNode extends BrowseFacade implements WizardLifecycle, C
         try {
             return LocalFile.buildUrl(this.getLocationType(), null, (byte) 0);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             return null;
         }
     }
