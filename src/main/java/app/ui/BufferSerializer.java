@@ -28,7 +28,7 @@ public abstract class BufferSerializer implements Serializer {
         buf.get(result2);
         return result2;
       } catch (BufferOverflowException e) {
-        bufferSize *= 2;
+        bufferSize = Math.max(1, bufferSize * 2);
       }
     }
   }
