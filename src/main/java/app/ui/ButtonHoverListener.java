@@ -23,7 +23,7 @@ class ButtonHoverListener implements MouseTrackListener {
 	 * Hand cursor over the icon. mouseExit passes null to restore the shell's default cursor.
 	 */
 	public void mouseEnter(MouseEvent e) {
-		Cursor cursor = new Cursor(owner.getShell().getDisplay(), SWT.CURSOR_HAND);
+		Cursor cursor = owner.getShell().getDisplay().getSystemCursor(SWT.CURSOR_HAND);
 		owner.getShell().setCursor(cursor);
 	}
 }
