@@ -23,8 +23,8 @@ class CacheChildListener implements Entity {
 
     public void onUpdate(ChildrenRoot childRoot) {
         synchronized (this.owner) {
-            // Only folders in the pending set count; each reply lowers pendingCount by one.
-            if (this.owner.pendingChildren.contains(childRoot.getFolderRef())) {
+            // Only folders in the pending set, or failed replies, count; each reply lowers pendingCount by one.
+            if (childRoot == null || this.owner.pendingChildren.contains(childRoot.getFolderRef())) {
                 ChildrenCache opc = this.owner;
                 int length = opc.pendingCount - 1;
                 opc.pendingCount = length;
