@@ -27,7 +27,9 @@ class CacheSizeCommand extends StreamCommand {
 		} catch (NumberFormatException ex) {
 			printUsage(printstream);
 		} catch (InterruptedException ex) {
-			// interrupted: nothing is reported
+			// interrupted: restore the flag and tell the user
+			Thread.currentThread().interrupt();
+			printstream.println("Interrupted: cache size may not have been changed");	 //$NON-NLS-1$
 		} catch (IOException ex) {
 			printUsage(printstream);
 		}
