@@ -17,9 +17,9 @@ public class CacheWriter extends AbstractUploader {
 	@Override
 	public void store(Progress progress, ContentKey[] blobs, PieceKey key, PieceAssembly assembly, DataBlock[] blocks,
 			long seq) throws IOException {
-		for (byte b = 0; b < blocks.length; b++) {
+		for (int b = 0; b < blocks.length; b++) {
 			if (!blocks[b].equals(DataBlock.ZERO)) throttle.onProgress(progress);
-			store.put(new BlockKey(key, b), blocks[b]);
+			store.put(new BlockKey(key, (byte) b), blocks[b]);
 		}
 	}
 }
