@@ -147,8 +147,8 @@ public class CachedFile implements ContentSource {
                 assert available >= 0;
                 return available;
             } else {
-                return available + availableFrom(cacheSnapshot,
-                        offset + available);
+                return segment + availableFrom(cacheSnapshot,
+                        offset + segment);
             }
         } else {
             return backing.availableAt(offset);
