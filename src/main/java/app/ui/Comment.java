@@ -57,15 +57,18 @@ public class Comment extends Item
 
 	public void delete() {
 		try {
-			// Without permission this returns silently. Storage failures are also swallowed, so
-			// the caller cannot tell whether the delete happened.
+			// Without permission this returns silently. Storage failures are rethrown as
+			// unchecked exceptions so the caller sees that the delete did not happen.
 			if (!canDelete()) {
 				return;
 			}
 			CommentDelete task = new CommentDelete(getFolder().getFolderRef(), getCommentEntry());
 			task.execute();
+			if (task.getFailure() != null) {
+				throw Errors.wrap(task.getFailure());
+			}
 		} catch (StorageException2 ex) {
-			// Ignore
+			throw new RuntimeException("Comment delete failed", ex);
 		}
 	}
 }
