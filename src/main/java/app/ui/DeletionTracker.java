@@ -124,7 +124,7 @@ class DeletionTracker extends Collector
             context.pendingKeys.add(pendingId);
             result.add(pendingId);
           }
-          else if (sub.getChildStore().getChildKeys().size() > 0) throw new MissingItemException(parentId);
+          else if (sub.getChildStore().getChildKeys().size() > 0) throw new MissingItemException(itemId);
       
           return result;
         }
