@@ -169,9 +169,11 @@ public class DeviceConfigurePage extends WizardPage2 implements DisposeListener 
 
     @Override
     public void widgetDisposed(DisposeEvent e) {
-        // Frees the logo and unlinked icon providers when the content composite is disposed.
+        // Frees the logo, linked, unlinked and cloud icon providers when the content composite is disposed.
         helpImage.dispose();
         unlinkedImage.dispose();
+        linkedImage.dispose();
+        arrowImage.dispose();
     }
 
     public ConfigurePage getConfigModel() {
