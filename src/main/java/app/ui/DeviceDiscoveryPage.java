@@ -71,7 +71,7 @@ public class DeviceDiscoveryPage extends WizardPageBase implements WizardLifecyc
 	 * Timeout before any candidate: stop listening and open page 4. The active check makes a late
 	 * or repeated call a no-op.
 	 */
-	final void onTimeout() {
+	final synchronized void onTimeout() {
 		if (!active) return;
 		
 		idle = true;
