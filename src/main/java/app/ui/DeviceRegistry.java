@@ -208,11 +208,18 @@ public class DeviceRegistry implements IDiscoveryClient, ActionPaneListener
                     // A known, unregistered entry is left unchanged; a registered one is set
                     // online at the first IP of its matching host.
                     if (entry == null)
+                    {
                         // local device unknown to registry must have been added only recently, create fresh entry
-                        devices.put(key, newEntry(d));
+                        if (findHost(d) != null)
+                            devices.put(key, newEntry(d));
+                    }
                     else if (entry.isRegistered())
+                    {
                         // registered device known to registry may have been updated, refresh entry
-                        entry.goOnline(findHost(d).getHostIPs()[0]);
+                        Host host = findHost(d);
+                        if (host != null)
+                            entry.goOnline(host.getHostIPs()[0]);
+                    }
                     //else do nothing
 
                     // remove from set of known device keys
@@ -350,11 +357,14 @@ public class DeviceRegistry implements IDiscoveryClient, ActionPaneListener
         try
         {
             ArrayList uuids = new ArrayList();
-            for (Object element : devices.values())
+            synchronized (devices)
             {
-                NasDevice entry = (NasDevice) element;
-                if (entry.isRegistered() && !entry.isLocal())
-                    uuids.add(entry.getDeviceInfo().getDeviceId());
+                for (Object element : devices.values())
+                {
+                    NasDevice entry = (NasDevice) element;
+                    if (entry.isRegistered() && !entry.isLocal())
+                        uuids.add(entry.getDeviceInfo().getDeviceId());
+                }
             }
 
             // No request is sent when there are no registered remote devices.
@@ -366,10 +376,14 @@ public class DeviceRegistry implements IDiscoveryClient, ActionPaneListener
                 req.waitForResponse();
                 DeviceStatus[] stats = req.getStatuses();
 
-                for (int i = 0; i < stats.length; i++)
+                synchronized (devices)
                 {
-                    NasDevice entry = (NasDevice) devices.get(((Uuid) uuids.get(i)).getKey());
-                    entry.setStatus(stats[i]);
+                    for (int i = 0; i < stats.length; i++)
+                    {
+                        NasDevice entry = (NasDevice) devices.get(((Uuid) uuids.get(i)).getKey());
+                        if (entry != null)
+                            entry.setStatus(stats[i]);
+                    }
                 }
             }
         }
