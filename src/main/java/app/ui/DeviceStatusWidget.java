@@ -35,6 +35,9 @@ public class DeviceStatusWidget extends RefreshScheduler implements SelectionLis
         }
 
         this.selected = newSelectedNode;
+        if (newSelectedNode != null) {
+            newSelectedNode.addListener(this);
+        }
         // instanceof is false for null, so clearing the selection also hides the widget.
         if (newSelectedNode != null && newSelectedNode instanceof NasDevice) {
             visible = true;
