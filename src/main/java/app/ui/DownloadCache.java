@@ -95,7 +95,7 @@ public class DownloadCache extends BaseCache implements BlockCache {
                 total += pieceSize;
                 cached += Math.min(pieceSize, store.sizeOf(piece));
             }
-            return (double) cached / total;
+            return total == 0 ? 0.0 : (double) cached / total;
         } catch (IOException e) {
             log.warn("", e);
             return 0;
