@@ -106,8 +106,9 @@ public class DownloadInputStream extends InputStream {
 
     @Override
     public int available() {
-        // Reports every remaining byte, whether or not it has been downloaded yet.
-        return (int) (length() - this.pos);
+        // Reports the remaining bytes, capped at Integer.MAX_VALUE, whether or not they have been
+        // downloaded yet.
+        return (int) Math.min(length() - this.pos, Integer.MAX_VALUE);
     }
 
     @Override
