@@ -428,7 +428,7 @@ public class FileChecker extends Page implements Runnable {
 	/**
 	 * Returns the whole log so far, but only once per new message; otherwise it returns null.
 	 */
-	public String getText() {
+	public synchronized String getText() {
 		if (textPending) {
 			textPending = false;
 			return pendingText;
@@ -437,7 +437,7 @@ public class FileChecker extends Page implements Runnable {
 		return null;
 	}
 
-	private void appendLog(String message) {
+	private synchronized void appendLog(String message) {
 		if (pendingText == null) {
 			pendingText = message;
 		} else {
