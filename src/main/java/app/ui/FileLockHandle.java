@@ -25,6 +25,9 @@ public class FileLockHandle {
 				acquired = channel.tryLock();
 			} catch (OverlappingFileLockException e) {
 				// held by another store of this program
+			} catch (IOException e) {
+				channel.close();
+				throw e;
 			}
 			if (acquired == null) {
 				channel.close();
