@@ -24,8 +24,9 @@ public abstract class FileNode extends Item {
 	/** The current record, loaded first when needed. */
 	public ChildrenRoot getRecord() {
 		waitUntilLoaded(accessTimeout);
-		if (observer != null) {
-			observer.accept(this);
+		ResultListener current = observer;
+		if (current != null) {
+			current.accept(this);
 		}
 		return getItem();
 	}
