@@ -92,6 +92,7 @@ public class FilePropertiesComposite extends Composite {
 	    Shell shell = new Shell(parentShell, SWT.DIALOG_TRIM);
 		shell.setLayout(new FillLayout());
 		new FilePropertiesComposite( shell, facade);
+		shell.addDisposeListener(e -> facade.dispose());
 		shell.setText(facade.getTitle());
 		// Packing must follow building the contents and setting the title so the size covers them.
 		// Centring needs the packed size.

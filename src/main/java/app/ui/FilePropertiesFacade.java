@@ -52,7 +52,15 @@ public class FilePropertiesFacade extends RefreshScheduler implements ActionPane
     // refresh.
     this.item.getListeners().add(this);
 
-    this.properties = buildProperties();
+    try
+      {
+      this.properties = buildProperties();
+      }
+    catch (ActionException actionException)
+      {
+      this.item.getListeners().remove(this);
+      throw actionException;
+      }
 
     try
       {
@@ -68,6 +76,7 @@ public class FilePropertiesFacade extends RefreshScheduler implements ActionPane
       }
     catch (StorageException storageException)
       {
+      this.item.getListeners().remove(this);
       throw new ActionException(Messages.getString("Error.FilePropertiesFacade.13"), storageException);
       }
     }
@@ -482,10 +491,11 @@ public class FilePropertiesFacade extends RefreshScheduler implements ActionPane
     }
 
   /**
-   * Releases only the kept icon. A second call does nothing.
+   * Releases the kept icon and stops listening to the item. A second call does nothing.
    */
   public void dispose()
     {
+    item.getListeners().remove(this);
     if (icon != null)
       {
       icon.dispose();
