@@ -189,6 +189,7 @@ public class FileSource {
 			readAll(out, null);
 		} catch (IOException | RuntimeException e) {
 			log.warn("could not read content", e);
+			throw new StorageException2(e, e.getMessage());
 		}
 		return out.toByteArray();
 	}
