@@ -90,8 +90,10 @@ public class FileStatusElementListener implements Runnable, StatusEventSink {
 
   private void notifyAllListeners() {
     // Sends a recursive scan request with an empty path to each registered updater.
-    for ( Iterator i = elementListeners.values().iterator(); i.hasNext(); ) {
-      ( (StatusUpdater) i.next() ).requestRecursiveScan( "" );
+    synchronized ( elementListeners ) {
+      for ( Iterator i = elementListeners.values().iterator(); i.hasNext(); ) {
+        ( (StatusUpdater) i.next() ).requestRecursiveScan( "" );
+      }
     }
   }
 
