@@ -254,7 +254,8 @@ public class FileStatusManager implements SyncListener2 {
         for ( Iterator i = set.iterator(); i.hasNext(); ) {
           // Prefix match: in-progress "a/b/c" makes "a/b" and "a" in progress too, and "" matches
           // every entry.
-          if ( ( (String) i.next() ).startsWith( path ) ) {
+          String entry = (String) i.next();
+          if ( path.equals( "" ) || entry.equals( path ) || entry.startsWith( path + AbstractSyncTask.separator ) ) {
             return info.isRoot() ? SyncState2.IN_PROGRESS_BACKUP : SyncState2.IN_PROGRESS_SYNC;
           }
         }
@@ -685,10 +686,12 @@ public class FileStatusManager implements SyncListener2 {
    */
   public void reset() {
     // clear all internal structures
-    dirtyStatus.clear();
-    inProgressStatus.clear();
-    safeStatus.clear();
-    backupFilter = null;
+    synchronized ( this ) {
+      dirtyStatus.clear();
+      inProgressStatus.clear();
+      safeStatus.clear();
+      backupFilter = null;
+    }
 
     notifyAllListeners();
   }
@@ -733,7 +736,9 @@ public class FileStatusManager implements SyncListener2 {
     if ( info instanceof BackupFolder2 ) {
       BackupFolder2 bf = (BackupFolder2) info;
       if ( bf.isInitialized() && !bf.isMonitored() ) {
-        safeStatus.remove( bf );
+        synchronized ( this ) {
+          safeStatus.remove( bf );
+        }
       }
     }
     if ( log.isDebugEnabled() ) {
