@@ -51,6 +51,13 @@ public class FileTableView extends Composite implements ListingView, Listener {
 		forwardButton = actions.getButtons().getForwardAction(null);
 		setMode(ViewMode.NAME);
 		actions.getNavigator().addListener(this);
+		addDisposeListener(event -> {
+			actions.getNavigator().removeListener(this);
+			for (Iterator i = icons.values().iterator(); i.hasNext();) {
+				((IconProvider) i.next()).dispose();
+			}
+			icons.clear();
+		});
 		refreshView();
 	}
 
@@ -252,11 +259,7 @@ public class FileTableView extends Composite implements ListingView, Listener {
 
 	@Override
 	public void dispose() {
-		actions.getNavigator().removeListener(this);
-		for (Iterator i = icons.values().iterator(); i.hasNext();) {
-			((IconProvider) i.next()).dispose();
-		}
-		icons.clear();
+		// The navigator listener and the icons are released by the dispose listener.
 		super.dispose();
 	}
 }
