@@ -72,7 +72,9 @@ public class FilterSet {
 			for (int i = 0; i < patterns.length; i++) {
 				// Names are numbered from 1 in input order, and each rule takes the current active
 				// state.
-				result.add(new RegexFilterConfig("Pattern "+(i + 1), this.active, true, (byte)4, false, patterns[i]));
+				boolean regex = patterns[i].startsWith("<regex>");
+				String pattern = regex ? patterns[i].substring("<regex>".length()) : patterns[i];
+				result.add(new RegexFilterConfig("Pattern "+(i + 1), this.active, true, (byte)4, regex, pattern));
 			}
 		}
 		

@@ -79,13 +79,15 @@ class BackupTask3Test {
 		backup.requestSync(new ProgressState());
 		assertTrue(await(() -> remote(backup, "e.txt") != null && !backup.getSyncManager().isBusy()));
 		assertNull(remote(backup, "sheet.csv"));
-		FilterSet.create(null, DefaultFilterManager.fromPatterns(local.getPath(), "*.md", false).toConfig(), backup.getConfig()).save();
+		FilterSet.create(null, DefaultFilterManager.fromPatterns(local.getPath(), "*.md;<regex>old[0-9]\\.txt", false).toConfig(), backup.getConfig()).save();
 		backup.commit();
 		write(new File(local, "notes.md"), "# notes");
+		write(new File(local, "old1.txt"), "left out by the saved regex");
 		write(new File(local, "f.txt"), "foxtrot");
 		backup.requestSync(new ProgressState());
 		assertTrue(await(() -> remote(backup, "f.txt") != null && !backup.getSyncManager().isBusy()));
 		assertNull(remote(backup, "notes.md"));
+		assertNull(remote(backup, "old1.txt"));
 
 		// Stopping the backup leaves the folder and its files on the service.
 		backup.pause();
