@@ -65,6 +65,7 @@ public abstract class FuseLifecycleThread extends Thread {
                     runUnmountCallback();
                } catch (IOException e) {
                     e.printStackTrace();
+                    mountLock.release();
                     return;
                 }
             }
