@@ -35,7 +35,7 @@ class HelpAllCommand extends StreamCommand {
     // The count includes aliases, such as the three help names, and this command itself.
     out.println("The following " + registry.commands.size() + " commands are available:");
     for (Command cmd : (Collection<Command>) registry.commands.values()) {
-      if(!cmd.equals("command-out")){
+      if(!"command-out".equals(cmd.getName())){
     	  out.println(cmd.getUsage());
     	  out.println("\t" + cmd.getHelp().replace("\n", "\n\t") + "\n");    	  
       }
