@@ -24,7 +24,7 @@ class HelpCommand extends StreamCommand {
       }
       out.println("The following " + registry.commands.size() + " commands are available:");
       for (Command cmd : (Collection<Command>) registry.commands.values()) {
-        if(!cmd.equals("command-out") && cmd != this){
+        if(cmd != registry.commands.get("command-out") && cmd != this){
           out.println(cmd.getUsage());
         }        
       }
