@@ -37,7 +37,11 @@ public class HttpPieceUploader extends AbstractUploader {
     @Override
     public void store(Progress progress, ContentKey[] keys, PieceKey pieceKey, PieceAssembly request, DataBlock[] dataBlocks, long capacity) throws IOException {
         HttpURLConnection con = postPiece(pieceKey, dataBlocks, capacity, progress, context);
-        checkResponse(con);
+        try {
+            checkResponse(con);
+        } finally {
+            con.disconnect();
+        }
     }
 
     /**

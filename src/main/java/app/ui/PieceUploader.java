@@ -73,7 +73,11 @@ public class PieceUploader extends AbstractUploader {
                             }
                             // The response is read outside the lock, so waiting for the status
                             // does not hold up other uploads.
-                            httpUploader.checkResponse(con);
+                            try {
+                                httpUploader.checkResponse(con);
+                            } finally {
+                                con.disconnect();
+                            }
                             blockList = requestBlockList(pieceKey, request);//refresh
                             // Reset after any progress, so the limit counts only consecutive
                             // failures.
