@@ -156,7 +156,7 @@ public class Index extends ChildrenRoot implements IndexedNode {
 	public void removeKeys(CacheOwner cm, FolderRef... keys) {
 		Set ref = new HashSet(Arrays.asList(keys));
 		for (JournalEntry e : (List<JournalEntry>) collect(true, Stamps.ORIGIN, cm)) {
-			if ( ref.contains(e) ) {
+			if ( ref.contains(e.getKey()) ) {
 				this.journal.remove(e.getKey(), e.getStamp());
 				if ( !e.isDeleted() ) this.activeCount--;
 				this.entryCount--;
