@@ -27,6 +27,7 @@ class InstallerTask implements Runnable {
             // cause.
             callback.fail(new IOException(installer.getErrorMessage()).initCause(e));
         } catch (AppException e) {
+            callback.fail(e);
         }
     }
 }
