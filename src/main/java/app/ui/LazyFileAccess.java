@@ -24,6 +24,7 @@ public class LazyFileAccess {
   }
 
   public void setLength(long length) throws IOException {
+    ensureOpen();
     raf.setLength(length);
   }
 
@@ -119,6 +120,7 @@ public class LazyFileAccess {
   }
 
   public long position() throws IOException {
+    ensureOpen();
     return raf.getFilePointer();
   }
 }
