@@ -70,7 +70,10 @@ public class LegacyDatabaseMigrator {
             }
             File localFile4 = new File(paramFile, FileBackedStore
                     .fileName(i));
-            localFile3.renameTo(localFile4);
+            if (!localFile3.renameTo(localFile4)) {
+                log.error(new StringBuilder("@morgan Could not move file ").append(localFile3).append(
+                                " in conversion").toString());
+            }
         }
     }
 
