@@ -97,31 +97,38 @@ public class LocalBinaryInstaller implements ClientBinaryProvider {
 
 		try {
 			final BufferedReader r = new BufferedReader(new FileReader(script));
-			String line = null;
-			// A script that already mentions loader3.jar is left untouched, which keeps repeated
-			// calls to a single read.
-			while ((line = r.readLine()) != null)
-				if (line.contains("loader3.jar")) {
-					r.close();
-					return;
-				}
-			r.close();
+			try {
+				String line = null;
+				// A script that already mentions loader3.jar is left untouched, which keeps repeated
+				// calls to a single read.
+				while ((line = r.readLine()) != null)
+					if (line.contains("loader3.jar")) {
+						return;
+					}
+			} finally {
+				r.close();
+			}
 
 			// The rewritten copy goes to a temp file next to the script and then replaces it.
 			// chmod afterwards restores the execute bit. Every line is written back ending in
 			// "\n".
 			final BufferedReader r1 = new BufferedReader(new FileReader(script));
 			final File temp = new File(script.getParent(), "wuala$path.tmp");
-			final BufferedWriter w = new BufferedWriter(new FileWriter(temp));
-
-			String l;
-			while ((l = r1.readLine()) != null) {
-				if (l.contains("loader2.jar"))
-					l = l.replace("loader2.jar", "loader3.jar");
-				w.write(l + "\n");
+			try {
+				final BufferedWriter w = new BufferedWriter(new FileWriter(temp));
+				try {
+					String l;
+					while ((l = r1.readLine()) != null) {
+						if (l.contains("loader2.jar"))
+							l = l.replace("loader2.jar", "loader3.jar");
+						w.write(l + "\n");
+					}
+				} finally {
+					w.close();
+				}
+			} finally {
+				r1.close();
 			}
-			r1.close();
-			w.close();
 
 			script.delete();
 			temp.renameTo(script);
