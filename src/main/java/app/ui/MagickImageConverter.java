@@ -97,7 +97,8 @@ class MagickImageConverter implements ImageProcessor {
 					origOut.close();
 				}
 			} catch (final AppException ex) {
-				// ignore
+				origFile.delete();
+				throw new ImageException(ex);
 			} finally {
 				origIn.close();
 			}
