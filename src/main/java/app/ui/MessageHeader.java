@@ -135,7 +135,7 @@ public class MessageHeader implements Cloneable, WireMessage {
     }
 
     public boolean isCompressed() {
-        return ((flags & 0x10) == 0x10) ? true : false;
+        return ((flags & 0x02) == 0x02) ? true : false;
     }
     
     public boolean isException() {
