@@ -61,6 +61,7 @@ public class MyDevicesNode extends BrowseFacade implements WizardLifecycle, Cont
 		try {
 			return LocalFile.buildUrl(getLocationType(), null, (byte) 0);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			return null;
 		}
 	}
