@@ -139,6 +139,7 @@ public class NasAdminPage extends WizardPageBase
 		catch (SessionException e)
 		{
 			log.error("Could not set admin name and password", e);
+			throw new IOException("could not set admin name and password on " + device, e);
 		}
 	}
 
