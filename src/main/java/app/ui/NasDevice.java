@@ -553,9 +553,9 @@ public class NasDevice extends BaseNode implements PeerEndpoint {
 				infosFuture = executor.submit(task);
 				throw new ConfigException("Could not initialize infosInterface for " + getDeviceName());
 			} else if (!infosFuture.isDone()) { throw new ConfigException("Could not initialize infosInterface for " + getDeviceName()); }
-			// Reached only when the previous task has finished. It is resubmitted if it left infos
-			// null.
-			if (infos == null) {
+			// Reached only when the previous task has finished. It is resubmitted if it left the
+			// product image null.
+			if (productImage == null) {
 				infosFuture = executor.submit(task);
 			}
 		}
