@@ -200,8 +200,8 @@ public enum NavSection {
                return groupsFolders.toArray(new FolderRef[groupsFolders.size()]);
             }
             case CLOUDBOX: {
-               return new FolderRef[] {
-                  AppContext.getInstance().getCloudbox().getFolderRef() };
+               FolderRef cloudboxRef = AppContext.getInstance().getCloudbox().getFolderRef();
+               return cloudboxRef == null ? new FolderRef[] {} : new FolderRef[] { cloudboxRef };
             }
             case REGISTERED_DEVICES: {
                return new FolderRef[] {};
