@@ -93,7 +93,12 @@ public class NotificationBalloon extends NotificationPopup {
             return "";
         } else if (commentCount == 1) {
             try {
-                return Messages.getString("NotificationBalloonFacade.comments.to", lastComment.getParent().getName());
+                DirectoryNode folder = lastComment.getParent();
+                // A top folder has no parent folder to name.
+                if (folder == null) {
+                    return Messages.getString("NotificationBalloonFacade.3");
+                }
+                return Messages.getString("NotificationBalloonFacade.comments.to", folder.getName());
             } catch (StorageException2 e) {
                 return Messages.getString("NotificationBalloonFacade.3");
             }

@@ -29,8 +29,8 @@ public class NotificationScheduler implements Runnable, Pv, wZ {
     }
 
     final synchronized void refresh() {
-        // A run is only triggered when there are both pending entries and queued relations.
-        if (!pending.isEmpty() && !pendingByKey.isEmpty()) {
+        // A run is triggered whenever there are pending entries.
+        if (!pending.isEmpty()) {
             run();
         }
     }
@@ -52,7 +52,9 @@ public class NotificationScheduler implements Runnable, Pv, wZ {
                 // the time check passes.
                 Timers.shared.schedule(delay + 1000, this);
                 // Back-off doubles each run: 30, 60, then 120 minutes, until resetDelay.
-                delay *= 2;
+                if (delay <= Integer.MAX_VALUE / 2) {
+                    delay *= 2;
+                }
                 pending.clear();
                 pendingByKey.clear();
             }

@@ -42,6 +42,27 @@ class NotificationSchedulerTest {
 	}
 
 	@Test
+	void aNewItemOfAFriendWithNoRequestShowsInABalloon(@TempDir Path base) throws Exception {
+		main = start(base);
+		long user = login("kim");
+		showHome("kim");
+
+		LocalStorageService service = LocalStorageService.open();
+		long friend = service.login("kimf", PASSWORD);
+		service.post(friend, user, friend, "");
+		service.logout(friend);
+		String item = Messages.getString("NotificationBalloonFacade.new.user.one", "kimf");
+		UiDriver.waitFor(() -> {
+			for (Shell shell : Display.getDefault().getShells()) {
+				if (shell.isVisible() && UiDriver.labels(shell).contains(Messages.getString("NotificationListener.34"))) {
+					return UiDriver.labels(shell).contains(item);
+				}
+			}
+			return false;
+		}, 20000);
+	}
+
+	@Test
 	void aRequestAndANewItemThatWaitAtLoginShowInABalloon(@TempDir Path base) throws Exception {
 		main = start(base);
 		LocalStorageService service = LocalStorageService.open();
