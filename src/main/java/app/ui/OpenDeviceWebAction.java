@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.net.Inet6Address;
 import java.net.InetAddress;
 
 public class OpenDeviceWebAction extends ToolItem2 {
@@ -28,6 +29,10 @@ public class OpenDeviceWebAction extends ToolItem2 {
 
         InetAddress address = deviceState.getAddress();
         String host = address.getHostAddress();
+        if (address instanceof Inet6Address) {
+            int scope = host.indexOf('%');
+            host = "[" + (scope >= 0 ? host.substring(0, scope) : host) + "]";
+        }
         final String urlName = "http://" + host;
 
         AppContext.getMainWindow().openUrl(getShell(), urlName);
