@@ -39,7 +39,7 @@ public class OperationsLog {
 
 	/**
 	 * A RENAME or DELETE is dropped if any pending RENAME or DELETE has the same owner, compared
-	 * by reference, so elem must be non-null for those. An accepted DELETE also puts elem in the
+	 * by equals, so elem must be non-null for those. An accepted DELETE also puts elem in the
 	 * trash.
 	 */
 	void logOperation(OperationType op, FilePath path, FileElement elem) {
@@ -52,7 +52,7 @@ public class OperationsLog {
 				Iterator<OperationEntry> iter = list.iterator();
 				while (iter.hasNext()) {
 					OperationEntry entry = iter.next();
-					boolean sameFile = entry.getOwner() == elem.getOwner();
+					boolean sameFile = java.util.Objects.equals(entry.getOwner(), elem.getOwner());
 					boolean canopyType = entry.isOperation(OperationType.RENAME)
 							|| entry.isOperation(OperationType.DELETE);
 					if (canopyType && sameFile) {
