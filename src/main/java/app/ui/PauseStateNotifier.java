@@ -14,7 +14,7 @@ class PauseStateNotifier implements Consumer
 
 	public void applyPausedState(final SyncListener2 listener)
 	{
-		listener.setActive(owner.paused);
+		listener.setActive(!owner.paused);
 	}
 
 	public void accept(final Object o)

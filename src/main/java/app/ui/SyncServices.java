@@ -136,8 +136,8 @@ public class SyncServices implements SyncListener2 {
 		}
 	}
 
-	public void setActive(boolean paused) {
-		log.info(paused ? "backup and sync paused" : "backup and sync resumed");
+	public void setActive(boolean active) {
+		log.info(active ? "backup and sync resumed" : "backup and sync paused");
 	}
 
 	public void onItemsAdded(List newItems) {
