@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Runs until the interrupt flag is seen. A caught InterruptedException does not end the loop.
+ * Runs until the interrupt flag is seen. A caught InterruptedException restores the flag and ends the loop.
  */
 class PeriodicLoop implements Runnable {
 	final FileSystemStatusNotifier manager;
@@ -19,7 +19,7 @@ class PeriodicLoop implements Runnable {
 				} else
 					break;
 			} catch (InterruptedException e) {
-				//ignore
+				Thread.currentThread().interrupt();
 			}
 		}
 	}
