@@ -36,13 +36,14 @@ public class ProgressDialog {
 		Thread worker = new Thread(new ProgressRunner(this), "progress: " + shell.getText());
 		worker.setDaemon(true);
 		worker.start();
+		Shell owner = shell.getParent() instanceof Shell ? (Shell) shell.getParent() : null;
 		while (!shell.isDisposed()) {
 			if (!display.readAndDispatch()) {
 				display.sleep();
 			}
 		}
 		if (error != null) {
-			new ErrorDialog(shell.getParent() instanceof Shell ? (Shell) shell.getParent() : null, error).open();
+			new ErrorDialog(owner, error).open();
 		}
 	}
 
