@@ -57,6 +57,7 @@ public class ProviderRegistry2 extends ProviderRegistry {
             providers.set(0, p);
           }
           factory = p;
+          break;
         }
       }
       return factory;
