@@ -65,7 +65,7 @@ public abstract class RefreshScheduler {
       ListingView l = getListener();
       // A delayed refresh is not queued while either kind is pending, because the pending one will
       // refresh anyway.
-      if (l != null && !updatePending && !delayedPending) {
+      if (l != null && !updatePending && !delayedPending && !l.getControl().isDisposed()) {
          delayedPending = true;
          AppContext.runLater(l.getControl(), new DelayedRefreshTask(this),
                   200);
@@ -91,7 +91,7 @@ public abstract class RefreshScheduler {
       ListingView l = getListener();
       // Only the immediate flag is checked, so an immediate refresh can still be queued while a
       // delayed one waits.
-      if (l != null && !updatePending) {
+      if (l != null && !updatePending && !l.getControl().isDisposed()) {
          updatePending = true;
          runOnControl(l, new RefreshTask(this));
       }
