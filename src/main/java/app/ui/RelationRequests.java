@@ -81,7 +81,7 @@ public class RelationRequests {
         FolderRef memberFolder = (FolderRef) i.next();
         ArrayList forFolder = buildRequests(kind, memberFolder,
             cache.getRelationsFor(memberFolder));
-        all.addAll(forFolder);
+        if (forFolder != null) all.addAll(forFolder);
       }
       return new RelationGroup(Messages
           .getString("MRelationHandler.MemberRequests"), all, true,
