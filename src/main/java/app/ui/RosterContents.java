@@ -143,7 +143,10 @@ public class RosterContents {
 				connection.getService().removePost(user, post.getId());
 			}
 		} catch (StorageFault e) {
-			return false;
+			if (!isAdd && e.getKind() == StorageFault.Kind.NOT_FOUND) {
+				return false;
+			}
+			throw new StorageException(e.getMessage(), e);
 		}
 		refresh();
 		return true;
@@ -157,7 +160,10 @@ public class RosterContents {
 			try {
 				connection.getService().removePost(user, p.getId());
 			} catch (StorageFault e) {
-				// Gone already.
+				// NOT_FOUND: gone already.
+				if (e.getKind() != StorageFault.Kind.NOT_FOUND) {
+					throw new StorageException(e.getMessage(), e);
+				}
 			}
 		}
 		refresh();
