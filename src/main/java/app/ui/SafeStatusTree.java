@@ -68,6 +68,8 @@ public class SafeStatusTree extends StatusTree {
           // remove only leaves
           if ( node.isLeaf() ) {
             current.removeChild( node );
+          } else {
+            node.setMarked( false );
           }
         } else {
           // remove subtree
