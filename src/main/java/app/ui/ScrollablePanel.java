@@ -117,7 +117,7 @@ public class ScrollablePanel extends Composite implements PanelModelListener, Di
 	}
 
 	final void refresh() {
-		if (!isDisposed()) {
+		if (!isDisposed() && hasContent()) {
 			SectionPanel[] sections = this.sections;
 			int length = sections.length;
 			for (int i = 0; i < length; i++) {
