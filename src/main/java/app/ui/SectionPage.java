@@ -60,6 +60,7 @@ public class SectionPage extends NavItem implements Listable {
 		try {
 			return LocalFile.buildUrl(getLocationType(), null, (byte) 0);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			return null;
 		}
 	}
