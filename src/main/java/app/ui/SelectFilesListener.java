@@ -30,7 +30,7 @@ class SelectFilesListener extends SelectionAdapter {
         }
 
       } catch (IOException e) {
-        
+        new ErrorDialog(panel.shell, new ActionException(e)).open();
       } catch (FilterException e) {
         e.printStackTrace();
       }
