@@ -64,7 +64,9 @@ public class ServiceConnection implements CacheOwner, ChangeListener {
 			c.cache.clear();
 			c.disposeSessions();
 			c.service = service;
-			service.addListener(c);
+			if (service != null) {
+				service.addListener(c);
+			}
 			QueryDispatcher.getInstance().getStore().clear();
 			if (QueryDispatcher.getSession().isLoggedIn()) {
 				QueryDispatcher.getSession().close();
@@ -180,6 +182,7 @@ public class ServiceConnection implements CacheOwner, ChangeListener {
 	/** Loads the record of the key, with its children, from the service. */
 	public ChildrenRoot fetch(Asn1Reader key) throws Failure {
 		long u = user;
+		StorageService s = service;
 		try {
 			ItemRecord r = service.get(u, key.getKeyRef().getId());
 			ChildrenRoot root = toRecord(r, service.rights(u, r.id));
@@ -191,13 +194,16 @@ public class ServiceConnection implements CacheOwner, ChangeListener {
 				((LoadRequest) root).setChildren(children);
 			}
 			cache.put(root.getEntryObject(), root);
+			if (u != user || s != service) {
+				cache.remove(root.getEntryObject(), root);
+			}
 			return root;
 		} catch (StorageFault fault) {
 			throw toFailure(fault, key.getKeyRef());
 		}
 	}
 
-	ChildrenRoot toRecord(ItemRecord r, String rights) {
+	ChildrenRoot toRecord(ItemRecord r, String rights) throws Failure {
 		ChildrenRoot root = newRecord(r.type);
 		root.init(keyOf(r), parentOf(r), r.version, r.name, r.created, r.modified, r.size, r.fields, rights);
 		root.setCacheOwner(this);
@@ -205,14 +211,19 @@ public class ServiceConnection implements CacheOwner, ChangeListener {
 	}
 
 	/** The parent as the user sees it: none when the user may not read it. */
-	private FolderRef parentOf(ItemRecord r) {
+	private FolderRef parentOf(ItemRecord r) throws Failure {
 		if (r.parent == 0) {
 			return FolderRef.ROOT;
 		}
 		try {
 			return new FolderRef(service.get(user, r.parent).type, r.parent);
 		} catch (StorageFault e) {
-			return FolderRef.ROOT;
+			switch (e.getKind()) {
+			case DENIED:
+				return FolderRef.ROOT;
+			default:
+				throw toFailure(e, new FolderRef(r.type, r.id));
+			}
 		}
 	}
 
