@@ -139,7 +139,7 @@ public class SharedFolderNode extends DirectoryNode implements TargetNode {
 			if (!(getDestination() instanceof GroupItem2)) {
 				return null;
 			}
-			if (((GroupItem2) getDestination()).isMember()) {
+			if (!((GroupItem2) getDestination()).isMember()) {
 				return null;
 			}
 			if (((GroupItem2) getDestination()).hasInviteRights()) {
