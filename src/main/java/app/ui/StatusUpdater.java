@@ -129,7 +129,9 @@ public class StatusUpdater implements Runnable {
                 reportError(ex);
             } catch (InterruptedException ex) {
                 synchronized (this) {
-                    thread = null;
+                    if (thread == Thread.currentThread()) {
+                        thread = null;
+                    }
                 }
                 Thread.currentThread().interrupt();
                 break;
