@@ -23,6 +23,8 @@ public abstract class SyncJob extends Record {
 	private volatile JobState state = JobState.NEW;
 	private volatile Failure failure;
 	private Transaction transaction;
+	private volatile Thread worker;
+	private volatile boolean cancelled;
 
 	protected SyncJob() {
 	}
@@ -93,7 +95,7 @@ public abstract class SyncJob extends Record {
 	public void run(SyncAction action) throws InterruptedException, BackupException, MigrationException {
 		onStateChange(JobState.RUNNING);
 		for (int attempt = 1;; attempt++) {
-			if (Thread.interrupted()) {
+			if (Thread.interrupted() || cancelled) {
 				throw new InterruptedException();
 			}
 			Transaction t = new Transaction(getConnection());
@@ -113,11 +115,16 @@ public abstract class SyncJob extends Record {
 				t.open((Asn1Reader[]) keyList.toArray(new Asn1Reader[keyList.size()]), collectors);
 				transaction = t;
 				run(t);
-				if (action == SyncAction.COMMIT) {
-					t.commit();
+				synchronized (this) {
+					if (cancelled) {
+						throw new InterruptedException();
+					}
+					if (action == SyncAction.COMMIT) {
+						t.commit();
+					}
+					failure = null;
+					onStateChange(JobState.COMMITTED);
 				}
-				failure = null;
-				onStateChange(JobState.COMMITTED);
 				return;
 			} catch (Failure f) {
 				if (isConflict(f) && attempt < TRIES) {
@@ -155,13 +162,21 @@ public abstract class SyncJob extends Record {
 	public void start() {
 		Thread t = new Thread(this::execute, "Job " + getClass().getSimpleName());
 		t.setDaemon(true);
+		worker = t;
 		t.start();
 	}
 
 	/** Stops a job that has not stored its changes yet; one that has is left as it is. */
 	public void cancel() throws BackupException {
-		if (state != JobState.COMMITTED) {
-			onStateChange(JobState.FAILED);
+		synchronized (this) {
+			if (state != JobState.COMMITTED) {
+				cancelled = true;
+				Thread w = worker;
+				if (w != null) {
+					w.interrupt();
+				}
+				onStateChange(JobState.FAILED);
+			}
 		}
 	}
 
