@@ -159,6 +159,7 @@ public class SyncManager implements ActionPaneListener
 			final List newScope = QueryDispatcher.getSession().listChildren();
 			final ArrayList newSyncedItems = new ArrayList();
 			final Set newSyncedItemSet = new HashSet();
+			boolean interrupted = false;
 			for (final FolderRef ref : (List<FolderRef>)newScope)
 			{
 				try 
@@ -206,13 +207,17 @@ public class SyncManager implements ActionPaneListener
 				}
 				catch (ItemAccessException e2)
 				{
-					;
+					log.info("", e2);
 				}
 				catch (InterruptedException e)
 				{
-					// The interrupt is restored and the remaining folders are still processed.
-					Thread.currentThread().interrupt();
+					// The interrupt is restored after the loop so the remaining folders are still processed.
+					interrupted = true;
 				}
+			}
+			if (interrupted)
+			{
+				Thread.currentThread().interrupt();
 			}
 
 			// Listeners are told only when the list contents differ from the current list,
