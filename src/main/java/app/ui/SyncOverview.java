@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -176,7 +177,7 @@ public class SyncOverview extends Page implements ActionPaneListener, SyncListen
 	}
 
 	public synchronized Collection getItems() {
-		return itemsByNode.values();
+		return new ArrayList(itemsByNode.values());
 
 	}
 
