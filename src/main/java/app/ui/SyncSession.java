@@ -81,9 +81,9 @@ public class SyncSession implements SyncListener {
                     checkCompletion();
                 }
             }
-            if (localResponseListener != null) {
-                localResponseListener.onComplete(this.state, false);
-            }
+        }
+        if (localResponseListener != null) {
+            localResponseListener.onComplete(this.state, false);
         }
     }
 
@@ -231,8 +231,10 @@ public class SyncSession implements SyncListener {
     final synchronized void checkCompletion() {
         if (!this.idsLoaded && this.unsyncedIds.isEmpty()) {
             this.idsLoaded = true;
-            fetchPending(this.state.getCacheOwner(), this.lastResponse);
-            return;
+            if (this.lastResponse != null) {
+                fetchPending(this.state.getCacheOwner(), this.lastResponse);
+                return;
+            }
         }
         if ((this.idsLoaded) && (!this.finished)
                 && (this.pendingIds.isEmpty())
@@ -253,6 +255,7 @@ public class SyncSession implements SyncListener {
             SyncState localSyncState = this.state;
             Timers.shared.schedule(500, new NotifyTask(this, arrayOfDownloadListener,
                     localSyncState));
+            this.listeners = null;
         }
     }
 
