@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.StringTokenizer;
 
@@ -123,9 +124,12 @@ public interface TargetNode {
 			ImageLoader loader = new ImageLoader();
 			loader.data = new ImageData[] { image };
 			loader.save(file.getPath(), SWT.IMAGE_PNG);
-			TargetNodes.upload(folder, file);
+			boolean uploaded = TargetNodes.upload(folder, file);
 			TargetNodes.delete(dir);
 			folder.refresh();
+			if (!uploaded) {
+				throw new IOException(Messages.getString("Error.FSIPasteFilesFailed.files", Collections.singletonList(file.getName())));
+			}
 		} catch (IOException e) {
 			throw new ActionException(e);
 		}

@@ -13,8 +13,11 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.FileTransfer;
+import org.eclipse.swt.dnd.ImageTransfer;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.PaletteData;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.ToolItem;
@@ -101,6 +104,25 @@ class PasteActionTest {
 		clipboard.setContents(new Object[] { "hello there" }, new Transfer[] { TextTransfer.getInstance() });
 		clipboard.dispose();
 		String name = Messages.getString("TargetNode.textName");
+
+		UiDriver.menuItem(ShellView.FILE, Messages.getString("Action.paste")).notifyListeners(SWT.Selection, new Event());
+		UiDriver.waitFor(() -> rows(fileTable()).contains(name), 20000);
+		UiDriver.menuItem(ShellView.FILE, Messages.getString("Action.paste")).notifyListeners(SWT.Selection, new Event());
+
+		AssertionError shown = assertThrows(AssertionError.class, () -> UiDriver.waitFor(() -> false, 10000));
+		assertTrue(shown.getMessage().contains(name), shown.getMessage());
+	}
+
+	@Test
+	void pastingTheSameImageTwiceReportsTheNameClash(@TempDir Path base) throws Exception {
+		main = start(base);
+		login("gil");
+		showHome("gil");
+		Clipboard clipboard = new Clipboard(Display.getDefault());
+		ImageData image = new ImageData(4, 4, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF));
+		clipboard.setContents(new Object[] { image }, new Transfer[] { ImageTransfer.getInstance() });
+		clipboard.dispose();
+		String name = Messages.getString("TargetNode.imageName");
 
 		UiDriver.menuItem(ShellView.FILE, Messages.getString("Action.paste")).notifyListeners(SWT.Selection, new Event());
 		UiDriver.waitFor(() -> rows(fileTable()).contains(name), 20000);
