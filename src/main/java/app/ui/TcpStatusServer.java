@@ -27,7 +27,7 @@ public class TcpStatusServer implements Runnable {
 
 	private ServerSocket serverSocket;
 
-	private boolean connected = false;
+	private volatile boolean connected = false;
 
 	private int port;
 	
