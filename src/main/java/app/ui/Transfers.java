@@ -29,13 +29,19 @@ public class Transfers {
 		return groups.computeIfAbsent(item, k -> new TransferGroup());
 	}
 
+	/** Adds the request to the downloads of the item, in one step with close. */
+	public void add(FolderRef item, DownloadRequest request) {
+		groups.compute(item, (k, g) -> {
+			TransferGroup group = g == null ? new TransferGroup() : g;
+			group.add(request);
+			return group;
+		});
+	}
+
 	public void close(FolderRef item, DownloadRequest request) {
-		TransferGroup g = groups.get(item);
-		if (g != null) {
+		groups.computeIfPresent(item, (k, g) -> {
 			g.remove(request);
-			if (g.isEmpty()) {
-				groups.remove(item);
-			}
-		}
+			return g.isEmpty() ? null : g;
+		});
 	}
 }

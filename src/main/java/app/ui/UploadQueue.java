@@ -54,7 +54,7 @@ public class UploadQueue implements UploadListener {
 		request.setUpload(true);
 		request.setState(AppContext.getServices().getTransferControl().isPaused() ? DownloadState.RESTING : DownloadState.RUNNING);
 		requests.add(request);
-		AppContext.transfers().open(changed).add(request);
+		AppContext.transfers().add(changed, request);
 		TransferEntry location = new TransferEntry(item, name);
 		uploads.put(request, new Upload(changed, location));
 		for (Object l : listeners) {
