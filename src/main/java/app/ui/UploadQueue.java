@@ -66,6 +66,9 @@ public class UploadQueue implements UploadListener {
 	/** The content of the upload is in the upload queue of the cache: the upload ends once it is sent. */
 	public void queue(DownloadRequest request, Transfer content) {
 		Upload upload = uploads.get(request);
+		if (upload == null) {
+			return;
+		}
 		synchronized (this) {
 			upload.content = content;
 			if (!sent.contains(content.getKey())) {
@@ -128,7 +131,12 @@ public class UploadQueue implements UploadListener {
 		for (Iterator i = requests.iterator(); i.hasNext();) {
 			DownloadRequest request = (DownloadRequest) i.next();
 			if (request.getElements()[0].equals(((Item) entry).getEntryObject())) {
-				requests.remove(request);
+				Upload upload = uploads.get(request);
+				if (upload != null) {
+					finish(upload.changed, request, true);
+				} else {
+					requests.remove(request);
+				}
 			}
 		}
 	}
