@@ -24,10 +24,12 @@ class PutItemRunnable implements Runnable {
             return;
         }
         HoverInfo key = new HoverInfo(entry, group.getKey());
-        UploadItemFacade previous = (UploadItemFacade) outer.activeItems.put(key,
-                new UploadItemFacade(entry, outer, group));
-        if (previous != null) {
-            outer.finishedItems.add(previous);
+        synchronized (outer) {
+            UploadItemFacade previous = (UploadItemFacade) outer.activeItems.put(key,
+                    new UploadItemFacade(entry, outer, group));
+            if (previous != null) {
+                outer.finishedItems.add(previous);
+            }
         }
         outer.fireRefresh();
     }

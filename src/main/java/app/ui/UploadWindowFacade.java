@@ -48,7 +48,7 @@ public class UploadWindowFacade extends AbstractTransferItemFacade implements Up
         this.eventBus.addListener(this);
     }
 
-    private void populateItems() {
+    private synchronized void populateItems() {
         Iterator<DownloadRequest> iter = AppContext.getServices().getUploadQueue().getRequests().iterator();
         while (iter.hasNext()) {
             DownloadRequest group = (DownloadRequest) iter.next();
@@ -142,6 +142,14 @@ public class UploadWindowFacade extends AbstractTransferItemFacade implements Up
                 item.dispose();
             }
             activeItems.clear();
+            for (Iterator iter = linkItems.values().iterator(); iter.hasNext();) {
+                ((ItemFacade) iter.next()).dispose();
+            }
+            linkItems.clear();
+            for (Iterator iter = finishedItems.iterator(); iter.hasNext();) {
+                ((ItemFacade) iter.next()).dispose();
+            }
+            finishedItems.clear();
 
         }
     }
@@ -276,7 +284,9 @@ public class UploadWindowFacade extends AbstractTransferItemFacade implements Up
                 // The link must be known. Its facade is disposed on the next listing.
                 LinkUploadItemFacade upload = (LinkUploadItemFacade) linkItems.remove(link);
                 assert upload != null;
-                finishedItems.add(upload);
+                if (upload != null) {
+                    finishedItems.add(upload);
+                }
             }
 
             scheduleRefresh();
