@@ -92,6 +92,7 @@ class UrlDownloadThread extends Thread {
                 throw new ActionException(e);
             }
         } catch (AppException connError) {
+            callback.reportError(new ActionException(connError));
         } catch (ActionException showError) {
             callback.reportError(showError);
         } finally {
