@@ -41,7 +41,7 @@ public class UserManagementPage extends WizardPage {
 			try {
 				AppContext.getInstance().getDeviceService().login(device, wizardState.getDeviceCode(), wizardState.getAddress());
 			} catch (Exception e) {
-				log.warn("could not register device "+device.getLabel());
+				log.warn("could not register device "+device.getLabel(), e);
 			}
 			return 4;
 		}else{
