@@ -211,6 +211,7 @@ public class UserMgtOfflinePage extends WizardPageBase
 
 		getListener().refreshView();
 
+		newUserName = newUserName.trim();
 		if (newUserName.length() > 0)
 		{
 			String errMsg = checkNewUser();
