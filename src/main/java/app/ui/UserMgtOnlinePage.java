@@ -68,6 +68,10 @@ public class UserMgtOnlinePage extends WizardPageBase
 		{
 			contacts = loadContacts();
 		}
+		if (contacts == null)
+		{
+			return new String[0];
+		}
 		List contactNames = new ArrayList();
 		for (Iterator iter = contacts.iterator(); iter.hasNext();)
 		{
@@ -123,6 +127,10 @@ public class UserMgtOnlinePage extends WizardPageBase
 		if (contacts == null)
 		{
 			contacts = loadContacts();
+		}
+		if (contacts == null)
+		{
+			return false;
 		}
 		for (Iterator iter = contacts.iterator(); iter.hasNext();)
 		{
