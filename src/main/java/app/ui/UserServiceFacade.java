@@ -379,7 +379,7 @@ public class UserServiceFacade implements UserEventListener
 			{
 				throw new ActionException(Messages.getString("ManageGroupFacade.basePackNeeded"), false);
 			}
-			final FolderRef ref = this.joinGroup(tokens, remoteUserId, false, remoteServer, false, handler, true);
+			final FolderRef ref = this.joinGroup(tokens, remoteUserId, remoteServer, false, false, handler, true);
 			// Redeeming happens only after the join returned a folder. If the join fails, the code
 			// stays unredeemed.
 			groupService.redeem(ref, groupCode, signature);
