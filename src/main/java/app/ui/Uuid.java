@@ -91,7 +91,8 @@ public class Uuid implements Comparable, Identifiable {
 
 	@Override
 	public int hashCode() {
-		return (int) (low ^ low >> 32);
+		// equals can match on low alone or on high and mid alone, so no part can feed the hash.
+		return 0;
 	}
 
 	@Override
