@@ -93,7 +93,8 @@ class BackupTask3Test {
 		backup.pause();
 		home.createRemoveAction(backup);
 		AppContext.getService(SyncServices.class).syncNow();
-		assertFalse(AppContext.getInstance().getSyncManager().getThumbnails().contains(backup));
+		// A sync already pending when syncNow is called runs on the timer thread instead.
+		assertTrue(await(() -> !AppContext.getInstance().getSyncManager().getThumbnails().contains(backup)));
 		assertNotNull(remote(backup, "f.txt"));
 	}
 }
