@@ -16,7 +16,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * J39: the contact field offers the contacts that start with what is typed.
+ * The contact field offers the contacts that start with what is typed.
  */
 class AutoCompletePopupTest {
 

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 import storage.service.LocalStorageService;
 
 /**
- * J2: typed commands as the command wrapper runs them ("-nogui COMMAND ...") through Main.
+ * Typed commands as the command wrapper runs them ("-nogui COMMAND ...") through Main.
  */
 class CommandDispatcherTest {
 	@TempDir

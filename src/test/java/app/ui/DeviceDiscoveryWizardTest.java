@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J28: the devices menu opens the discovery wizard, which finds the stand-in devices, lets the
+ * The devices menu opens the discovery wizard, which finds the stand-in devices, lets the
  * user pick and name one, create an account or set an admin, add users, and leaves those values
  * on the device.
  */

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J27, J30: a device selected in the tree of the main window shows its files and the device bar;
+ * A device selected in the tree of the main window shows its files and the device bar;
  * once registered, the bar's icon opens its web page and Forget device takes it off My Devices.
  */
 class DeviceStatusWidgetTest {

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 import storage.service.LocalStorageService;
 
 /**
- * J38: an action of the main window that fails shows the error dialog with its message.
+ * An action of the main window that fails shows the error dialog with its message.
  */
 class DialogControllerTest {
 

@@ -21,7 +21,7 @@ import storage.service.LocalStorageService;
 import storage.service.PieceStore;
 
 /**
- * J13: content goes through the download cache as 4 MiB pieces of 128 KiB blocks and reads back; the
+ * Content goes through the download cache as 4 MiB pieces of 128 KiB blocks and reads back; the
  * client reads the files it shows through it.
  */
 class DownloadCacheTest {

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J38: the folder check of the folder shown counts its files and subfolders.
+ * The folder check of the folder shown counts its files and subfolders.
  */
 class FileCheckerTest {
 

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J34: the properties dialog of a file shows its name, size, dates and owner; the access rights of
+ * The properties dialog of a file shows its name, size, dates and owner; the access rights of
  * a shared folder list its readers, and the change-rights dialog makes one a writer.
  */
 class FilePropertiesTest {

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J33: the file list follows the item model: a folder made there shows up; a double click opens
+ * The file list follows the item model: a folder made there shows up; a double click opens
  * it, typing its first letter selects a row, and Back returns to the folder before. The view modes
  * change its columns. A folder in My Files is deleted from the list and the tree.
  */

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J30: a device's web page opens in a window of the client, which shows the loading progress
+ * A device's web page opens in a window of the client, which shows the loading progress
  * until the page is there.
  */
 class LoginBrowserPageTest {

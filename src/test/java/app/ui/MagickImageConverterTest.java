@@ -33,7 +33,7 @@ import storage.service.LocalStorageService;
 import storage.service.StorageService;
 
 /**
- * J41: the file view's thumbnails of image files, made by ImageMagick through im4java, as the
+ * The file view's thumbnails of image files, made by ImageMagick through im4java, as the
  * Thumbnails view of the main window shows them.
  */
 class MagickImageConverterTest {

@@ -20,7 +20,7 @@ import storage.service.LocalStorageService;
 import storage.service.StorageService;
 
 /**
- * J40: with a mount point from the loader, Main mounts the virtual drive (through the FUSE
+ * With a mount point from the loader, Main mounts the virtual drive (through the FUSE
  * stand-in, which shows the drive's entries at the mount point) and unmounts it on exit.
  */
 class MountedFileSystemTest {

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J32: after the login, the tree of the main window shows the user's sections, and selecting one
+ * After the login, the tree of the main window shows the user's sections, and selecting one
  * lists its items in the file list and names it in the header.
  */
 class NavigationPanelTest {

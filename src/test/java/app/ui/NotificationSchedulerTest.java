@@ -15,7 +15,7 @@ import storage.service.LocalStorageService;
 import storage.service.StorageService;
 
 /**
- * J38: what another user sends the logged-in user shows in a notification balloon, a comment
+ * What another user sends the logged-in user shows in a notification balloon, a comment
  * with the folder of the item it is about.
  */
 class NotificationSchedulerTest {

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J30: in admin mode, the configuration icon of a registered device in the tree of the main window
+ * In admin mode, the configuration icon of a registered device in the tree of the main window
  * opens the device's web page in a window of the client.
  */
 class OpenDeviceWebActionTest {

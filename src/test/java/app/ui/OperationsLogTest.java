@@ -20,7 +20,7 @@ import storage.service.StorageFault;
 import storage.service.StorageService;
 
 /**
- * J24: the drive's operations log delays a delete; when a program saved a new file under the
+ * The drive's operations log delays a delete; when a program saved a new file under the
  * deleted one's name, the original takes the new content as a version and the copy leaves the
  * trash for good.
  */

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J35: files and a folder copied in another program and pasted into a folder of the main window
+ * Files and a folder copied in another program and pasted into a folder of the main window
  * are uploaded into it, also after it was opened in the tree with a row selected in another.
  */
 class PasteActionTest {

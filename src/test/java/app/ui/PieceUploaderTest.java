@@ -26,7 +26,7 @@ import storage.service.PieceStore;
 import storage.service.PieceUploadEndpoint;
 
 /**
- * J15: a piece goes to the HTTP endpoint on loopback, the rest by block, and comes back block by
+ * A piece goes to the HTTP endpoint on loopback, the rest by block, and comes back block by
  * block, at the pace of the throttles; the client sends the files it uploads that way.
  */
 class PieceUploaderTest {

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J29: the registration wizard names a found device, sets its password and registers it.
+ * The registration wizard names a found device, sets its password and registers it.
  */
 class RegisterDeviceWizardTest {
 

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J31: the status menu of the main window opens the dialog that shows the file-system states.
+ * The status menu of the main window opens the dialog that shows the file-system states.
  */
 class StatusDialogTest {
 

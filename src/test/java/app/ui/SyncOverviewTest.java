@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J36: the backup overview of the main window lists the backups and runs them; its settings show
+ * The backup overview of the main window lists the backups and runs them; its settings show
  * the backup's owner and last run; the filter dialog of one saves the patterns and the files picked
  * to be left out, which the backup then applies.
  */

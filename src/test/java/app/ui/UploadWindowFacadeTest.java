@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J37: the upload window lists the uploads that run, and pauses and resumes them.
+ * The upload window lists the uploads that run, and pauses and resumes them.
  */
 class UploadWindowFacadeTest {
 

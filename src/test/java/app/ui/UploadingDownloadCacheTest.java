@@ -22,7 +22,7 @@ import storage.service.LocalStorageService;
 import storage.service.PieceStore;
 
 /**
- * J14: the upload queue queues, prioritises, pauses, resumes and recovers after a restart, also
+ * The upload queue queues, prioritises, pauses, resumes and recovers after a restart, also
  * for the files the client uploads.
  */
 class UploadingDownloadCacheTest {
