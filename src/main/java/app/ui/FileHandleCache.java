@@ -12,40 +12,40 @@ import java.util.LinkedHashSet;
 public class FileHandleCache {
     private final LinkedHashSet openFiles = new LinkedHashSet();
 
-    public LazyFileAccess open(File paramFile) throws LookupException {
+    public LazyFileAccess open(File file) throws LookupException {
         try {
-            return new LazyFileAccess(paramFile, this);
-        } catch (IOException localIOException) {
+            return new LazyFileAccess(file, this);
+        } catch (IOException e) {
             // The IOException is wrapped together with the file, so callers see which file failed.
-            throw new LookupException(new StringBuilder("Could not open file ").append(paramFile)
-                    .toString(), localIOException, paramFile);
+            throw new LookupException(new StringBuilder("Could not open file ").append(file)
+                    .toString(), e, file);
         }
     }
 
     private void evictExcess() {
         while (this.openFiles.size() > 32) {
-            Iterator localIterator = this.openFiles.iterator();
-            if (localIterator.hasNext()) {
-                LazyFileAccess localDatafile = (LazyFileAccess) localIterator
+            Iterator iterator = this.openFiles.iterator();
+            if (iterator.hasNext()) {
+                LazyFileAccess oldest = (LazyFileAccess) iterator
                         .next();
 
                 // The entry is removed before closing. A failed close is ignored and the handle is
                 // dropped either way.
-                localIterator.remove();
+                iterator.remove();
                 try {
-                    localDatafile.close();
-                } catch (IOException localIOException) {
+                    oldest.close();
+                } catch (IOException e) {
                 }
             }
         }
     }
 
-    void register(LazyFileAccess paramDatafile) {
-        this.openFiles.add(paramDatafile);
+    void register(LazyFileAccess handle) {
+        this.openFiles.add(handle);
         evictExcess();
     }
 
-    void unregister(LazyFileAccess paramDatafile) {
-        this.openFiles.remove(paramDatafile);
+    void unregister(LazyFileAccess handle) {
+        this.openFiles.remove(handle);
     }
 }

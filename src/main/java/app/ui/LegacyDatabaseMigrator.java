@@ -15,18 +15,18 @@ public class LegacyDatabaseMigrator {
     private ArrayList files;
     private String name;
 
-    public LegacyDatabaseMigrator(File paramFile, String paramString) {
-        File[] arrayOfFile = paramFile.listFiles(new DatabaseFileFilter(this,
-                paramString));
-        this.name = paramString;
+    public LegacyDatabaseMigrator(File directory, String prefix) {
+        File[] listed = directory.listFiles(new DatabaseFileFilter(this,
+                prefix));
+        this.name = prefix;
         this.files = new ArrayList();
         // listFiles returns null for a non-directory or an I/O error, which leaves the list empty.
-        if (arrayOfFile != null) {
-            File[] arrayOfFile2 = arrayOfFile;
-            for (int i = 0; i < arrayOfFile2.length; i++) {
-                File localFile2 = arrayOfFile2[i];
+        if (listed != null) {
+            File[] matches = listed;
+            for (int i = 0; i < matches.length; i++) {
+                File file = matches[i];
 
-                this.files.add(localFile2);
+                this.files.add(file);
             }
         }
     }
@@ -35,43 +35,43 @@ public class LegacyDatabaseMigrator {
      * Lets the checked LookupException escape without a throws clause.
      */
     @SneakyThrows
-    public void convertTo(File paramFile) {
+    public void convertTo(File target) {
         // The lock and index files sit in the target's parent directory. The lock must be
         // deletable or the conversion aborts; failing to delete the index is ignored.
-        File localFile1 = new File(paramFile.getParent(),
+        File lockFile = new File(target.getParent(),
                 new StringBuilder(String.valueOf(this.name)).append(".lock")
                         .toString());
-        if ((localFile1.exists()) && (!localFile1.delete())) {
+        if ((lockFile.exists()) && (!lockFile.delete())) {
             throw new LookupException("Could not cleanup old database",
-                    localFile1);
+                    lockFile);
         }
-        File localFile2 = new File(paramFile.getParent(),
+        File indexFile = new File(target.getParent(),
                 new StringBuilder(String.valueOf(this.name)).append(".index")
                         .toString());
-        if (localFile2.exists()) {
-            localFile2.delete();
+        if (indexFile.exists()) {
+            indexFile.delete();
         }
-        Iterator localIterator = this.files.iterator();
-        while (localIterator.hasNext()) {
-            File localFile3 = (File) localIterator.next();
-            String str1 = localFile3.getName();
+        Iterator fileIterator = this.files.iterator();
+        while (fileIterator.hasNext()) {
+            File source = (File) fileIterator.next();
+            String fileName = source.getName();
             // The prefix and ".db" are stripped. Example: name "data" turns "data12.db" into
             // segment 12. Non-numeric middles are logged and skipped.
-            String str2 = str1.substring(this.name.length(), str1
+            String middle = fileName.substring(this.name.length(), fileName
                     .length() - ".db".length());
 
-            int i = 0;
+            int index = 0;
             try {
-                i = Integer.parseInt(str2);
-            } catch (NumberFormatException localNumberFormatException) {
-                log.error(new StringBuilder("@morgan Skipping file ").append(localFile3).append(
+                index = Integer.parseInt(middle);
+            } catch (NumberFormatException e) {
+                log.error(new StringBuilder("@morgan Skipping file ").append(source).append(
                                 " in conversion").toString());
                 continue;
             }
-            File localFile4 = new File(paramFile, FileBackedStore
-                    .fileName(i));
-            if (!localFile3.renameTo(localFile4)) {
-                log.error(new StringBuilder("@morgan Could not move file ").append(localFile3).append(
+            File destination = new File(target, FileBackedStore
+                    .fileName(index));
+            if (!source.renameTo(destination)) {
+                log.error(new StringBuilder("@morgan Could not move file ").append(source).append(
                                 " in conversion").toString());
             }
         }

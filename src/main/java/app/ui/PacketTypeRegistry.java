@@ -2,10 +2,10 @@ package app.ui;
 
 public class PacketTypeRegistry extends PacketFactory {
     @Override
-    public Message create(short paramCode) {
+    public Message create(short code) {
         // Each call returns a fresh instance for a known code. Any code not listed here gives
         // null.
-        switch (paramCode) {
+        switch (code) {
             case 270:
                 return new ItemLinkCommand();
             case 330:

@@ -6,14 +6,14 @@ import java.io.FilenameFilter;
 class SegmentFileFilter implements FilenameFilter {
     final SegmentedFile store;
 
-    SegmentFileFilter(SegmentedFile paramSegmentedFile) {
-        this.store = paramSegmentedFile;
+    SegmentFileFilter(SegmentedFile segmentedFile) {
+        this.store = segmentedFile;
     }
 
     /**
      * Accepts by file name only. The directory argument is not consulted.
      */
-    public boolean accept(File paramFile, String paramString) {
-        return FileBackedStore.isSegmentFile(paramString);
+    public boolean accept(File dir, String fileName) {
+        return FileBackedStore.isSegmentFile(fileName);
     }
 }

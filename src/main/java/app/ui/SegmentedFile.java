@@ -16,7 +16,7 @@ public class SegmentedFile {
     private FileBackedStore[] segments;
 
     public SegmentedFile(File directory, long segmentSize, FileHandleCache fileCache,
-                         long paramLong3) throws InvalidOffsetException {
+                         long endOffset) throws InvalidOffsetException {
         this.directory = directory;
         this.directory.mkdirs();
         this.segmentSize = segmentSize;
@@ -28,67 +28,67 @@ public class SegmentedFile {
         this.storedBytes = 0L;
         // The flag passed to EmptySegment is true only for missing segments before the first
         // existing file.
-        boolean bool = true;
+        boolean beforeFirstFile = true;
         for (int i = 0; i < this.segments.length; i++) {
-            File localFile = new File(this.directory,
+            File file = new File(this.directory,
                     FileBackedStore.fileName(i));
             if (i == this.segments.length - 1) {
-                // paramLong3 is a global end offset turned into the last segment's length.
+                // endOffset is a global end offset turned into the last segment's length.
                 // Example: size 1000, three segments, 2300 gives 300; below 2000 gives 0; 3500
                 // gives 1500 and throws.
-                long l = paramLong3 - i * segmentSize;
-                if (l < 0L) {
-                    l = 0L;
-                } else if (l > segmentSize) {
+                long lastLength = endOffset - i * segmentSize;
+                if (lastLength < 0L) {
+                    lastLength = 0L;
+                } else if (lastLength > segmentSize) {
                     throw new InvalidOffsetException(
-                            new StringBuilder(String.valueOf(l)).append(", ").append(segmentSize).append(", ").append(this.segments.length).toString());
+                            new StringBuilder(String.valueOf(lastLength)).append(", ").append(segmentSize).append(", ").append(this.segments.length).toString());
                 }
                 this.segments[i] = new AppendStore(this.directory, i, fileCache,
-                        l);
-            } else if (localFile.exists()) {
-                bool = false;
+                        lastLength);
+            } else if (file.exists()) {
+                beforeFirstFile = false;
                 this.segments[i] = new FileBackedStore(this.directory, i,
                         fileCache);
                 // storedBytes counts only the non-last segments. The last one's size is added when
                 // queried.
-                this.storedBytes += localFile.length();
+                this.storedBytes += file.length();
             } else {
-                this.segments[i] = new EmptySegment(localFile, bool);
+                this.segments[i] = new EmptySegment(file, beforeFirstFile);
             }
         }
         // Reading starts at the first segment that is not empty.
         this.readIndex = nextReadable(0);
     }
 
-    protected int nextReadable(int paramInt1) {
-        for (int i = paramInt1; i < this.segments.length; i++) {
+    protected int nextReadable(int start) {
+        for (int i = start; i < this.segments.length; i++) {
             if (!(this.segments[i] instanceof EmptySegment)) {
                 return i;
             }
         }
         // If no readable segment exists, the start index is returned, not the segment count.
-        return paramInt1;
+        return start;
     }
 
     /**
      * Names that do not parse as an index are ignored. A null listing counts as one segment.
      */
-    private int countSegments(File[] paramArrayOfFile) {
-        int i = 0;
-        if (paramArrayOfFile != null) {
-            File[] arrayOfFile = paramArrayOfFile;
-            for (int k = 0; k < arrayOfFile.length; k++) {
-                File localFile = arrayOfFile[k];
-                String str = localFile.getName();
+    private int countSegments(File[] files) {
+        int maxIndex = 0;
+        if (files != null) {
+            File[] listing = files;
+            for (int k = 0; k < listing.length; k++) {
+                File file = listing[k];
+                String name = file.getName();
 
                 try {
-                    int m = FileBackedStore.parseIndex(str);
-                    i = Math.max(m, i);
-                } catch (NumberFormatException localNumberFormatException) {
+                    int index = FileBackedStore.parseIndex(name);
+                    maxIndex = Math.max(index, maxIndex);
+                } catch (NumberFormatException e) {
                 }
             }
         }
-        return i + 1;
+        return maxIndex + 1;
     }
 
     public long getMaxOffset() {
@@ -96,9 +96,9 @@ public class SegmentedFile {
             // The start of the last segment plus its size, capped at one segment.
             return getOffset()
                     + Math.min(this.segmentSize, lastSegment().getSize());
-        } catch (MissingSegmentException localMissingSegmentException) {
+        } catch (MissingSegmentException e) {
             return getOffset();
-        } catch (BrokenLinkException localBrokenLinkException) {
+        } catch (BrokenLinkException e) {
         }
         return getOffset();
     }
@@ -106,9 +106,9 @@ public class SegmentedFile {
     public long getSize() {
         try {
             return this.storedBytes + lastSegment().getSize();
-        } catch (MissingSegmentException localMissingSegmentException) {
+        } catch (MissingSegmentException e) {
             return this.storedBytes;
-        } catch (BrokenLinkException localBrokenLinkException) {
+        } catch (BrokenLinkException e) {
         }
         return this.storedBytes;
     }
@@ -122,93 +122,93 @@ public class SegmentedFile {
         return this.segments[(this.segments.length - 1)].asAppendStore();
     }
 
-    public void read(ErrorHandler2 paramEntryIterator, long paramLong1,
-                     long paramLong2, EntryVisitor paramEntryCollector) throws ReadException {
+    public void read(ErrorHandler2 errorHandler, long offset,
+                     long limit, EntryVisitor visitor) throws ReadException {
         boolean more = true;
-        // Reading starts at the later of readIndex and the segment holding paramLong1. The local
-        // offset applies only when that segment is the one holding paramLong1.
-        int j = (int) (paramLong1 / this.segmentSize);
-        if (j < this.segments.length) {
-            int k = Math.max(this.readIndex, j);
-            while (more && (k < this.segments.length)) {
+        // Reading starts at the later of readIndex and the segment holding offset. The local
+        // offset applies only when that segment is the one holding offset.
+        int startIndex = (int) (offset / this.segmentSize);
+        if (startIndex < this.segments.length) {
+            int index = Math.max(this.readIndex, startIndex);
+            while (more && (index < this.segments.length)) {
                 try {
-                    long l = j == k ? paramLong1 % this.segmentSize
+                    long localOffset = startIndex == index ? offset % this.segmentSize
                             : 0L;
-                    more = this.segments[k].read(paramEntryIterator, k
-                            * this.segmentSize, l, paramLong2,
-                            paramEntryCollector);
-                } catch (MissingSegmentException localMissingSegmentException) {
+                    more = this.segments[index].read(errorHandler, index
+                            * this.segmentSize, localOffset, limit,
+                            visitor);
+                } catch (MissingSegmentException e) {
                     // A missing segment is reported to the handler and skipped, and the read
                     // continues with the next one.
-                    paramEntryIterator.onError(localMissingSegmentException);
+                    errorHandler.onError(e);
                 }
-                k++;
+                index++;
             }
         }
     }
 
-    public void readSegment(int paramInt, long paramLong,
-                            ErrorHandler2 paramEntryIterator, EntryVisitor paramEntryCollector)
+    public void readSegment(int index, long offset,
+                            ErrorHandler2 errorHandler, EntryVisitor visitor)
             throws MissingSegmentException, ReadException, StopVisitException {
         // The Long.MAX_VALUE limit reads the rest of the segment.
-        this.segments[paramInt].read(paramEntryIterator, paramInt
-                * this.segmentSize, paramLong
-                % this.segmentSize, 9223372036854775807L, paramEntryCollector);
+        this.segments[index].read(errorHandler, index
+                * this.segmentSize, offset
+                % this.segmentSize, 9223372036854775807L, visitor);
     }
 
-    public void compactSegment(int paramInt) {
-        FileBackedStore localFileBackedStore = this.segments[paramInt];
+    public void compactSegment(int index) {
+        FileBackedStore segment = this.segments[index];
         // The size is subtracted before discard replaces the store.
-        this.storedBytes -= localFileBackedStore.getSize();
-        this.segments[paramInt] = localFileBackedStore.discard();
+        this.storedBytes -= segment.getSize();
+        this.segments[index] = segment.discard();
         this.readIndex = nextReadable(this.readIndex);
     }
 
-    public long appendRecord(Entry paramEntry) throws MissingSegmentException,
+    public long appendRecord(Entry entry) throws MissingSegmentException,
             BrokenLinkException {
         AppendStore lastSegment = lastSegment();
         try {
-            long l = lastSegment.append2(paramEntry, this.segmentSize);
-            return getOffset() + l;
-        } catch (FullSegmentException localSegmentFullException) {
+            long localOffset = lastSegment.append2(entry, this.segmentSize);
+            return getOffset() + localOffset;
+        } catch (FullSegmentException e) {
             // The full segment's size moves into storedBytes and a new segment is opened. The
             // retry then appends to that new segment.
             addSegment(lastSegment.getSize());
-            return appendRecord(paramEntry);
+            return appendRecord(entry);
         }
     }
 
-    protected void addSegment(long paramLong) {
-        FileBackedStore[] arrayOfFileBackedStore = new FileBackedStore[this.segments.length + 1];
-        System.arraycopy(this.segments, 0, arrayOfFileBackedStore, 0,
+    protected void addSegment(long fullSegmentSize) {
+        FileBackedStore[] newSegments = new FileBackedStore[this.segments.length + 1];
+        System.arraycopy(this.segments, 0, newSegments, 0,
                 this.segments.length);
-        arrayOfFileBackedStore[this.segments.length] = new AppendStore(this.directory, this.segments.length, this.fileCache);
+        newSegments[this.segments.length] = new AppendStore(this.directory, this.segments.length, this.fileCache);
 
-        this.storedBytes += paramLong;
-        this.segments = arrayOfFileBackedStore;
+        this.storedBytes += fullSegmentSize;
+        this.segments = newSegments;
     }
 
-    public Entry readRecord(long paramLong) throws CorruptionException,
+    public Entry readRecord(long offset) throws CorruptionException,
             MissingSegmentException, BrokenLinkException, LookupException {
-        return readRecordFrom(null, paramLong);
+        return readRecordFrom(null, offset);
     }
 
-    public Entry readRecordFrom(int[] paramArrayOfInt, long paramLong)
+    public Entry readRecordFrom(int[] size, long offset)
             throws CorruptionException, MissingSegmentException,
             BrokenLinkException, LookupException {
         // The offset must not be negative. It is split into a segment index and a local offset.
-        assert (paramLong >= 0L) : paramLong;
-        int i = (int) (paramLong / this.segmentSize);
-        return this.segments[i].readEntry(paramArrayOfInt, paramLong
+        assert (offset >= 0L) : offset;
+        int index = (int) (offset / this.segmentSize);
+        return this.segments[index].readEntry(size, offset
                 % this.segmentSize);
     }
 
     public long closeAll() {
-        FileBackedStore[] arrayOfFileBackedStore;
-        int j = (arrayOfFileBackedStore = this.segments).length;
-        for (int i = 0; i < j; i++) {
-            FileBackedStore localFileBackedStore = arrayOfFileBackedStore[i];
-            localFileBackedStore.close();
+        FileBackedStore[] stores;
+        int count = (stores = this.segments).length;
+        for (int i = 0; i < count; i++) {
+            FileBackedStore segment = stores[i];
+            segment.close();
         }
         return getMaxOffset();
     }
@@ -232,11 +232,11 @@ public class SegmentedFile {
     }
 
     public boolean hasMissingSegments() {
-        FileBackedStore[] arrayOfFileBackedStore;
-        int j = (arrayOfFileBackedStore = this.segments).length;
-        for (int i = 0; i < j; i++) {
-            FileBackedStore localFileBackedStore = arrayOfFileBackedStore[i];
-            if ((localFileBackedStore instanceof EmptySegment)) {
+        FileBackedStore[] stores;
+        int count = (stores = this.segments).length;
+        for (int i = 0; i < count; i++) {
+            FileBackedStore segment = stores[i];
+            if ((segment instanceof EmptySegment)) {
                 return true;
             }
         }
@@ -248,10 +248,10 @@ public class SegmentedFile {
     }
 
     public boolean advance() {
-        int i = getReadIndex();
+        int index = getReadIndex();
         // The last segment is never compacted, because it is the one being appended to.
-        if (i < getLastIndex()) {
-            compactSegment(i);
+        if (index < getLastIndex()) {
+            compactSegment(index);
             return true;
         }
         return false;
@@ -267,30 +267,30 @@ public class SegmentedFile {
     }
 
     /**
-     * Moves paramInt bytes forward. If that reaches the segment's usable end, it jumps to the next
+     * Moves length bytes forward. If that reaches the segment's usable end, it jumps to the next
      * segment's start. Example: size 1000, usable 900, at 1850 plus 60 gives 910, which is at
      * least 900, so the result is 2000.
      */
-    public long advancePosition(long paramLong, int paramInt) {
-        int i = (int) (paramLong / this.segmentSize);
-        long l1 = segmentLength(i);
-        long l2 = paramLong % this.segmentSize;
+    public long advancePosition(long position, int length) {
+        int index = (int) (position / this.segmentSize);
+        long usableEnd = segmentLength(index);
+        long localOffset = position % this.segmentSize;
         // A position already past the usable end first moves to the start of the next segment.
-        if (l2 >= l1) {
-            l2 = 0L;
-            i++;
-            l1 = segmentLength(i);
+        if (localOffset >= usableEnd) {
+            localOffset = 0L;
+            index++;
+            usableEnd = segmentLength(index);
         }
-        if (l2 + paramInt >= l1) {
-            i++;
-            return i * this.segmentSize;
+        if (localOffset + length >= usableEnd) {
+            index++;
+            return index * this.segmentSize;
         }
-        return i * this.segmentSize + (l2 + paramInt);
+        return index * this.segmentSize + (localOffset + length);
     }
 
-    private long segmentLength(int paramInt) {
-        if (paramInt < this.segments.length) {
-            return this.segments[paramInt].usableLength(this.segmentSize);
+    private long segmentLength(int index) {
+        if (index < this.segments.length) {
+            return this.segments[index].usableLength(this.segmentSize);
         }
         // Segments beyond the array count as full size.
         return this.segmentSize;
@@ -303,8 +303,8 @@ public class SegmentedFile {
     /**
      * Returns the start of the first readable segment at or after the one holding the offset.
      */
-    public long alignToSegment(long paramLong) {
-        return nextReadable((int) (paramLong / this.segmentSize))
+    public long alignToSegment(long offset) {
+        return nextReadable((int) (offset / this.segmentSize))
                 * this.segmentSize;
     }
 }

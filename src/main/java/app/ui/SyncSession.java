@@ -21,12 +21,12 @@ public class SyncSession implements SyncListener {
     private ResponseListener[] listeners;
     final Set unsyncedIds;
 
-    public SyncSession(SyncState paramSyncState) {
+    public SyncSession(SyncState initialState) {
         this.disposed = false;
         this.running = false;
         this.finished = false;
         this.idsLoaded = false;
-        this.state = paramSyncState;
+        this.state = initialState;
 
         this.pendingIds = new HashSet();
         this.unsyncedIds = new HashSet();
@@ -47,22 +47,22 @@ public class SyncSession implements SyncListener {
      * If the session is already complete for this state, the listener is called at once with
      * (state, false). Otherwise it is queued and a run is started unless one is running.
      */
-    public void enqueue(SyncState paramSyncState, ResponseListener paramResponseListener) {
-        ResponseListener localResponseListener = null;
+    public void enqueue(SyncState syncState, ResponseListener listener) {
+        ResponseListener immediateListener = null;
         synchronized (this) {
             // isCurrent may call update, which calls enqueue again. This works because the monitor
             // is reentrant.
-            if (isCurrent(paramSyncState)) {
-                localResponseListener = paramResponseListener;
+            if (isCurrent(syncState)) {
+                immediateListener = listener;
             } else {
-                if (paramResponseListener != null) {
+                if (listener != null) {
                     if (this.listeners == null) {
-                        this.listeners = new ResponseListener[]{paramResponseListener};
+                        this.listeners = new ResponseListener[]{listener};
                     } else {
                         // Appends into a new array one longer, so an array already handed to a
                         // NotifyTask is not changed.
                         this.listeners = ((ResponseListener[]) ArrayUtils
-                                .append(this.listeners, paramResponseListener, new ResponseListener[this.listeners.length + 1]));
+                                .append(this.listeners, listener, new ResponseListener[this.listeners.length + 1]));
                     }
                 }
                 if (!this.running) {
@@ -82,19 +82,19 @@ public class SyncSession implements SyncListener {
                 }
             }
         }
-        if (localResponseListener != null) {
-            localResponseListener.onComplete(this.state, false);
+        if (immediateListener != null) {
+            immediateListener.onComplete(this.state, false);
         }
     }
 
-    public boolean isCurrent(SyncState paramSyncState) {
+    public boolean isCurrent(SyncState syncState) {
         // The fast path reads volatile fields without the lock. On a version mismatch or stale
         // flag it rechecks under the lock. Only a newer version or a stale flag triggers update;
         // an older state just gets the finished flag.
-        if ((this.state.getVersion() != paramSyncState.getVersion()) || (this.stale)) {
+        if ((this.state.getVersion() != syncState.getVersion()) || (this.stale)) {
             synchronized (this) {
-                if ((paramSyncState.getVersion() > this.state.getVersion()) || (this.stale)) {
-                    update(paramSyncState);
+                if ((syncState.getVersion() > this.state.getVersion()) || (this.stale)) {
+                    update(syncState);
                 }
                 return this.finished;
             }
@@ -113,22 +113,22 @@ public class SyncSession implements SyncListener {
      * The ids are added before any fetch is issued, and ROOT is removed only after that. This
      * keeps unsyncedIds from going empty early.
      */
-    final synchronized void fetchGroup(CacheOwner paramCacheOwner, Collection paramCollection, SyncData paramSyncData) {
-        if (paramCollection != null) {
+    final synchronized void fetchGroup(CacheOwner cacheOwner, Collection ids, SyncData response) {
+        if (ids != null) {
             synchronized (this) {
-                Iterator localIterator = paramCollection.iterator();
-                while (localIterator.hasNext()) {
-                    FolderRef localSavedPosition = (FolderRef) localIterator.next();
-                    this.unsyncedIds.add(localSavedPosition);
+                Iterator idIterator = ids.iterator();
+                while (idIterator.hasNext()) {
+                    FolderRef id = (FolderRef) idIterator.next();
+                    this.unsyncedIds.add(id);
                 }
                 this.unsyncedIds.remove(FolderRef.ROOT);
                 // With no ids at all, no answer comes to check completion.
                 checkCompletion();
             }
-            Iterator idIterator = paramCollection.iterator();
+            Iterator idIterator = ids.iterator();
             while (idIterator.hasNext()) {
-                FolderRef localSavedPosition = (FolderRef) idIterator.next();
-                paramCacheOwner.fetch(paramSyncData, new Asn1Reader(this.state.getId(), localSavedPosition),
+                FolderRef id = (FolderRef) idIterator.next();
+                cacheOwner.fetch(response, new Asn1Reader(this.state.getId(), id),
                         new AddCallback(this));
             }
         }
@@ -144,83 +144,83 @@ public class SyncSession implements SyncListener {
         }
     }
 
-    private void fetchPending(CacheOwner paramCacheOwner, SyncData paramSyncData) {
+    private void fetchPending(CacheOwner cacheOwner, SyncData response) {
         // Phase-two ids come from field 73 of the last root response. As in fetchGroup, the ids
         // are added before ROOT is removed.
-        Collection localCollection = paramSyncData.getFields().getIds((byte) 73);
-        if (localCollection != null) {
+        Collection ids = response.getFields().getIds((byte) 73);
+        if (ids != null) {
             synchronized (this) {
-                Iterator localIterator = localCollection.iterator();
-                while (localIterator.hasNext()) {
-                    FolderRef localSavedPosition = (FolderRef) localIterator.next();
-                    this.pendingIds.add(localSavedPosition);
+                Iterator idIterator = ids.iterator();
+                while (idIterator.hasNext()) {
+                    FolderRef id = (FolderRef) idIterator.next();
+                    this.pendingIds.add(id);
                 }
                 this.pendingIds.remove(FolderRef.ROOT);
                 checkCompletion();
             }
-            Iterator idIterator = localCollection.iterator();
+            Iterator idIterator = ids.iterator();
             while (idIterator.hasNext()) {
-                FolderRef localSavedPosition = (FolderRef) idIterator.next();
-                paramCacheOwner.fetch(paramSyncData, new Asn1Reader(this.state.getId(), localSavedPosition),
+                FolderRef id = (FolderRef) idIterator.next();
+                cacheOwner.fetch(response, new Asn1Reader(this.state.getId(), id),
                         new LoadCallback(this));
             }
         }
     }
 
-    final synchronized void onCreated(AccessorRef paramAccessorRef) {
+    final synchronized void onCreated(AccessorRef accessor) {
         // The id enters detachedIds before it leaves pendingIds, so finishing also waits for
         // onDetached.
-        this.detachedIds.add(paramAccessorRef.getId());
+        this.detachedIds.add(accessor.getId());
 
-        AppContext.getInstance().getRegistry().attach(paramAccessorRef, this);
-        this.pendingIds.remove(paramAccessorRef.getId());
+        AppContext.getInstance().getRegistry().attach(accessor, this);
+        this.pendingIds.remove(accessor.getId());
         checkCompletion();
     }
 
-    final synchronized void onAcknowledged(Failure paramFailure) {
-        assert (paramFailure.getId() != null);
-        this.pendingIds.remove(paramFailure.getId());
+    final synchronized void onAcknowledged(Failure failure) {
+        assert (failure.getId() != null);
+        this.pendingIds.remove(failure.getId());
         checkCompletion();
     }
 
-    private synchronized void onDeleted(Removal paramRemoval) {
-        AppContext.getInstance().getRegistry().applyRemoval(paramRemoval);
-        this.unsyncedIds.remove(paramRemoval.getId());
+    private synchronized void onDeleted(Removal removal) {
+        AppContext.getInstance().getRegistry().applyRemoval(removal);
+        this.unsyncedIds.remove(removal.getId());
         checkCompletion();
     }
 
-    final synchronized void onCompleted(Failure paramFailure) {
-        assert (paramFailure.getId() != null);
-        this.unsyncedIds.remove(paramFailure.getId());
+    final synchronized void onCompleted(Failure failure) {
+        assert (failure.getId() != null);
+        this.unsyncedIds.remove(failure.getId());
         checkCompletion();
     }
 
-    final void fetchDeferred(Container paramContainer) {
+    final void fetchDeferred(Container container) {
         // Child ids from field 72 are added and fetched first. The container's own id is removed
         // afterwards, so the set cannot go empty between the two steps.
-        List ids = paramContainer.getFields().getIds((byte) 72);
+        List ids = container.getFields().getIds((byte) 72);
         synchronized (this) {
             Iterator itr = ids.iterator();
             while (itr.hasNext()) {
-                FolderRef localSavedPosition = (FolderRef) itr.next();
-                this.unsyncedIds.add(localSavedPosition);
+                FolderRef id = (FolderRef) itr.next();
+                this.unsyncedIds.add(id);
             }
         }
         Iterator itr = ids.iterator();
         while (itr.hasNext()) {
-            FolderRef localSavedPosition = (FolderRef) itr.next();
-            paramContainer.getCacheOwner().fetch(paramContainer,
-                    new Asn1Reader(paramContainer.getOwnerId(), localSavedPosition), new ChildCallback(this));
+            FolderRef id = (FolderRef) itr.next();
+            container.getCacheOwner().fetch(container,
+                    new Asn1Reader(container.getOwnerId(), id), new ChildCallback(this));
         }
         synchronized (this) {
-            this.unsyncedIds.remove(paramContainer.getId());
+            this.unsyncedIds.remove(container.getId());
             checkCompletion();
         }
     }
 
-    final synchronized void onResolved(Failure paramFailure) {
-        assert (paramFailure.getId() != null);
-        this.unsyncedIds.remove(paramFailure.getId());
+    final synchronized void onResolved(Failure failure) {
+        assert (failure.getId() != null);
+        this.unsyncedIds.remove(failure.getId());
         checkCompletion();
     }
 
@@ -251,10 +251,10 @@ public class SyncSession implements SyncListener {
         // and state captured here.
         notifyAll();
         if (this.listeners != null) {
-            ResponseListener[] arrayOfDownloadListener = this.listeners;
-            SyncState localSyncState = this.state;
-            Timers.shared.schedule(500, new NotifyTask(this, arrayOfDownloadListener,
-                    localSyncState));
+            ResponseListener[] queuedListeners = this.listeners;
+            SyncState currentState = this.state;
+            Timers.shared.schedule(500, new NotifyTask(this, queuedListeners,
+                    currentState));
             this.listeners = null;
         }
     }
@@ -263,30 +263,30 @@ public class SyncSession implements SyncListener {
      * Only a response newer than the last one marks the session stale. The flag is cleared again
      * when the next root response loads.
      */
-    public void markStale(SyncData paramSyncData) {
+    public void markStale(SyncData response) {
         if ((!this.stale)
-                && (this.lastResponse == null || paramSyncData.getVersion() > this.lastResponse.getVersion())) {
+                && (this.lastResponse == null || response.getVersion() > this.lastResponse.getVersion())) {
             this.stale = true;
         }
     }
 
-    public synchronized void update(SyncState paramSyncState) {
+    public synchronized void update(SyncState newState) {
         // Restarts only for a newer or stale state, and only if a run has started. The registry
         // entry is invalidated before the new run is queued.
-        if (((this.stale) || (paramSyncState.getVersion() > this.state.getVersion()))
+        if (((this.stale) || (newState.getVersion() > this.state.getVersion()))
                 && ((this.idsLoaded) || (this.finished) || (this.running))) {
-            this.state = paramSyncState;
+            this.state = newState;
             this.running = false;
             this.idsLoaded = false;
             this.finished = false;
-            AppContext.getInstance().getRegistry().invalidate(paramSyncState.getId());
-            enqueue(paramSyncState, null);
+            AppContext.getInstance().getRegistry().invalidate(newState.getId());
+            enqueue(newState, null);
         }
     }
 
     @Override
-    public synchronized void onDetached(FolderRef paramSavedPosition) {
-        this.detachedIds.remove(paramSavedPosition);
+    public synchronized void onDetached(FolderRef id) {
+        this.detachedIds.remove(id);
         checkCompletion();
     }
 }
