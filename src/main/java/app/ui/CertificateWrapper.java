@@ -9,13 +9,13 @@ import java.nio.ByteBuffer;
 public class CertificateWrapper extends Packet {
     private Certificate certificate;
 
-    public CertificateWrapper(Certificate paramCertificate) {
-        this.certificate = paramCertificate;
+    public CertificateWrapper(Certificate certificate) {
+        this.certificate = certificate;
     }
 
     @Override
-    public void applyTo(Object paramObject) {
-        ((CertificateHolder) paramObject).setCertificate(this.certificate);
+    public void applyTo(Object target) {
+        ((CertificateHolder) target).setCertificate(this.certificate);
     }
 
     @Override
@@ -23,28 +23,28 @@ public class CertificateWrapper extends Packet {
         return (byte) 21;
     }
 
-    public CertificateWrapper(ByteBuffer paramByteBuffer) {
-        super(paramByteBuffer);
-        assert (paramByteBuffer != null);
+    public CertificateWrapper(ByteBuffer buffer) {
+        super(buffer);
+        assert (buffer != null);
         // Any nonzero flag means a certificate follows. This must stay the mirror of toBytes, or
         // every field after it is read at the wrong position.
-        if (paramByteBuffer.get() == 0) {
+        if (buffer.get() == 0) {
             this.certificate = null;
         } else {
-            this.certificate = Certificate.read(paramByteBuffer);
+            this.certificate = Certificate.read(buffer);
         }
     }
 
     @Override
-    public void toBytes(ByteBuffer paramByteBuffer) {
+    public void toBytes(ByteBuffer buffer) {
         // Base packet fields go first, matching the super(buffer) call in the reading constructor.
-        super.toBytes(paramByteBuffer);
-        assert (paramByteBuffer != null);
+        super.toBytes(buffer);
+        assert (buffer != null);
         if (this.certificate == null) {
-            paramByteBuffer.put((byte) 0);
+            buffer.put((byte) 0);
         } else {
-            paramByteBuffer.put((byte) 1);
-            this.certificate.toBytes(paramByteBuffer);
+            buffer.put((byte) 1);
+            this.certificate.toBytes(buffer);
         }
     }
 

@@ -16,9 +16,9 @@ public class DownloadInputStream extends InputStream {
     private final FileRef fileRef;
     private final FileSource source;
 
-    public DownloadInputStream(FileSource paramFileSource, FileRef paramFileRef) {
-        this.source = paramFileSource;
-        this.fileRef = paramFileRef;
+    public DownloadInputStream(FileSource source, FileRef fileRef) {
+        this.source = source;
+        this.fileRef = fileRef;
         // The source is opened here and closed only by close().
         this.source.open();
         this.pos = 0L;
@@ -28,80 +28,80 @@ public class DownloadInputStream extends InputStream {
     public int read() throws IOException {
         // At end of stream this returns -1. Otherwise the byte is masked to 0..255, so a stored
         // byte -1 is returned as 255.
-        int i = -1;
+        int value = -1;
         if (this.pos < length()) {
-            byte[] arrayOfByte = new byte[1];
-            read(arrayOfByte);
-            i = arrayOfByte[0] & 0xFF;
+            byte[] oneByte = new byte[1];
+            read(oneByte);
+            value = oneByte[0] & 0xFF;
         }
-        return i;
+        return value;
     }
 
     private long pos;
 
     public long length() {
-        long l = 0L;
+        long size = 0L;
         if (this.fileRef == null) {
-            l = this.source.getLength();
+            size = this.source.getLength();
         } else {
-            l = this.source.getMetadata().getSize();
+            size = this.source.getMetadata().getSize();
         }
-        return l;
+        return size;
     }
 
     @Override
-    public int read(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+    public int read(byte[] buffer, int offset, int count)
             throws IOException {
         // Only a timeout on a request that is still running goes round the loop again. Every other
         // outcome returns or throws.
         while (true) {
             // One-slot out-parameter that lets the source hand back the request it started, so the
             // timeout handler can check its state.
-            DownloadRequest[] arrayOfDownloadRequest = new DownloadRequest[1];
+            DownloadRequest[] requestSlot = new DownloadRequest[1];
             try {
-                long l = length();
-                if (this.pos >= l) {
+                long size = length();
+                if (this.pos >= size) {
                     return -1;
                 }
                 // Clamped to the bytes left. Example: length 100, pos 90, request 50 reads 10. The
-                // int cast cannot overflow because the result is at most paramInt2.
-                int i = (int) Math.min(l - this.pos, paramInt2);
-                Asn1Reader localKey = DownloadRequest.DEFAULT_KEY;
-                int j = this.source.read(arrayOfDownloadRequest, localKey, this.fileRef,
-                        paramArrayOfByte, this.pos, paramInt1, i, 60000, LoadPriority.DEFAULT);
+                // int cast cannot overflow because the result is at most count.
+                int toRead = (int) Math.min(size - this.pos, count);
+                Asn1Reader key = DownloadRequest.DEFAULT_KEY;
+                int bytesRead = this.source.read(requestSlot, key, this.fileRef,
+                        buffer, this.pos, offset, toRead, 60000, LoadPriority.DEFAULT);
                 // The position moves only by bytes actually delivered, never on -1.
-                if (j != -1) {
-                    this.pos += j;
+                if (bytesRead != -1) {
+                    this.pos += bytesRead;
                 }
-                return j;
-            } catch (DownloadException localDownloadException) {
-                IOException localIOException1 = new IOException(localDownloadException.getMessage());
-                localIOException1.initCause(localDownloadException);
-                throw localIOException1;
-            } catch (TimeoutException localTimeoutException) {
+                return bytesRead;
+            } catch (DownloadException e) {
+                IOException ioException = new IOException(e.getMessage());
+                ioException.initCause(e);
+                throw ioException;
+            } catch (TimeoutException e) {
                 // With no request, or one that has stopped, waiting longer cannot help, so the
                 // timeout becomes an IOException.
-                DownloadRequest localDownloadRequest = arrayOfDownloadRequest[0];
-                if ((localDownloadRequest == null)
-                        || (localDownloadRequest.getState().isStopped())) {
-                    IOException localIOException2 = new IOException(localTimeoutException.getMessage());
-                    localIOException2.initCause(localTimeoutException);
-                    throw localIOException2;
+                DownloadRequest request = requestSlot[0];
+                if ((request == null)
+                        || (request.getState().isStopped())) {
+                    IOException ioException = new IOException(e.getMessage());
+                    ioException.initCause(e);
+                    throw ioException;
                 }
                 log.info("Timeout while reading file, waiting longer, download state: {}, {}",
-                        localDownloadRequest, localDownloadRequest.getStatus());
-            } catch (InterruptedException localInterruptedException) {
+                        request, request.getStatus());
+            } catch (InterruptedException e) {
                 throw new InterruptedIOException();
             }
         }
     }
 
     @Override
-    public long skip(long paramLong) {
+    public long skip(long count) {
         // Skipping reads nothing and only moves pos, clamped to the remaining length.
-        long l = Math.min(paramLong, length() - this.pos);
-        this.pos += l;
-        return l;
+        long skipped = Math.min(count, length() - this.pos);
+        this.pos += skipped;
+        return skipped;
     }
 
     @Override

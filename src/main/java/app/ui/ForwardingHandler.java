@@ -6,29 +6,29 @@ public class ForwardingHandler extends EventHandler {
     private SyncListener listener;
 
     public ForwardingHandler(AccessorRef accessorRef,
-                             HoverInfo paramHoverInfo, Sender paramSender, SyncListener paramSyncListener) {
+                             HoverInfo context, Sender sender, SyncListener listener) {
         this.node = accessorRef;
-        this.context = paramHoverInfo;
-        this.sender = paramSender;
-        this.listener = paramSyncListener;
+        this.context = context;
+        this.sender = sender;
+        this.listener = listener;
     }
 
-    public void execute(Task paramTask) {
+    public void execute(Task task) {
         // Runs the dispatch for this handler's node on the given task.
-        new DispatchTask(this, this.context, this.node).runOn(paramTask);
+        new DispatchTask(this, this.context, this.node).runOn(task);
     }
 
     @Override
-    public void forward(FolderRef paramSavedPosition1, Asn1Reader paramAsn1Reader,
-                        FolderRef paramSavedPosition2, FolderRef paramSavedPosition3, FileRef paramFileRef) {
+    public void forward(FolderRef entryNode, Asn1Reader record,
+                        FolderRef source, FolderRef target, FileRef key) {
         // The order differs from the parameters: the third FolderRef is sent first and the first
         // is sent third. The second FolderRef is not forwarded.
-        this.sender.send(paramSavedPosition3, paramAsn1Reader, paramSavedPosition1,
-                paramFileRef);
+        this.sender.send(target, record, entryNode,
+                key);
     }
 
     @Override
-    public void onFinished(CompletionEvent paramCompletionEvent) {
+    public void onFinished(CompletionEvent event) {
         // The listener is optional. When present, it is told the node id so SyncSession can drop
         // it from detachedIds.
         if (this.listener != null) {

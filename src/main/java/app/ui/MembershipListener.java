@@ -10,9 +10,9 @@ import java.util.List;
 class MembershipListener extends EventListener {
     final SyncClient client;
 
-    MembershipListener(SyncClient paramSyncClient, FolderRef paramSavedPosition) {
-        this.client = paramSyncClient;
-        this.key = paramSavedPosition;
+    MembershipListener(SyncClient client, FolderRef key) {
+        this.client = client;
+        this.key = key;
     }
 
     private final FolderRef key;
@@ -20,11 +20,11 @@ class MembershipListener extends EventListener {
     @Override
     public void handleEvent(ChildrenRoot msg) {
         if ((msg instanceof Index)) {
-            Iterator localIterator = ((List) ((Index) msg).keys()).iterator();
-            while (localIterator.hasNext()) {
-                FolderRef localSavedPosition = (FolderRef) localIterator.next();
+            Iterator iterator = ((List) ((Index) msg).keys()).iterator();
+            while (iterator.hasNext()) {
+                FolderRef childKey = (FolderRef) iterator.next();
 
-                this.client.getCacheOwner().fetch(null, new Asn1Reader(this.key, localSavedPosition), this);
+                this.client.getCacheOwner().fetch(null, new Asn1Reader(this.key, childKey), this);
             }
         }
     }

@@ -26,8 +26,8 @@ public class SignatureMessage extends BaseMessage implements CertificateReceiver
      * The certificate is kept only inside a new wrapper. That wrapper is not one of the five
      * fields that toBytes writes or the buffer constructor reads.
      */
-    public void setCertificate(Certificate paramCertificate) {
-        this.certificateWrapper = new SignedCertificateWrapper(paramCertificate);
+    public void setCertificate(Certificate certificate) {
+        this.certificateWrapper = new SignedCertificateWrapper(certificate);
     }
 
     @Override
@@ -40,75 +40,75 @@ public class SignatureMessage extends BaseMessage implements CertificateReceiver
         return (byte) 18;
     }
 
-    public SignatureMessage(ByteBuffer paramByteBuffer) {
-        super(paramByteBuffer);
-        assert (paramByteBuffer != null);
+    public SignatureMessage(ByteBuffer buffer) {
+        super(buffer);
+        assert (buffer != null);
         // The read order is fixed: start marker, public key, certificate id, device id, end
         // marker. toBytes writes the same order. Reordering either side shifts every later field.
-        if (paramByteBuffer.get() == 0) {
+        if (buffer.get() == 0) {
             this.signatureStart = null;
         } else {
-            this.signatureStart = SignatureMarker.read(paramByteBuffer);
+            this.signatureStart = SignatureMarker.read(buffer);
         }
-        if (paramByteBuffer.get() == 0) {
+        if (buffer.get() == 0) {
             this.publicKey = null;
         } else {
-            this.publicKey = PublicKey.read(paramByteBuffer);
+            this.publicKey = PublicKey.read(buffer);
         }
-        if (paramByteBuffer.get() == 0) {
+        if (buffer.get() == 0) {
             this.certificateId = null;
         } else {
-            this.certificateId = CertificateId.read(paramByteBuffer);
+            this.certificateId = CertificateId.read(buffer);
         }
-        if (paramByteBuffer.get() == 0) {
+        if (buffer.get() == 0) {
             this.deviceId = null;
         } else {
-            this.deviceId = Uuid.read(paramByteBuffer);
+            this.deviceId = Uuid.read(buffer);
         }
-        if (paramByteBuffer.get() == 0) {
+        if (buffer.get() == 0) {
             this.signatureEnd = null;
         } else {
-            this.signatureEnd = SignatureMarker.read(paramByteBuffer);
+            this.signatureEnd = SignatureMarker.read(buffer);
         }
     }
 
     @Override
-    public void toBytes(ByteBuffer paramByteBuffer) {
+    public void toBytes(ByteBuffer buffer) {
         // Base fields first, so the reading constructor's super(buffer) consumes them before the
         // flags.
-        super.toBytes(paramByteBuffer);
-        assert (paramByteBuffer != null);
+        super.toBytes(buffer);
+        assert (buffer != null);
         // Each null field still takes one flag byte, so an all-null message adds exactly five
         // bytes after the base fields.
         if (this.signatureStart == null) {
-            paramByteBuffer.put((byte) 0);
+            buffer.put((byte) 0);
         } else {
-            paramByteBuffer.put((byte) 1);
-            this.signatureStart.toBytes(paramByteBuffer);
+            buffer.put((byte) 1);
+            this.signatureStart.toBytes(buffer);
         }
         if (this.publicKey == null) {
-            paramByteBuffer.put((byte) 0);
+            buffer.put((byte) 0);
         } else {
-            paramByteBuffer.put((byte) 1);
-            this.publicKey.toBytes(paramByteBuffer);
+            buffer.put((byte) 1);
+            this.publicKey.toBytes(buffer);
         }
         if (this.certificateId == null) {
-            paramByteBuffer.put((byte) 0);
+            buffer.put((byte) 0);
         } else {
-            paramByteBuffer.put((byte) 1);
-            this.certificateId.toBytes(paramByteBuffer);
+            buffer.put((byte) 1);
+            this.certificateId.toBytes(buffer);
         }
         if (this.deviceId == null) {
-            paramByteBuffer.put((byte) 0);
+            buffer.put((byte) 0);
         } else {
-            paramByteBuffer.put((byte) 1);
-            this.deviceId.toBytes(paramByteBuffer);
+            buffer.put((byte) 1);
+            this.deviceId.toBytes(buffer);
         }
         if (this.signatureEnd == null) {
-            paramByteBuffer.put((byte) 0);
+            buffer.put((byte) 0);
         } else {
-            paramByteBuffer.put((byte) 1);
-            this.signatureEnd.toBytes(paramByteBuffer);
+            buffer.put((byte) 1);
+            this.signatureEnd.toBytes(buffer);
         }
     }
 

@@ -9,8 +9,8 @@ import java.nio.ByteBuffer;
 public class SignedCertificateWrapper extends Packet {
     private Certificate certificate;
 
-    public SignedCertificateWrapper(Certificate paramCertificate) {
-        this.certificate = paramCertificate;
+    public SignedCertificateWrapper(Certificate certificate) {
+        this.certificate = certificate;
     }
 
     /**
@@ -18,8 +18,8 @@ public class SignedCertificateWrapper extends Packet {
      * SignatureMessage is one such receiver.
      */
     @Override
-    public void applyTo(Object paramObject) {
-        ((CertificateReceiver) paramObject).setCertificate(this.certificate);
+    public void applyTo(Object target) {
+        ((CertificateReceiver) target).setCertificate(this.certificate);
     }
 
     @Override
@@ -27,27 +27,27 @@ public class SignedCertificateWrapper extends Packet {
         return (byte) 19;
     }
 
-    public SignedCertificateWrapper(ByteBuffer paramByteBuffer) {
-        super(paramByteBuffer);
-        assert (paramByteBuffer != null);
+    public SignedCertificateWrapper(ByteBuffer buffer) {
+        super(buffer);
+        assert (buffer != null);
         // A zero flag leaves the certificate null and reads nothing more. Any other value is
         // followed by a certificate.
-        if (paramByteBuffer.get() == 0) {
+        if (buffer.get() == 0) {
             this.certificate = null;
         } else {
-            this.certificate = Certificate.read(paramByteBuffer);
+            this.certificate = Certificate.read(buffer);
         }
     }
 
     @Override
-    public void toBytes(ByteBuffer paramByteBuffer) {
-        super.toBytes(paramByteBuffer);
-        assert (paramByteBuffer != null);
+    public void toBytes(ByteBuffer buffer) {
+        super.toBytes(buffer);
+        assert (buffer != null);
         if (this.certificate == null) {
-            paramByteBuffer.put((byte) 0);
+            buffer.put((byte) 0);
         } else {
-            paramByteBuffer.put((byte) 1);
-            this.certificate.toBytes(paramByteBuffer);
+            buffer.put((byte) 1);
+            this.certificate.toBytes(buffer);
         }
     }
 

@@ -5,15 +5,15 @@ import java.util.List;
 class SyncResponseHandler implements Entity {
     final SyncSession owner;
 
-    SyncResponseHandler(SyncSession paramSyncSession) {
-        this.owner = paramSyncSession;
+    SyncResponseHandler(SyncSession owner) {
+        this.owner = owner;
     }
 
     /**
      * On a root failure, ROOT is dropped from both sets so the session can still complete without
      * the root data.
      */
-    public void onError(Failure paramFailure) {
+    public void onError(Failure failure) {
         synchronized (this.owner) {
             this.owner.pendingIds.remove(FolderRef.ROOT);
             this.owner.unsyncedIds.remove(FolderRef.ROOT);
@@ -32,7 +32,7 @@ class SyncResponseHandler implements Entity {
         this.owner.lastResponse = ((SyncData) msg);
         this.owner.stale = false;
 
-        List localList = ((SyncData) msg).getFields().getIds((byte) 71, (byte) 70);
-        this.owner.fetchGroup(this.owner.state.getCacheOwner(), localList, (SyncData) msg);
+        List ids = ((SyncData) msg).getFields().getIds((byte) 71, (byte) 70);
+        this.owner.fetchGroup(this.owner.state.getCacheOwner(), ids, (SyncData) msg);
     }
 }
