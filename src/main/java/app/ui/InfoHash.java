@@ -67,7 +67,7 @@ public class InfoHash implements Keyed {
     public byte[] getBytes() {
         byte[] digest = hash.getBytes();
         // The digest is 20 bytes; InfoHashSerializer stores exactly these bytes as the key.
-        assert digest.length == 20;
+        assert digest.length == Digest.LENGTH;
         return digest;
     }
 }

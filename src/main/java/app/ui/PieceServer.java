@@ -41,7 +41,7 @@ public class PieceServer implements BlobSource, ActorRef {
 	 * Throws ErrorEvent when the servers do not hold the piece.
 	 */
 	public Blob locate(PieceKey key) {
-		if (store.missing(key.toString(), PieceAssembly.REDUNDANCY).length == 32 + PieceAssembly.REDUNDANCY) {
+		if (store.missing(key.toString(), PieceAssembly.REDUNDANCY).length == PieceStore.DATA + PieceAssembly.REDUNDANCY) {
 			throw new ErrorEvent("piece not stored: " + key);
 		}
 		return new Blob(key);

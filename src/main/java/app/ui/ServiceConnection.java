@@ -152,7 +152,7 @@ public class ServiceConnection implements CacheOwner, ChangeListener {
 	}
 
 	static FolderRef ownerOf(ItemRecord r) {
-		return new FolderRef((byte) 11, r.owner);
+		return new FolderRef(StorageService.TYPE_USER, r.owner);
 	}
 
 	static Asn1Reader keyOf(ItemRecord r) {
@@ -186,7 +186,7 @@ public class ServiceConnection implements CacheOwner, ChangeListener {
 		try {
 			ItemRecord r = service.get(u, key.getKeyRef().getId());
 			ChildrenRoot root = toRecord(r, service.rights(u, r.id));
-			if (root instanceof LoadRequest && r.type != 23) {
+			if (root instanceof LoadRequest && r.type != StorageService.TYPE_COMMENT) {
 				List children = new ArrayList();
 				for (ItemRecord c : service.list(u, r.id)) {
 					children.add(keyOf(c));

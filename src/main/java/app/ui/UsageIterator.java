@@ -63,7 +63,7 @@ public class UsageIterator {
 		List batch = new ArrayList();
 		while (batch.size() < batchSize && !pendingFiles.isEmpty()) {
 			ItemRecord file = (ItemRecord) pendingFiles.remove(0);
-			Ref ref = new Ref(new FolderRef((byte) 11, file.owner), new FolderRef(file.type, file.id));
+			Ref ref = new Ref(new FolderRef(StorageService.TYPE_USER, file.owner), new FolderRef(file.type, file.id));
 			batch.add(new IncludedNode(new StoredContent(FileEntry.contentIdOf(file.get("pieces"), file.id), file.size), ref));
 			try {
 				for (ItemRecord version : service.versions(user.getId(), file.id)) {
