@@ -222,8 +222,7 @@ public class AppServices implements DisplayLifecycle, FileFilter2, ExitHandler, 
 		}
 
 		final FileExtensionSource[] sources = (FileExtensionSource[]) list.toArray(new FileExtensionSource[list.size()]);
-		final FilePath fp = new FilePath(sources);
-		return fp;
+		return new FilePath(sources);
 	}
 
 	@Override

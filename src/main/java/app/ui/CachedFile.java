@@ -294,8 +294,7 @@ public class CachedFile implements ContentSource {
         if (refreshCheck(safeMode)) {
             return true;
         } else {
-            Boolean ok = (Boolean) pendingCheck.awaitResult();
-            return ok;
+            return (Boolean) pendingCheck.awaitResult();
         }
      }
 

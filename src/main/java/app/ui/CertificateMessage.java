@@ -38,8 +38,7 @@ public class CertificateMessage extends Packet {
     }
 
     public String toString() {
-        String str = super.toString();
-        return str + "\t\tx509certificatewrapper0: " + certificate + "\n";
+        return super.toString() + "\t\tx509certificatewrapper0: " + certificate + "\n";
     }
 
 }

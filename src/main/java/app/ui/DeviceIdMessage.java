@@ -48,8 +48,7 @@ public class DeviceIdMessage extends ExtendedPacket implements
     }
 
     public String toString() {
-        String str = super.toString();
-        return str + "\t\tdeviceid1: " + deviceId + "\n";
+        return super.toString() + "\t\tdeviceid1: " + deviceId + "\n";
     }
 
 }

@@ -13,13 +13,11 @@ class DiscoveryHeader extends PageHeader {
     public String getTitle() {
         // Title and subtitle are fetched from the current page on every call, so they follow page
         // changes.
-        WizardPageBase currentPage = wizard.currentPage();
-        return currentPage.getHeaderTitle();
+        return wizard.currentPage().getHeaderTitle();
     }
 
     @Override
     public String getSubtitle() {
-        WizardPageBase currentPage = wizard.currentPage();
-        return currentPage.getSubtitle();
+        return wizard.currentPage().getSubtitle();
     }
 }

@@ -10,8 +10,7 @@ public class DiscoveryWizardNavigator extends WizardNavigator {
     public String getFinishLabel() {
         // The finish label is the current page's getHelpUrl() text.
         WizardPageBase currentPage = ((DeviceDiscoveryWizard) getPage()).currentPage();
-        String url = currentPage.getHelpUrl();
-        return url;
+        return currentPage.getHelpUrl();
     }
 
     @Override

@@ -81,21 +81,18 @@ public class FileSystemDriver implements BufferStore {
 
     public String readString(ByteBuffer bufferObject) {
         try {
-            File file = decodePath(bufferObject);
-            return file.getName();
+            return decodePath(bufferObject).getName();
         } catch (FileSystemNodeBase se) {
             return "";
         }
     }
 
     public long readTimestamp(ByteBuffer bufferObject) throws FileSystemNodeBase {
-        File file = decodePath(bufferObject);
-        return file.length();
+        return decodePath(bufferObject).length();
     }
 
     public long readCounter(ByteBuffer bufferObject) throws FileSystemNodeBase {
-        File file = decodePath(bufferObject);
-        return file.lastModified();
+        return decodePath(bufferObject).lastModified();
     }
 
     public int getSize(ByteBuffer bufferObject) {

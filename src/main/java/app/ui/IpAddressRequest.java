@@ -45,8 +45,7 @@ public class IpAddressRequest extends ExtendedPacket implements
     }
 
     public String toString() {
-        String str = super.toString();
-        return str + "\t\tdeviceid1: " + deviceId + "\n";
+        return super.toString() + "\t\tdeviceid1: " + deviceId + "\n";
     }
 
 }

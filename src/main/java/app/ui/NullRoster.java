@@ -31,8 +31,7 @@ public class NullRoster implements Roster {
    * Settings still come from the app preferences.
    */
   public Settings getSettings() throws ApiException {
-    AppPrefs nopt = AppContext.getPreferences();
-    return nopt.getSettings();
+    return AppContext.getPreferences().getSettings();
   }
 
   public boolean isLoading() {

@@ -43,8 +43,7 @@ public class RegexFileFilter implements Filter, PatternSpec
         PathValidator.checkRelativePath(relativePath);
         if (this.isEnabled())
         {
-            String path = relativePath;
-            return matches(path);
+            return matches(relativePath);
         }
         return false;
     }
@@ -55,8 +54,7 @@ public class RegexFileFilter implements Filter, PatternSpec
         PathValidator.checkRelativePath(relativePath);
         if (this.isEnabled())
         {
-            String path = relativePath;
-            return matches(path);
+            return matches(relativePath);
         }
         return false;
     }
@@ -135,8 +133,7 @@ public class RegexFileFilter implements Filter, PatternSpec
     {
         if (!this.filterData.isRegex())
         {
-            String normalizedPattern = pattern.replace("\\","/");
-            return normalizedPattern;
+            return pattern.replace("\\","/");
         }
         else
         {

@@ -110,8 +110,7 @@ public class RelationRequests {
   }
 
   public Collection getPendingRelations() {
-    RosterCache cache = this.session.getCache();
-    return cache.getPending();
+    return this.session.getCache().getPending();
   }
 
   public void addListener(RelationListener l) {

@@ -59,8 +59,7 @@ public class RosterImpl implements Roster {
   }
 
   public Settings getSettings() throws ApiException {
-    AppPrefs nopt = AppContext.getPreferences();
-    return nopt.getSettings();
+    return AppContext.getPreferences().getSettings();
   }
 
   /**

@@ -16,20 +16,18 @@ public class ShareOperations {
     FolderNode[] folders = (FolderNode[]) visitor.getFolders().toArray(new FolderNode[0]);
 
     Permissions role = node.getRole();
-    FolderContext context = (FolderContext) node.getContext();
+    FolderContext context = node.getContext();
 
     // Edit rights come first: with both EDIT_ELEMENT and ADD_LINKS, an edit operation is built.
     if (role.has(Permission.EDIT_ELEMENT)) {
-      EditFolderOperation operation = new EditFolderOperation(context, folders, handles, refs);
-      return operation.build();
+      return new EditFolderOperation(context, folders, handles, refs).build();
     }
 
     if (!role.has(Permission.ADD_LINKS)) {
       throw new TransferFailure(Messages.getString("Error.MFolder.NoWriteAccess"));
     }
 
-    AddLinksOperation operation = new AddLinksOperation(context, folders, handles, refs);
-    return operation.build();
+    return new AddLinksOperation(context, folders, handles, refs).build();
     }catch(Failure failure){
       throw Errors.wrap(failure);
     }

@@ -82,10 +82,8 @@ public class UploadingDownloadCache extends DownloadCache implements UploadCache
     }
 
     public Transfer upload(Progress progress, Resource resource, boolean uploadContent) throws IOException, AppException {
-        final Transfer result;
         UploadTarget tgt = uploadContent ? new UploadWriter(this) : uploader;
-        result = downloadWith(progress, resource, tgt, new DefaultTransferSettings());
-        return result;
+        return downloadWith(progress, resource, tgt, new DefaultTransferSettings());
     }
 
     @Override
