@@ -16,12 +16,11 @@ class ApplyListener extends SelectionAdapter
 	}
 	
 	/**
-	 * The pane model must be a BackupModel, or the cast throws. The refresh then shows the applied
-	 * item.
+	 * The refresh shows the applied item.
 	 */
 	public void widgetSelected(SelectionEvent e)
 	{
-		((BackupModel)pane.getPaneModel()).applyItem(item); 
+		pane.getPaneModel().applyItem(item); 
 		pane.refresh(); 
 	}
 }

@@ -31,8 +31,8 @@ public class BackupFilter
 		if (AppContext.getInstance() != null)
 		{
 			final Services services = AppContext.getInstance().getServices();
-			hiddenItemChecker = (HiddenItemFilter) AppContext.getService(HiddenItemFilter.class);
-			final FileIndexService ignoreProvider = (FileIndexService) AppContext.getService(FileIndexService.class);
+			hiddenItemChecker = AppContext.getService(HiddenItemFilter.class);
+			final FileIndexService ignoreProvider = AppContext.getService(FileIndexService.class);
 			// Without an IgnoreProvider the matcher stays null and the ignore check is skipped.
 			if (ignoreProvider != null)
 			{

@@ -125,7 +125,7 @@ public class BackupOverviewActionPane extends Composite
 	{
 		// In mode 1 the separator hosts the index status control; otherwise a plain separator
 		// keeps the same spacing.
-		if (((IndexSettings) AppContext.getService(IndexSettings.class)).getMode() == 1)
+		if (AppContext.getService(IndexSettings.class).getMode() == 1)
 		{
 			ToolItem statusButton = new ToolItem(toolBar, SWT.SEPARATOR);
 			Control indexStatus = 

@@ -16,7 +16,7 @@ public class BackupTask3 extends SyncTask {
     /**
      * Looked up once when the task is constructed.
      */
-    private final FileFilter2 pathFilter = (FileFilter2) AppContext.getService(FileFilter2.class);
+    private final FileFilter2 pathFilter = AppContext.getService(FileFilter2.class);
 
     /**
      * Constructor.
@@ -196,7 +196,7 @@ public class BackupTask3 extends SyncTask {
                                         new BackupFileCallback(this, subPath, parent, remoteNode));
                                 markStart();
                             } else {
-                                ((FileNode) remoteNode).updateModified(file.lastModified(), false);
+                                remoteNode.updateModified(file.lastModified(), false);
                             }
                             // Recorded so backupDirectory descends into it later.
                             subFolders.put(file, (DirectoryNode) remoteNode);
@@ -355,7 +355,7 @@ public class BackupTask3 extends SyncTask {
                 FilePath path = new FilePath(subPath);
                 FileNode node = null;
                 try {
-                    node = (FileNode) getRootFolder().findNode(path);
+                    node = getRootFolder().findNode(path);
                 } catch (ItemLoadException ex) {
                     // A non-fatal load error is treated as "not found remotely".
                     if (ex.isFatal()) {
@@ -381,7 +381,7 @@ public class BackupTask3 extends SyncTask {
                         parentNode = node.getParent();
                     } else {
                         fileList = Collections.emptyMap();
-                        parentNode = (FileNode) getRootFolder().findNode(path.parent());
+                        parentNode = getRootFolder().findNode(path.parent());
                     }
                     if (parentNode instanceof DirectoryNode) {
                         backupEntry((DirectoryNode) parentNode, subFolders, fileList, file, subPath);

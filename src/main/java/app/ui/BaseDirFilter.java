@@ -26,7 +26,7 @@ public class BaseDirFilter implements Filter
         // check is skipped.
         if (AppContext.getInstance() != null)
         {
-            FileIndexService service = (FileIndexService)AppContext.getService(FileIndexService.class);
+            FileIndexService service = AppContext.getService(FileIndexService.class);
             if (service != null)
                 this.fsImpl = service.getFileSystem();
         }

@@ -20,7 +20,7 @@ class ClientHelpLinkListener implements Listener {
 
     @Override
     public void handleEvent(Event event) {
-        ((BrowserService) AppContext.getService(BrowserService.class)).launchUrl(this.parent.getDisplay(), Messages.getString("DeviceDiscovery.wizard.pageConnectionHelpClient.linkTarget"));
+        AppContext.getService(BrowserService.class).launchUrl(this.parent.getDisplay(), Messages.getString("DeviceDiscovery.wizard.pageConnectionHelpClient.linkTarget"));
     }
 
 }

@@ -62,7 +62,7 @@ public class ConnectAction extends ToolItem2 {
 
             final BackupSource entity = selectedOntology.getTypeInfo();
             final BackupFilterSettingPage dialogPanel =
-                    new BackupFilterSettingPage(fileFolder, entity, accessibleNode, ((Dialog) getContext().getOwner()).getFilterSettings());
+                    new BackupFilterSettingPage(fileFolder, entity, accessibleNode, getContext().getOwner().getFilterSettings());
             PageStack instance = getPageStack();
             instance.open(getShell(), dialogPanel);
         }

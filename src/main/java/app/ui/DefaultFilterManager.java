@@ -299,16 +299,16 @@ public class DefaultFilterManager implements FilterManager {
         // plain filter data
         if (data.getType() == 1450)
         {
-            switch (((FilterConfig) data).getFilterType())
+            switch (data.getFilterType())
             {
             case 1:
-                return new HiddenFileFilter((FilterConfig)data);
+                return new HiddenFileFilter(data);
             case 3:
-                return new LockFileFilter((FilterConfig)data);
+                return new LockFileFilter(data);
             case 2:
-                return new TempFileFilter((FilterConfig)data);
+                return new TempFileFilter(data);
             case 5:
-                return new SystemFileFilter((FilterConfig)data);
+                return new SystemFileFilter(data);
             default:
                 throw new FilterException("Unknown filter type");
             }

@@ -84,9 +84,9 @@ public class DialogController implements DialogOpener {
 	final void showOrUpdate(final ActionException msg) {
 
 		// An open dialog is reused, so a newer error replaces the shown one instead of stacking
-		// dialogs. The cast holds because dialogs are only created below, with a DialogContent.
+		// dialogs.
 		if (dialog != null && !dialog.isDisposed()) {
-			DialogContent model = (DialogContent) dialog.getContent();
+			DialogContent model = dialog.getContent();
 			model.setErrorMessage(msg);
 
 		} else {
@@ -109,7 +109,7 @@ public class DialogController implements DialogOpener {
 		// Returns the message most recently set, after closing the shell.
 		if (dialog != null && !dialog.isDisposed()) {
 			dialog.getControl().getShell().close();
-			return ((DialogContent) dialog.getContent()).getErrorMessage();
+			return dialog.getContent().getErrorMessage();
 		}
 		return null;
 	}

@@ -14,7 +14,7 @@ class ErrorDialogTask2 implements Runnable {
 	public void run() {
 		// With sheet style the dialog blocks the whole application; otherwise it blocks only its
 		// parent shell.
-		int style = ((IndexSettings)AppContext.getService(IndexSettings.class)).useSheetStyle() ? SWT.APPLICATION_MODAL : SWT.PRIMARY_MODAL;
+		int style = AppContext.getService(IndexSettings.class).useSheetStyle() ? SWT.APPLICATION_MODAL : SWT.PRIMARY_MODAL;
 		ErrorDialog dialog = new ErrorDialog(wizard.getShell(), error, 0x820 | style);
 		dialog.open();
 		dialog.close();

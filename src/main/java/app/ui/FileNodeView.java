@@ -33,7 +33,7 @@ public class FileNodeView extends FileNodeBase {
                 // Any other change clears cached state before the context is told, so handlers see
                 // fresh values.
                 resetState();
-                NodeContext c = (NodeContext) getContext();
+                NodeContext c = getContext();
                 if (c != null) {
                     c.onEvent(this, type);
                 }
@@ -58,7 +58,7 @@ public class FileNodeView extends FileNodeBase {
             FileNode fn = node.getHolder().getNode();
             if (!IconFactory.isFeatureEnabled() && fn instanceof SharedFolderNode)
                 return false;
-            return fn != null && fn.isVisibleTo(((NodeContext) getContext()).getUser());
+            return fn != null && fn.isVisibleTo(getContext().getUser());
         } catch (StorageException2 e) {
             return false;
         }
@@ -181,7 +181,7 @@ public class FileNodeView extends FileNodeBase {
         i = 2;
         entries[i] = createEntry(i++);
         entries[i] = new CommentsAction(
-                ((NodeContext) getContext()).getHost(),
+                getContext().getHost(),
                 this, i++);
         return entries;
     }

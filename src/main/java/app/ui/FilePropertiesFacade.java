@@ -275,12 +275,12 @@ public class FilePropertiesFacade extends RefreshScheduler implements ActionPane
           {
           String extension = item.getFileName().getExtension();
 
-          return ((BrowserService) AppContext.getService(BrowserService.class)).getProgramImage(Display.getCurrent(),extension, 32);
+          return AppContext.getService(BrowserService.class).getProgramImage(Display.getCurrent(),extension, 32);
           }
         catch (StorageException e) { }
         }
 
-      return ((BrowserService) AppContext.getService(BrowserService.class)).getProgramImage(Display.getCurrent(),"", 32);
+      return AppContext.getService(BrowserService.class).getProgramImage(Display.getCurrent(),"", 32);
       }
     return icon.getImage();
     }

@@ -60,7 +60,7 @@ public class FileStatusManager implements SyncListener2 {
     syncConnection = new TcpStatusServer( this );
 
     // The status server starts only when a ServerConfig is registered with autostart set.
-    ServerConfig config = (ServerConfig) AppContext.getService( ServerConfig.class );
+    ServerConfig config = AppContext.getService( ServerConfig.class );
     if ( config != null && config.isAutostart() ) {
       syncConnection.start();
     }

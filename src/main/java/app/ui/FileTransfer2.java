@@ -67,10 +67,10 @@ public class FileTransfer2 implements Transferable {
         return -1;
       }
       return (byte) Math.min(100,
-          (int) (this.isEmpty() ? -1 : primary.getPercent()));
+          this.isEmpty() ? -1 : primary.getPercent());
     }
     return (byte) Math.min(100,
-        (int) (this.isEmpty() ? -1 : secondary.getPercent()));
+        this.isEmpty() ? -1 : secondary.getPercent());
   }
 
   /**

@@ -28,11 +28,11 @@ public class FolderTree implements SelectionHolder {
 
     private static final Logger log = LoggerFactory.getLogger(FolderTree.class);
 
-    private static final boolean isModeZero = ((IndexSettings) AppContext.getService(IndexSettings.class)).getMode() == 0;
+    private static final boolean isModeZero = AppContext.getService(IndexSettings.class).getMode() == 0;
 
-    private static final boolean isModeOne = ((IndexSettings) AppContext.getService(IndexSettings.class)).getMode() == 1;
+    private static final boolean isModeOne = AppContext.getService(IndexSettings.class).getMode() == 1;
 
-    private static final boolean useSystemBackground = ((IndexSettings) AppContext.getService(IndexSettings.class)).useSystemBackground();
+    private static final boolean useSystemBackground = AppContext.getService(IndexSettings.class).useSystemBackground();
 
     /**
      * Read once at class load, so a change to the settings takes effect only after a restart. Mode
@@ -217,7 +217,7 @@ public class FolderTree implements SelectionHolder {
     private void createShortcutBar(final Composite composite) {
         this.shortcutBar = new ToolBar(composite, SWT.NONE);
 
-        if (((IndexSettings) AppContext.getService(IndexSettings.class)).useSystemBackground()) this.shortcutBar.setBackground(composite.getDisplay().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
+        if (AppContext.getService(IndexSettings.class).useSystemBackground()) this.shortcutBar.setBackground(composite.getDisplay().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 
         this.shortcutBar.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         this.shortcutBar.addDisposeListener(new ItemsDisposeListener(this));

@@ -146,7 +146,7 @@ public class FrameWriter {
         
 
     private ByteBuffer growBuffer(ByteBuffer buffer) {
-        ByteBuffer newBuffer = ByteBuffer.allocate((int) (this.buffer.capacity() > 500000 ? this.buffer.capacity() * 2 : this.buffer.capacity() * 4));
+        ByteBuffer newBuffer = ByteBuffer.allocate(this.buffer.capacity() > 500000 ? this.buffer.capacity() * 2 : this.buffer.capacity() * 4);
         int origPos = buffer.position();
         buffer.position(0);
         newBuffer.put(buffer);

@@ -62,7 +62,7 @@ public class HiddenFileFilter implements Filter, FilterDataProvider
         {
             // Mode 0 reads file attributes, and mode 2 tests whether the last path segment starts
             // with a dot. Unknown modes never match.
-            DisplayConfig config = (DisplayConfig) AppContext.getService(DisplayConfig.class);
+            DisplayConfig config = AppContext.getService(DisplayConfig.class);
             int hiddenMode = config.getPriority();
             switch (hiddenMode)
             {

@@ -16,7 +16,7 @@ class HomepageLinkListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		// Opens the homepage through the browser service on the link's display; the event itself
 		// is not inspected.
-		BrowserService browser = (BrowserService)AppContext.getService(BrowserService.class);
+		BrowserService browser = AppContext.getService(BrowserService.class);
 		browser.launchUrl(composite.getDisplay(), "http://www.skyvault.example");
 	}
 }

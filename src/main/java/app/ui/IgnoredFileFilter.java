@@ -13,7 +13,7 @@ public class IgnoredFileFilter implements Filter
     {
         if (AppContext.getInstance() != null)
         {
-            this.ignoreService = (FileFilter2) AppContext.getService(FileFilter2.class);
+            this.ignoreService = AppContext.getService(FileFilter2.class);
         }
     }
 

@@ -106,7 +106,7 @@ public class InvitableWizard extends BaseWizard implements WizardCallback {
 		try {
 			WizardPage2 page = getPage(newPage);
 			// The previous page may not exist yet; only an existing one is hidden.
-			BasePage oldPage = (BasePage)pages.get(current);
+			BasePage oldPage = pages.get(current);
 			if (oldPage != null){ 
 				oldPage.getControl().setVisible(false);
 			}

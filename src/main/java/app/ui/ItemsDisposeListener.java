@@ -17,7 +17,7 @@ class ItemsDisposeListener implements DisposeListener {
         // ConcurrentModificationException.
         Iterator<IconProvider> iter = this.treeHost.toolIcons.iterator();
         while (iter.hasNext()) {
-            ((IconProvider) iter.next()).dispose();
+            iter.next().dispose();
             iter.remove();
         }
     }

@@ -25,10 +25,10 @@ class KeyHandler extends KeyAdapter {
         ToolItem2 accept = this.view.actions.getButtons().getAccept(null);
         // With MOD1 held, 'a' selects all unless mode is 2. In mode 1, 'o' opens and 'i' accepts.
         if ((event.stateMask & SWT.MOD1) == SWT.MOD1) {
-            if (((IndexSettings) AppContext.getService(IndexSettings.class)).getMode() != 2 && event.keyCode == 97) {
+            if (AppContext.getService(IndexSettings.class).getMode() != 2 && event.keyCode == 97) {
                 this.view.table.selectAll();
             }
-            if (((IndexSettings) AppContext.getService(IndexSettings.class)).getMode() == 1) {
+            if (AppContext.getService(IndexSettings.class).getMode() == 1) {
                 if (event.keyCode == 111 && open != null && open.isEnabled()) {
                     open.execute();
                 }
@@ -38,7 +38,7 @@ class KeyHandler extends KeyAdapter {
             }
         }
         // 0x10000 is SWT.ALT. Alt+Enter accepts when mode is not 1.
-        if (((IndexSettings) AppContext.getService(IndexSettings.class)).getMode() != 1 && (event.stateMask & 0x10000) == 65536 && event.keyCode == 13 && accept.isEnabled()) {
+        if (AppContext.getService(IndexSettings.class).getMode() != 1 && (event.stateMask & 0x10000) == 65536 && event.keyCode == 13 && accept.isEnabled()) {
             accept.execute();
         }
         // Only keys without Alt or MOD1, and not Tab, get here. Backspace deletes. Otherwise, on
@@ -49,7 +49,7 @@ class KeyHandler extends KeyAdapter {
             if (event.keyCode == 8 && delete2.isEnabled()) {
                 delete2.execute();
             } else {
-                if (BuildFlags.macOs && ((IndexSettings) AppContext.getService(IndexSettings.class)).getMode() == 1 && event.keyCode == 13 && open.isEnabled()) {
+                if (BuildFlags.macOs && AppContext.getService(IndexSettings.class).getMode() == 1 && event.keyCode == 13 && open.isEnabled()) {
                     open.execute();
                 }
                 if (!BuildFlags.macOs && (Character.isLetter(event.character) || Character.isDigit(event.character))) {

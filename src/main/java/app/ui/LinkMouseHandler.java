@@ -22,11 +22,11 @@ class LinkMouseHandler extends MouseAdapter {
                     FileOpener opener = new FileOpener(new LocalFile(url));
                     opener.open();
                 } catch (CancelledException unused) {
-                    ((BrowserService) AppContext.getService(BrowserService.class)).openLink(
+                    AppContext.getService(BrowserService.class).openLink(
                             this.owner.getDisplay(), url, false);
                 }
 			} else {
-				((BrowserService) AppContext.getService(BrowserService.class)).openLink(
+				AppContext.getService(BrowserService.class).openLink(
 						this.owner.getDisplay(), url, false);
 			}
 		}

@@ -18,6 +18,6 @@ class LinkOpenListener extends SelectionAdapter {
      */
     @Override
     public void widgetSelected(SelectionEvent event) {
-        ((BrowserService) AppContext.getService(BrowserService.class)).launchUrl(this.link.getDisplay(), event.text);
+        AppContext.getService(BrowserService.class).launchUrl(this.link.getDisplay(), event.text);
     }
 }

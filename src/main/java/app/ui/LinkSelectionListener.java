@@ -19,7 +19,7 @@ class LinkSelectionListener extends SelectionAdapter {
 		if ("cancel".equals(e.text)) {
 			this.item.getOwner().getTaskControl().setRunning(false);
 		} else {
-			((BrowserService) AppContext.getService(BrowserService.class)).open(this.panel.getDisplay(), e.text);
+			AppContext.getService(BrowserService.class).open(this.panel.getDisplay(), e.text);
 		}
 
 	}

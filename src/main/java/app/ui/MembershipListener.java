@@ -1,7 +1,6 @@
 package app.ui;
 
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * On an Index event, fetches every listed key under this listener's folder key and passes itself
@@ -20,7 +19,7 @@ class MembershipListener extends EventListener {
     @Override
     public void handleEvent(ChildrenRoot msg) {
         if ((msg instanceof Index)) {
-            Iterator iterator = ((List) ((Index) msg).keys()).iterator();
+            Iterator iterator = ((Index) msg).keys().iterator();
             while (iterator.hasNext()) {
                 FolderRef childKey = (FolderRef) iterator.next();
 

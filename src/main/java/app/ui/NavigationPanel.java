@@ -20,10 +20,10 @@ public class NavigationPanel extends Composite implements NavigationView, Wizard
   /**
    * Both settings are read once, when the class loads, and apply to every panel.
    */
-  static final boolean useWideColumn = ((IndexSettings) AppContext.getService(IndexSettings.class))
+  static final boolean useWideColumn = AppContext.getService(IndexSettings.class)
       .isWideColumnEnabled();
-  private static final boolean useAltColumnListener = ((IndexSettings) AppContext.getService(
-      IndexSettings.class)).isAltColumnListenerEnabled();
+  private static final boolean useAltColumnListener = AppContext.getService(
+      IndexSettings.class).isAltColumnListenerEnabled();
 
   final FolderTree tree;
   private final ContextMenuBuilder menuHost;

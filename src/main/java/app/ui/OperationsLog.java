@@ -247,7 +247,7 @@ public class OperationsLog {
 			log.debug("Emptying Trash");
 			for (FileElement fileElement : trash) {
 				try {
-					FileElement refetched = (FileElement) fileElement.refresh();
+					FileElement refetched = fileElement.refresh();
 					refetched.getParent().refresh();
 					// deltaTime is whole seconds since deletion. Deleted 61 500 ms ago gives 61,
 					// which is over the limit; 60 999 ms gives 60, which is still deleted.

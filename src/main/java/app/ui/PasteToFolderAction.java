@@ -64,7 +64,7 @@ public class PasteToFolderAction extends ToolItem2 {
   * @return The configured folder prefix without its leading '@'
   */
   private String getFolderLabel() {
-    String prefix = ((Config) AppContext.getService(Config.class)).getPasteSpecialShortcut();
+    String prefix = AppContext.getService(Config.class).getPasteSpecialShortcut();
     if (prefix.startsWith("@")) //$NON-NLS-1$
       prefix = prefix.substring(1);
 

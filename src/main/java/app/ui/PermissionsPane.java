@@ -84,7 +84,7 @@ public class PermissionsPane extends Composite {
 		int width = Math.max(gc.stringExtent(Messages.getString("PermissionsPane.Type")).x, Math.max(gc.stringExtent(Messages.getString("PermissionsPane.Role")).x, gc.stringExtent(Messages.getString("PermissionsPane.User")).x)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		// A GC holds a native resource, so it is disposed as soon as measuring is done.
 		gc.dispose();
-		width+=((IndexSettings)AppContext.getService(IndexSettings.class)).getSpacingMode()==0
+		width+=AppContext.getService(IndexSettings.class).getSpacingMode()==0
 			?15:10;
 		col.setWidth(width);
 		col.setResizable(false);

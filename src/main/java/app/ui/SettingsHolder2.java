@@ -17,7 +17,7 @@ public class SettingsHolder2 implements Theme {
 	}
 
 	public Color getBackgroundColor() {
-		return display.getSystemColor(((IndexSettings) AppContext.getService(IndexSettings.class)).useSystemBackground()
+		return display.getSystemColor(AppContext.getService(IndexSettings.class).useSystemBackground()
 				? SWT.COLOR_WIDGET_BACKGROUND : SWT.COLOR_LIST_BACKGROUND);
 	}
 

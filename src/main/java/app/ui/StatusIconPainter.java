@@ -14,27 +14,27 @@ class StatusIconPainter implements Listener {
 
 	public void handleEvent(Event event) {
 		TreeItem treeItem = (TreeItem) event.item;
-		GC gc = ((Event) event).gc;
+		GC gc = event.gc;
 		// Items without "fileStatus" data are left as drawn. States not listed below draw no icon.
 		if (treeItem.getData("fileStatus") == null) return;
 		SyncState2 state = (SyncState2) treeItem.getData("fileStatus");
 		switch (state) {
 		case SYNCHRONIZED:
 		case BACKED:
-			int x = ((Event) event).x + FolderTree.iconOffsetX;
-			int y = ((Event) event).y + FolderTree.iconOffsetY;
+			int x = event.x + FolderTree.iconOffsetX;
+			int y = event.y + FolderTree.iconOffsetY;
 			gc.drawImage(this.folderTree.upToDateIcon.getImage(), x, y);
 			break;
 		case MODIFIED_SYNC:
 		case MODIFIED_BACKUP:
-			x = ((Event) event).x + FolderTree.iconOffsetX;
-			y = ((Event) event).y + FolderTree.iconOffsetY;
+			x = event.x + FolderTree.iconOffsetX;
+			y = event.y + FolderTree.iconOffsetY;
 			gc.drawImage(this.folderTree.modifiedIcon.getImage(), x, y);
 			break;
 		case IN_PROGRESS_SYNC:
 		case IN_PROGRESS_BACKUP:
-			x = ((Event) event).x + FolderTree.iconOffsetX;
-			y = ((Event) event).y + FolderTree.iconOffsetY;
+			x = event.x + FolderTree.iconOffsetX;
+			y = event.y + FolderTree.iconOffsetY;
 			gc.drawImage(this.folderTree.progressIcon.getImage(), x, y);
 		}
 	}

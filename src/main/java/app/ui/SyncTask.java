@@ -63,11 +63,11 @@ public abstract class SyncTask extends AbstractSyncTask implements SyncTaskListe
     public synchronized void startMonitor(boolean buffered, boolean immediate) {
         // Calling this again while a monitor exists does nothing.
         if (monitor == null) {
-            monitor = (FileMonitor) AppContext.getService(FileMonitor.class);
+            monitor = AppContext.getService(FileMonitor.class);
             // The service lookup may yield null, and then no monitor is started.
             if (monitor != null) {
                 try {
-                    ((FileFilter2) AppContext.getService(FileFilter2.class))
+                    AppContext.getService(FileFilter2.class)
                             .onFileCreated(getBaseDir());
                     if (buffered) {
                         // The buffer is created before the monitor starts, so it exists by the

@@ -51,7 +51,7 @@ public class UploadWindowFacade extends AbstractTransferItemFacade implements Up
     private synchronized void populateItems() {
         Iterator<DownloadRequest> iter = AppContext.getServices().getUploadQueue().getRequests().iterator();
         while (iter.hasNext()) {
-            DownloadRequest group = (DownloadRequest) iter.next();
+            DownloadRequest group = iter.next();
             if (isUploadable(group)) {
                 Asn1Reader[] entries = group.getElements();
                 for (int i = 0; i < entries.length; i++) {
@@ -178,7 +178,7 @@ public class UploadWindowFacade extends AbstractTransferItemFacade implements Up
     public static synchronized UploadWindowFacade open(ActionContext addTransferDialog) {
         if (instance == null) {
             instance = new UploadWindowFacade(addTransferDialog, AppContext.getServices());
-            new TransferWindowView(((Dialog) addTransferDialog.getOwner()).getControl().getShell(), instance).open();
+            new TransferWindowView(addTransferDialog.getOwner().getControl().getShell(), instance).open();
         } else {
             instance.grabFocus();
         }

@@ -20,7 +20,7 @@ public class WualaSyncTask extends SyncTask {
 	public WualaSyncTask(BackupFolder2 backupFolder, SyncDatabase options, SyncSettings context) throws IOException,
 			StorageException2, ApiException {
 		super(backupFolder, options, context);
-		this.ignoreFilter = (FileFilter2)AppContext.getService(FileFilter2.class);
+		this.ignoreFilter = AppContext.getService(FileFilter2.class);
 	}
 
 	@Override

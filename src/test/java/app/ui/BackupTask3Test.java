@@ -46,7 +46,7 @@ class BackupTask3Test {
 
 		assertTrue(await(() -> remote(backup, "sub/deep/c.bin") != null));
 		assertTrue(await(() -> remote(backup, "a.txt") != null && remote(backup, "sub/b.txt") != null));
-		assertEquals(5, ((FileNode) remote(backup, "a.txt")).getSize());
+		assertEquals(5, remote(backup, "a.txt").getSize());
 		for (String excluded : new String[] { ".secret", "draft.tmp", "~$report.docx", "run.log" }) {
 			assertNull(remote(backup, excluded), excluded);
 		}
