@@ -8,9 +8,9 @@ public interface BufferStore {
 
     String readString(ByteBuffer buffer);
 
-    long readTimestamp(ByteBuffer buffer) throws FileSystemNodeBase;
+    long readLength(ByteBuffer buffer) throws FileSystemNodeBase;
 
-    long readCounter(ByteBuffer buffer) throws FileSystemNodeBase;
+    long readModified(ByteBuffer buffer) throws FileSystemNodeBase;
 
     int getSize(ByteBuffer buffer);
 

@@ -111,7 +111,7 @@ public class CloudFolder extends CloudItem implements ContainerNode {
 	}
 
 	/**
-	 * The service's counter of an entry is its modification time.
+	 * The modification time the service keeps for the entry.
 	 */
 	public long getLastModifiedTime() {
 		return getLastModifiedOr(0);
@@ -119,7 +119,7 @@ public class CloudFolder extends CloudItem implements ContainerNode {
 
 	public long getLastModifiedOr(long fallback) {
 		try {
-			return api.readCounter(handle);
+			return api.readModified(handle);
 		} catch (FileSystemNodeBase e) {
 			return fallback;
 		}

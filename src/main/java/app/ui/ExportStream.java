@@ -46,12 +46,12 @@ class ExportStream implements ContentSource {
     try {
       try {
         File dest = new File(target, sourcePath.getSourceFile().getName());
-        long remoteSize = this.exportFile.api
-            .readCounter(this.exportFile.handle);
-        long remoteTimestamp = this.exportFile.api
-            .readTimestamp(this.exportFile.handle);
-        if (FileUtil.isUpToDate(dest, remoteTimestamp, remoteSize)) {
-          onProgress.setTotal(remoteTimestamp);
+        long remoteModified = this.exportFile.api
+            .readModified(this.exportFile.handle);
+        long remoteLength = this.exportFile.api
+            .readLength(this.exportFile.handle);
+        if (FileUtil.isUpToDate(dest, remoteLength, remoteModified)) {
+          onProgress.setTotal(remoteLength);
           return dest;
         }
         if (!dest.exists() || overwrite) {
@@ -81,7 +81,7 @@ class ExportStream implements ContentSource {
             }
             if (!destPart.renameTo(dest)) throw new IOException("Renaming "
                 + destPart + " to " + dest + " failed");
-            dest.setLastModified(remoteSize);
+            dest.setLastModified(remoteModified);
             return dest;
           } finally {
             this.exportFile.api.releaseBuffer(in);

@@ -42,7 +42,7 @@ public class ExportableFile extends CloudItem implements ContentNode {
    */
   public long getSize() throws StorageException2 {
     try {
-      return this.api.readTimestamp(this.handle);
+      return this.api.readLength(this.handle);
     } catch (BufferStateException ex) {
       throw wrapException(ex);
     } catch (IoFailureException ex) {

@@ -87,11 +87,11 @@ public class FileSystemDriver implements BufferStore {
         }
     }
 
-    public long readTimestamp(ByteBuffer bufferObject) throws FileSystemNodeBase {
+    public long readLength(ByteBuffer bufferObject) throws FileSystemNodeBase {
         return decodePath(bufferObject).length();
     }
 
-    public long readCounter(ByteBuffer bufferObject) throws FileSystemNodeBase {
+    public long readModified(ByteBuffer bufferObject) throws FileSystemNodeBase {
         return decodePath(bufferObject).lastModified();
     }
 

@@ -54,7 +54,7 @@ class FileSystemDriverTest {
 		assertEquals(2, top2.getTypes()[1 - docs]);
 		QueryResult inDocs = list(api, (ByteBuffer) top2.getObjects().get(docs));
 		assertEquals(List.of("note.txt"), inDocs.getNames());
-		assertEquals(10, api.readTimestamp(file));
+		assertEquals(10, api.readLength(file));
 		assertEquals("note.txt", api.readString(file));
 
 		try (InputStream in = new ByteBufferInputStream(api, file, 0)) {
@@ -77,6 +77,6 @@ class FileSystemDriverTest {
 		QueryResult roots = list(api, top);
 		assertTrue(roots.getNames().contains(File.listRoots()[0].getPath()));
 		assertEquals("", api.readString(top));
-		assertThrows(FileSystemNodeBase.class, () -> api.readTimestamp(top));
+		assertThrows(FileSystemNodeBase.class, () -> api.readLength(top));
 	}
 }
