@@ -25,10 +25,6 @@ public class Transfers {
 		return groups.get(item);
 	}
 
-	public TransferGroup open(FolderRef item) {
-		return groups.computeIfAbsent(item, k -> new TransferGroup());
-	}
-
 	/** Adds the request to the downloads of the item, in one step with close. */
 	public void add(FolderRef item, DownloadRequest request) {
 		groups.compute(item, (k, g) -> {

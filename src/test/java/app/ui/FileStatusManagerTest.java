@@ -76,7 +76,7 @@ class FileStatusManagerTest {
 			DownloadRequest download = new DownloadRequest(entry.getCachedFile().getSource().getKey(),
 					new Asn1Reader[] { entry.getEntryObject() });
 			download.setState(DownloadState.RUNNING);
-			AppContext.transfers().open(entry.getId()).add(download);
+			AppContext.transfers().add(entry.getId(), download);
 			sync.fireEvent(ChangeType.TRANSFER_STATE, download);
 			String inProgress = String.valueOf(SyncState2.IN_PROGRESS_SYNC.getCode());
 			assertTrue(await(() -> {

@@ -51,15 +51,7 @@ class NotificationSchedulerTest {
 		long friend = service.login("kimf", PASSWORD);
 		service.post(friend, user, friend, "");
 		service.logout(friend);
-		String item = Messages.getString("NotificationBalloonFacade.new.user.one", "kimf");
-		UiDriver.waitFor(() -> {
-			for (Shell shell : Display.getDefault().getShells()) {
-				if (shell.isVisible() && UiDriver.labels(shell).contains(Messages.getString("NotificationListener.34"))) {
-					return UiDriver.labels(shell).contains(item);
-				}
-			}
-			return false;
-		}, 20000);
+		waitForBalloon(Messages.getString("NotificationBalloonFacade.new.user.one", "kimf"));
 	}
 
 	@Test
@@ -84,12 +76,16 @@ class NotificationSchedulerTest {
 
 	/** Waits until the notification balloon shows the request and the new item of the friend, then the rest. */
 	private static void waitForBalloon(String friend, String rest) {
-		String request = Messages.getString("RelationMessage.text", friend);
-		String item = Messages.getString("NotificationBalloonFacade.new.user.one", friend) + rest;
+		waitForBalloon(Messages.getString("RelationMessage.text", friend) + "\n"
+				+ Messages.getString("NotificationBalloonFacade.new.user.one", friend) + rest);
+	}
+
+	/** Waits until the notification balloon shows the text. */
+	private static void waitForBalloon(String text) {
 		UiDriver.waitFor(() -> {
 			for (Shell shell : Display.getDefault().getShells()) {
 				if (shell.isVisible() && UiDriver.labels(shell).contains(Messages.getString("NotificationListener.34"))) {
-					return UiDriver.labels(shell).contains(request + "\n" + item);
+					return UiDriver.labels(shell).contains(text);
 				}
 			}
 			return false;
