@@ -117,8 +117,10 @@ public class DiskCache implements KeyValueStore {
       try {
         compaction.compact();
         // Compaction moves the read start forward, so index entries pointing before it are
-        // dropped.
-        index.removeOlderThan(dataLog.getReadStart());
+        // dropped, under the monitor as the writers change the index.
+        synchronized (this) {
+          index.removeOlderThan(dataLog.getReadStart());
+        }
       } finally {
         // Cleared in finally so a failed compaction does not block later ones.
         synchronized (this) {
@@ -600,6 +602,6 @@ public class DiskCache implements KeyValueStore {
 
   public synchronized boolean isEmpty() {
     checkState();
-    return dataLog.hasMissingSegments();
+    return !hasEntries();
   }
 }

@@ -61,6 +61,7 @@ class DiskCacheTest {
 	void valuesComeBackAfterCloseAndReopen(boolean persistentIndex) throws Exception {
 		File data = tmp.toFile();
 		DiskCache store = open(data, "Store", persistentIndex);
+		assertTrue(store.isEmpty());
 		for (int i = 0; i < 200; i++) {
 			store.put("key" + i, "value " + i);
 		}
@@ -73,6 +74,7 @@ class DiskCacheTest {
 		assertEquals("value 199", store.get("key199"));
 		assertNull(store.get("key200"));
 		assertEquals(200, keys(store).size());
+		assertFalse(store.isEmpty());
 		store.close();
 		assertTrue(errors.isEmpty(), errors.toString());
 	}
