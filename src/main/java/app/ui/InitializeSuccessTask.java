@@ -28,11 +28,11 @@ class InitializeSuccessTask implements Runnable
 					model.isWritable());
 			if (model.isSimpleMode())
 			{
-				parent.pane.advancedButton.setSelection(true);
+				parent.pane.simpleButton.setSelection(true);
 			}
 			else
 			{
-				parent.pane.simpleButton.setSelection(true);
+				parent.pane.advancedButton.setSelection(true);
 			}
 		}
 		parent.pane.refresh(); 

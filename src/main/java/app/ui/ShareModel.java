@@ -80,7 +80,7 @@ public class ShareModel extends Page {
 		this.handler = handler;
 	}
 
-	/** Stores the sharing: unsharing drops every reader and writer. */
+	/** Stores the sharing: unsharing drops every reader and writer, and the folder's public flag. */
 	public void apply() throws ActionException {
 		try {
 			if (!shared) {
@@ -89,10 +89,17 @@ public class ShareModel extends Page {
 			if (isPublic && !folder.isPublic()) {
 				folder.makePublic();
 			}
+			if (!isPublic && folder.isPublic()) {
+				SharedFolder record = folder.getFolder2();
+				record.set("public", null);
+				record.commitChanges();
+			}
 			if (shared && handler != null) {
 				folder.createGroupShare(handler);
 			}
 		} catch (StorageException2 e) {
+			throw new ActionException(e);
+		} catch (Failure e) {
 			throw new ActionException(e);
 		}
 	}

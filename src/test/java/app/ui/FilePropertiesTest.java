@@ -90,6 +90,26 @@ class FilePropertiesTest {
 	}
 
 	@Test
+	void stopSharingMakesAPublicFolderPrivate(@TempDir Path base) throws Exception {
+		main = start(base);
+		login("ned");
+		SharedFolderNode open = home().createFolder("Open");
+		open.createPrivateLink();
+		open.makePublic();
+		showHome("ned");
+		UiDriver.waitFor(() -> rows(fileTable()).contains("Open"), 10000);
+		Shell dialog = openProperties("Open");
+
+		whenOpen(s -> s.getData() instanceof CacheView, s -> {
+			UiDriver.press(UiDriver.button(s, Messages.getString("CacheView.unshare")));
+			UiDriver.press(UiDriver.button(s, Messages.getString("Dialog.OK")));
+			return true;
+		});
+		UiDriver.press(UiDriver.button(dialog, Messages.getString("GeneralTab.share")));
+		UiDriver.waitFor(() -> !open.isPublic(), 10000);
+	}
+
+	@Test
 	void theRightsOfASharedFolderAreShownAndChanged(@TempDir Path base) throws Exception {
 		main = start(base);
 		login("dan");
@@ -104,12 +124,14 @@ class FilePropertiesTest {
 		UiDriver.waitFor(() -> find(pane.tree.getItems(), "danf") != null, 10000);
 		assertNull(find(pane.tree.getItems(), "danf").getImage(3));
 
-		// Change rights: the friend becomes a writer.
+		// Change rights: the friend becomes a writer. A folder without a group is in simple mode.
+		boolean[] simple = new boolean[1];
 		whenOpen(s -> s.getData() instanceof ChangeRightsDialog, dialog -> {
 			Combo mode = (Combo) all(dialog).stream().filter(c -> c instanceof Combo).findFirst().orElse(null);
 			if (mode == null) {
 				return false;
 			}
+			simple[0] = UiDriver.button(dialog, Messages.getString("BackupPane.simple")).getSelection();
 			mode.select(1);
 			mode.notifyListeners(SWT.Selection, new Event());
 			UiDriver.press(UiDriver.button(dialog, Messages.getString("BackupPane.apply")));
@@ -117,6 +139,7 @@ class FilePropertiesTest {
 			return true;
 		});
 		UiDriver.press(UiDriver.button(shell, Messages.getString("PermissionsPane.ChangeRights")));
+		assertTrue(simple[0]);
 
 		SharedFolder record = (SharedFolder) team.getFolder2().getCacheOwner().loadChildrenRoot(null, team.getEntryObject(), true);
 		assertEquals(Set.of(userKey("danf")), record.getWriters());
