@@ -129,6 +129,10 @@ class SyncWorker extends Thread implements FolderStatusProvider {
 
 	private void cleanup() {
 		initialized = false;
+		if (notifier != null) {
+			owner.folder.getConfig().getListeners().remove(notifier);
+			notifier = null;
+		}
 		if (mainSync != null) {
 			FolderStatusRegistry r = (FolderStatusRegistry) AppContext
 					.getService(FolderStatusRegistry.class);
@@ -261,8 +265,8 @@ class SyncWorker extends Thread implements FolderStatusProvider {
 				FileMonitor monitor = (FileMonitor) AppContext
 						.getService(FileMonitor.class);
 				// Status updates are wired only when a file status manager exists, and, for root
-				// folders, only when a file monitor is also available.
-				if (statusListener != null) {
+				// folders, only when a file monitor is also available; a retry keeps the ones wired.
+				if (statusListener != null && notifier == null) {
 					if (monitor != null || !owner.folder.isRoot()) {
 						StatusUpdater updater = new StatusUpdater(mainSync);
 						updater.start();

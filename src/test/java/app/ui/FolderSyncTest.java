@@ -83,6 +83,10 @@ class FolderSyncTest {
 		BackupFolder2 sync = SyncTestSupport.entryFor(home, local);
 		SyncTestSupport.startSync();
 		assertTrue(await(() -> remote(home, "plan.txt") != null && !sync.getSyncManager().isBusy()));
+		// Paused and resumed: the new sync thread's transfer listener takes the old one's place.
+		int listeners = sync.getConfig().getListeners().size();
+		sync.pause();
+		sync.resume();
 
 		FileEntry remotePlan = (FileEntry) remote(home, "plan.txt");
 		File elsewhere = dir.resolve("other.txt").toFile();
@@ -97,6 +101,7 @@ class FolderSyncTest {
 			}
 		}));
 		assertTrue(await(() -> !sync.getSyncManager().isBusy()));
+		assertEquals(listeners, sync.getConfig().getListeners().size());
 	}
 
 	@Test
