@@ -2,6 +2,7 @@ package app.ui;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /**
@@ -23,6 +24,14 @@ public abstract class BaseItemFile {
 			access = openRandomAccessFile();
 		}
 		return access;
+	}
+
+	/** Closes the file opened by getRandomAccessFile; a later use opens it again. */
+	protected synchronized void closeRandomAccessFile() throws IOException {
+		if (access != null) {
+			access.close();
+			access = null;
+		}
 	}
 
 	protected RandomAccessFile openRandomAccessFile() throws FileNotFoundException {

@@ -72,11 +72,16 @@ public class TempFile extends BaseItemFile implements WritableFile {
 	}
 
 	/**
-	 * Calling this again does nothing: the file is deleted only on the first call.
+	 * Calling this again does nothing: the file is closed and deleted only on the first call.
 	 */
 	public synchronized void dispose() {
 		log.debug("disposing temp file: {}", file);
 		if (!disposed) {
+			try {
+				closeRandomAccessFile();
+			} catch (IOException e) {
+				log.warn("could not close temp file " + file, e);
+			}
 			file.delete();
 			disposed = true;
 		}

@@ -7,8 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.wuala.loader2.service.SystemApplicationInfo;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.AfterEach;
@@ -68,5 +72,24 @@ class MountedFileSystemTest {
 		assertEquals(0, mount.list().length);
 		assertFalse(drive.isAvailable());
 		assertFalse(drive.getSettings().isActive(2));
+	}
+
+	@Test
+	void aFileWrittenToTheDriveIsClosedAndDeletedWhenTheDriveStops() throws Exception {
+		FileSystemContext context = new FileSystemContext(base.resolve("temp").toFile());
+		TempFile file = context.createTempFile(null, new FilePath("/My Files/My Files/new.txt"));
+		file.write(ByteBuffer.wrap("new".getBytes()), 0);
+		context.cleanUp();
+		String path = base.resolve("temp").toRealPath().toString();
+		try (Stream<Path> open = Files.list(Path.of("/proc/self/fd"))) {
+			assertFalse(open.anyMatch(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).toString().startsWith(path);
+				} catch (IOException e) {
+					return false;
+				}
+			}));
+		}
+		assertEquals(0, base.resolve("temp").toFile().list().length);
 	}
 }
