@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Copies file nodes into the outputs and queues the SyncNodes this creates in pendingOps. They are
- * dispatched on every state change.
+ * dispatched once, on the next state change.
  */
 public abstract class AbstractDeviceCommand extends SyncJob {
 
@@ -163,6 +163,7 @@ public abstract class AbstractDeviceCommand extends SyncJob {
 		// pendingOps is null after the no-arg constructor until readFields sets it.
 		if ( this.pendingOps != null && this.pendingOps.size() > 0){
 			SyncDispatcher.dispatch(getExecutor(),(SyncNode [])pendingOps.toArray(new SyncNode[pendingOps.size()]));
+			pendingOps.clear();
 		}
 	}
 
